@@ -1,0 +1,113 @@
+package app.browser.ui
+
+import android.view.MotionEvent
+import android.view.View
+import com.aigestudio.log.Log
+import com.valmevik.browser.view.MiaTimeCapsuleView
+import ja.a1_2
+import ja.o0_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Drags the right edge of weiboIcon sideways. touchState holds the previous raw X. widthHolder
+ * holds the resting right edge recorded on the first touch.
+ */
+class TimeCapsuleDragListener
+internal constructor(
+    private val touchState: Ref.IntRef,
+    private val capsuleView: MiaTimeCapsuleView,
+    private val widthHolder: Ref.IntRef
+) : View.OnTouchListener {
+
+    private class CapsuleSnapAnimation
+    internal constructor(
+        private val capsuleView: MiaTimeCapsuleView,
+        private val widthHolder: Ref.IntRef
+    ) {
+
+        suspend fun snap() {
+            capsuleView.weiboIcon.let { weiboIcon ->
+                // 回弹距离只在开始时计算一次
+                val offset = (weiboIcon.right - widthHolder.element) / 2
+                // Example: right 300 and rest 200 give offset 50. Right then steps 250, then 200,
+                // and is finally set to 200, while bottom grows by 10 and shrinks back.
+                weiboIcon.layout(
+                        weiboIcon.left,
+                        weiboIcon.top,
+                        weiboIcon.right - offset,
+                        weiboIcon.bottom + 10
+                )
+                delay(150)
+                weiboIcon.layout(
+                        weiboIcon.left,
+                        weiboIcon.top,
+                        weiboIcon.right - offset,
+                        weiboIcon.bottom - 10
+                )
+                delay(150)
+                weiboIcon.layout(
+                        weiboIcon.left,
+                        weiboIcon.top,
+                        widthHolder.element,
+                        weiboIcon.bottom
+                )
+            }
+        }
+    }
+
+    override fun onTouch(
+        v: View?,
+        event: MotionEvent?
+    ): Boolean {
+        // 移动大小
+        val moveX = event!!.rawX.toInt() - touchState.element
+        // 当前宽度
+        var curW = capsuleView.weiboIcon.right + moveX
+        // curW is worked out for every action, but only MOVE uses it.
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // The limits are recorded on the first touch only. Later touches would otherwise
+                // record an already stretched width as the resting edge.
+                if (!capsuleView.first) {
+                    // The capsule's own right edge is the furthest the icon may stretch.
+                    capsuleView.lastTouchState = capsuleView.right
+                    widthHolder.element = capsuleView.weiboIcon.right
+                }
+                capsuleView.first = true
+                touchState.element = event.rawX.toInt()
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // Clamped to [widthHolder, lastTouchState]. The lower bound is applied last, so it
+                // wins if the range is empty.
+                if (curW >= capsuleView.lastTouchState) {
+                    curW = capsuleView.lastTouchState
+                }
+                if (curW <= widthHolder.element) {
+                    curW = widthHolder.element
+                }
+                capsuleView.weiboIcon.let {
+                    it.layout(
+                            it.left, it.top,
+                            curW, it.bottom)
+                }
+                touchState.element = event.rawX.toInt()
+            }
+            MotionEvent.ACTION_UP -> {
+                // 弹性效果
+                Log.with("DXDXDX=${widthHolder.element}").e()
+                Log.with("DXDXDX=${capsuleView.weiboIcon.right}").e()
+                // Each UP starts its own snap, even while an earlier one is still in its 300 ms of
+                // delays.
+                a1_2.b.launch(o0_2.c) {
+                    CapsuleSnapAnimation(capsuleView, widthHolder).snap()
+                }
+            }
+            else -> {
+            }
+        }
+        // Returning true from DOWN is what delivers the later MOVE and UP events here.
+        return true
+    }
+}

@@ -1,0 +1,78 @@
+package app.browser.ui2;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import app.browser.ui3.QuickFragment;
+
+import com.valmevik.browser.activity.PhoneLoginActivity;
+
+/**
+ * Same owners and kind values as PhoneFocusListener: 0 is PhoneLoginActivity and 1 is
+ * QuickFragment.
+ */
+public final class CodeFocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final Object owner;
+    public CodeFocusListener(PhoneLoginActivity owner) { kind = 0; this.owner = owner; }
+    public CodeFocusListener(QuickFragment owner) { kind = 1; this.owner = owner; }
+    @Override public final void onFocusChange(View v, boolean hasFocus) {
+        switch (kind) {
+            case 0: {
+                PhoneLoginActivity ctx = (PhoneLoginActivity) owner;
+                {
+                    int kt_countdownSeconds = PhoneLoginActivity.defaultValue;
+                    v7.j_2.e(ctx, "this$0");
+                    com.aigestudio.log.Log.Companion.with(v7.j_2.j("codeIsHasFocus=", Boolean.valueOf(hasFocus))).e();
+                    // codeFocused follows every change. phoneCancelIv is hidden only when focus is
+                    // gained and is never shown again here.
+                    ctx.codeFocused = hasFocus;
+                    if (hasFocus) {
+                        ImageView kt_v = ctx.phoneCancelIv;
+                        if (kt_v == null) {
+                            v7.j_2.l("phoneCanceliv");
+                            throw null;
+                        }
+                        kt_v.setVisibility(8);
+                    }
+                    return;
+                }
+            }
+            default: {
+                QuickFragment ctx = (QuickFragment) owner;
+                {
+                    int kt_defaultValue = QuickFragment.DEFAULT_VALUE;
+                    v7.j_2.e(ctx, "this$0");
+                    // This mirrors PhoneFocusListener's fragment branch. closeEtUrl is shown only
+                    // when quickUrlEt has text, and closeEtTitle is always hidden. Losing focus
+                    // leaves both icons unchanged.
+                    if (hasFocus) {
+                        EditText kt_var = ctx.quickUrlEt;
+                        if (kt_var == null) {
+                            v7.j_2.l("quickurl");
+                            throw null;
+                        }
+                        CharSequence kt_cs = kt_var.getText();
+                        v7.j_2.d(kt_cs, "quickurl.text");
+                        if (kt_cs.length() > 0) {
+                            ImageView kt_v = ctx.closeEtUrl;
+                            if (kt_v == null) {
+                                v7.j_2.l("closeEtUrl");
+                                throw null;
+                            }
+                            kt_v.setVisibility(0);
+                        }
+                        ImageView kt_v2 = ctx.closeEtTitle;
+                        if (kt_v2 == null) {
+                            v7.j_2.l("closeEtTitle");
+                            throw null;
+                        }
+                        kt_v2.setVisibility(8);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+}

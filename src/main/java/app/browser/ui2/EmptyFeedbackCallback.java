@@ -1,0 +1,16 @@
+package app.browser.ui2;
+
+import android.graphics.Bitmap;
+
+import com.valmevik.browser.activity.FeedBackActivity;
+
+/**
+ * Both callbacks do nothing, and the activity argument is not kept.
+ */
+public class EmptyFeedbackCallback implements r4.o_2 {
+    public EmptyFeedbackCallback(FeedBackActivity actor) {}
+    @Override public void a(s4.a_2 canvasView) {
+    }
+    @Override public void b(s4.a_2 canvasView, Bitmap bitmap, Runnable runnable) {
+    }
+}

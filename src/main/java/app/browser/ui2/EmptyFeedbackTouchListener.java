@@ -1,0 +1,14 @@
+package app.browser.ui2;
+
+import com.valmevik.browser.activity.FeedBackActivity;
+
+/**
+ * Both callbacks do nothing, and the activity argument is not kept.
+ */
+public class EmptyFeedbackTouchListener implements r4.e_2.b_2 {
+    public EmptyFeedbackTouchListener(FeedBackActivity actor) {}
+    @Override public void a(s4.a_2 canvasView, s4.f_2 item, boolean multitouch) {
+    }
+    @Override public void b(s4.a_2 canvasView, float x, float y) {
+    }
+}

@@ -1,0 +1,27 @@
+package app.browser.ui2
+
+import android.graphics.Bitmap
+import com.aigestudio.log.Log
+import com.valmevik.browser.activity.FeedBackTwoActivity
+import com.valmevik.browser.util.UserUtil
+import r4.o_2
+import app.reader.view.a_2
+
+class FeedbackDoodleListener(
+    private val activity: FeedBackTwoActivity,
+) : o_2 {
+
+    /**
+     * The drawing is stored as Base64 in pendingText, which the drawing tab submits, before the
+     * submit effect plays.
+     */
+    override fun b(doodle: a_2, bitmap: Bitmap, callback: Runnable?) {
+        activity.pendingText = UserUtil().bitmapToBase64(bitmap)
+        Log.with("==========================Bitmap=" + UserUtil().bitmapToBase64(bitmap)).e()
+        activity.playSubmitEffect()
+        Log.with("==========feed_commit").e()
+        activity.canvasView?.c()
+    }
+
+    override fun a(doodle: a_2?) {}
+}

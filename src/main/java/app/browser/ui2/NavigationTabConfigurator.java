@@ -1,0 +1,89 @@
+package app.browser.ui2;
+
+import android.animation.ObjectAnimator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valmevik.browser.R;
+import com.valmevik.browser.activity.NavigationActivity;
+import com.valmevik.lib.http.mia.entity.response.NavigationCategory;
+
+import java.util.List;
+
+/**
+ * Gives each tab a custom view: one image inside a RelativeLayout, with its own endless vertical
+ * bobbing animation.
+ */
+public final class NavigationTabConfigurator implements com.google.android.material.tabs.c_2.b_2 {
+    public final NavigationActivity activity;
+    public final List data;
+    public NavigationTabConfigurator(NavigationActivity activity, List data) {
+        this.activity = activity;
+        this.data = data;
+    }
+    /**
+     * i indexes data, so data must hold at least one entry per tab.
+     */
+    @Override public final void a(TabLayout.g_2 p0, int i) {
+        NavigationActivity this$0 = activity;
+        List data = this.data;
+        int kt_index = NavigationActivity.ZERO_INDEX;
+        {
+            v7.j_2.e(this$0, "this$0");
+            v7.j_2.e(data, "$data");
+            RelativeLayout kt_container = new RelativeLayout(this$0);
+            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), -1));
+            AppCompatImageView kt_image = new AppCompatImageView(this$0);
+            // A category with id 0 always gets the fixed local drawable, whichever tab is
+            // selected.
+            if (((NavigationCategory) data.get(i)).getId() == 0) {
+                kt_image.setImageResource(R.drawable.navig_zuijin);
+            } else {
+                ViewPager2 pager = this$0.viewPager;
+                if (pager == null) {
+                    v7.j_2.l("pager");
+                    throw null;
+                }
+                // The tab at the pager's current item loads getIcon, and every other tab loads
+                // getClick_icon.
+                if (i == pager.getCurrentItem()) {
+                    com.bumptech.glide.b_2.g(this$0).m(((NavigationCategory) data.get(i)).getIcon()).l(R.drawable.ic_nav_def2).D(kt_image);
+                } else {
+                    com.bumptech.glide.b_2.g(this$0).m(((NavigationCategory) data.get(i)).getClick_icon()).l(R.drawable.ic_nav_def2).D(kt_image);
+                }
+            }
+            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), -2);
+            // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
+            kt_lp.addRule(14);
+            kt_image.setLayoutParams(kt_lp);
+            kt_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            int kt_padding_b = this$0.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
+            int kt_padding_s = this$0.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_s);
+            // Even indexes get nav_t_padding_s on top and odd ones nav_t_padding_b, which staggers
+            // neighbouring icons.
+            kt_image.setPadding(0, i % 2 == 0 ? kt_padding_s : kt_padding_b, 0, 0);
+            boolean kt_selected = false;
+            ViewPager2 vpv = this$0.viewPager;
+            if (vpv == null) {
+                v7.j_2.l("pager");
+                throw null;
+            }
+            if (i == vpv.getCurrentItem()) kt_selected = true;
+            this$0.updateTabIcon(kt_image, kt_selected, i);
+            kt_container.addView(kt_image);
+            p0.e = kt_container;
+            p0.b();
+            // The image moves to -24 px and back to where it started. The duration is random in
+            // [2000, 3000) ms per tab, so tabs drift out of phase. A repeat count of -1 means it
+            // repeats until stopped.
+            ObjectAnimator kt_animator = ObjectAnimator.ofFloat(kt_image, "translationY", new float[]{kt_image.getTranslationY(), -24.0f, kt_image.getTranslationY()});
+            kt_animator.setDuration((long) ((Math.random() * 1000.0f) + 2000));
+            kt_animator.setRepeatCount(-1);
+            kt_animator.start();
+        }
+    }
+}

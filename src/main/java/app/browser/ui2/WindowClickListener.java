@@ -1,0 +1,56 @@
+package app.browser.ui2;
+
+import android.view.View;
+
+import com.valmevik.browser.activity.WindowGridActivity;
+import com.valmevik.lib.database.mia.entity.Window;
+
+/**
+ * kind 0 reports a click and any other kind a long click. Both pass the holder's itemView, the
+ * bound window and the adapter position.
+ */
+public final class WindowClickListener implements View.OnClickListener {
+    public final int kind;
+    public final WindowGridActivity.WindowGridHost holder;
+    public final Window window;
+    public WindowClickListener(WindowGridActivity.WindowGridHost holder, Window window, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.window = window;
+    }
+    @Override public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                WindowGridActivity.WindowGridHost this$0 = holder;
+                Window $window = window;
+                {
+                    v7.j_2.e(this$0, "this$0");
+                    v7.j_2.e($window, "$window");
+                    WindowActionListener windowActionListener = this$0.actionListener;
+                    // Without an actionListener, the event is dropped.
+                    if (windowActionListener == null) return;
+                    View view = this$0.itemView;
+                    v7.j_2.d(view, "itemView");
+                    // The position is read at click time, so it reflects moves since binding. It
+                    // can be RecyclerView.NO_POSITION (-1) while the item is being removed.
+                    windowActionListener.onWindowClick(view, $window, this$0.getAdapterPosition());
+                }
+                return;
+            }
+            default: {
+                WindowGridActivity.WindowGridHost this$0 = holder;
+                Window $window = window;
+                {
+                    v7.j_2.e(this$0, "this$0");
+                    v7.j_2.e($window, "$window");
+                    WindowActionListener windowActionListener = this$0.actionListener;
+                    if (windowActionListener == null) return;
+                    View view = this$0.itemView;
+                    v7.j_2.d(view, "itemView");
+                    windowActionListener.onWindowLongClick(view, $window, this$0.getAdapterPosition());
+                }
+                return;
+            }
+        }
+    }
+}

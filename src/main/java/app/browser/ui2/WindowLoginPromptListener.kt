@@ -1,0 +1,19 @@
+package app.browser.ui2
+
+import app.dialog.OpenIeToastDialog
+import com.valmevik.browser.activity.InfoUserActivity
+import com.valmevik.browser.activity.WindowFragmentActivity
+
+class WindowLoginPromptListener(
+    private val activity: WindowFragmentActivity,
+) : OpenIeToastDialog.ToastCallback {
+
+    /**
+     * Confirming opens the user info screen with 10. Closing the prompt does nothing.
+     */
+    override fun onOpenIe() {
+        InfoUserActivity.start(activity, 10)
+    }
+
+    override fun onClose() {}
+}

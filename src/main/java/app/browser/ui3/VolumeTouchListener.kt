@@ -1,0 +1,59 @@
+package app.browser.ui3
+
+import android.content.Context
+import android.media.AudioManager
+import android.view.MotionEvent
+import android.view.View
+import screen.TouchHelper
+
+/**
+ * 音量调节：上下滑动调节媒体音量
+ */
+class VolumeTouchListener(private val fragment: X5WebViewFragment) : View.OnTouchListener {
+
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+        TouchHelper.onTouchStart()
+        when (event?.action) {
+            MotionEvent.ACTION_DOWN -> {
+                fragment.lastOffset = event!!.y
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val distanceY = fragment.lastOffset - event!!.y
+                val audio = fragment.context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+                // The stream volume is read only once, then tracked as mode at ten times its
+                // value, so small steps add up. Volume 7 gives mode 70; five upward events make
+                // 80, volume 8.
+                if (!fragment.unusedFlag) {
+                    fragment.mode = audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 10
+                    fragment.unusedFlag = true
+                }
+                if (distanceY > 0.5 && Math.abs(distanceY) > 0.5) {
+                    // Raising stops once mode reaches 150, which maps to volume 15.
+                    if (fragment.mode < 150) {
+                        fragment.mode += 2
+                        audio.setStreamVolume(
+                            AudioManager.STREAM_MUSIC,
+                            fragment.mode / 10,
+                            AudioManager.FLAG_SHOW_UI
+                        )
+                    }
+                }
+                if (distanceY < 0.5 && Math.abs(distanceY) > 0.5) {
+                    if (fragment.mode > 0) {
+                        // Lowering removes 3 per event against 2 when raising, so volume falls
+                        // faster than it rises.
+                        fragment.mode -= 2
+                        fragment.mode -= 1
+                        audio.setStreamVolume(
+                            AudioManager.STREAM_MUSIC,
+                            fragment.mode / 10,
+                            AudioManager.FLAG_SHOW_UI
+                        )
+                    }
+                }
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,41 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the book list screen's views. The constructor also takes a Toolbar and a third ImageView,
+ * but no field keeps either of them.
+ */
+public abstract class BookListBindingBase extends ViewDataBinding {
+    @NonNull
+    public final ImageView backButton;
+    @NonNull
+    public final ImageView editButton;
+    @NonNull
+    public final TextView emptyView;
+    @NonNull
+    public final RecyclerView recyclerView;
+    @NonNull
+    public final ImageView scanButton;
+    public static final int rootIndex = 0;
+
+    /**
+     * The argument order must match the casts in BookListBinding. The fourth ImageView becomes
+     * scanButton and the third one is dropped.
+     */
+    public BookListBindingBase(Object object, View view, int i2, ImageView imageView, ImageView imageView2, TextView textView, RecyclerView recyclerView, ImageView imageView3, Toolbar toolbar, ImageView imageView4) {
+        super(object, view, i2);
+        this.backButton = imageView;
+        this.editButton = imageView2;
+        this.emptyView = textView;
+        this.recyclerView = recyclerView;
+        this.scanButton = imageView4;
+    }
+}

@@ -1,0 +1,20 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the chapter list row's only view, its name text.
+ */
+public abstract class ItemChapterListBindingBase extends ViewDataBinding {
+	@NonNull
+	public final TextView itemName;
+
+	public ItemChapterListBindingBase(Object object, View view, int i2, TextView textView) {
+		super(object, view, i2);
+		this.itemName = textView;
+	}
+}

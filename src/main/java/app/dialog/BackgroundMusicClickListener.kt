@@ -1,0 +1,33 @@
+package app.dialog
+
+import android.text.TextUtils
+import android.view.View
+import click.SafeClickListener
+import com.valmevik.lib.MiaLib
+import com.umeng.analytics.MobclickAgent
+
+/**
+ * Stores the chosen track's string form as the background music and notifies the callback. Then it
+ * dismisses the dialog and logs analytics. position must index audioList.
+ */
+class BackgroundMusicClickListener(dialog: BackgroundMusicDialog.AudioAdapter, position: Int) : SafeClickListener {
+    private val position: Int
+    private val dialog: BackgroundMusicDialog.AudioAdapter
+    override fun doClick(v: View) {
+        MiaLib.preference().user().setBackgroundMusic(dialog.audioList[position].toString())
+        dialog.callBack?.onSelected()
+        dialog.dialog.dismiss()
+        val context = dialog.context
+        val title = dialog.audioList[position].title
+        if (TextUtils.isEmpty(title)) {
+            MobclickAgent.onEvent(context, "homebgm_use_click")
+        } else {
+            MobclickAgent.onEvent(context, "homebgm_use_click", title)
+        }
+    }
+
+    init {
+        this.dialog = dialog
+        this.position = position
+    }
+}

@@ -1,0 +1,125 @@
+package app.dialog
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import app.listener.SafeClickListener
+import com.aigestudio.log.Log
+import com.google.gson.Gson
+import com.valmevik.browser.R
+import com.valmevik.browser.util.FileUtils
+import com.valmevik.lib.MiaLib
+import com.valmevik.lib.http.mia.entity.response.ConfigSysBean
+import java.io.File
+
+class DownloadDialog : BaseDialog(), SafeClickListener {
+
+    private lateinit var progressBar: SeekBar
+    private lateinit var versionText: TextView
+    private lateinit var progressText: TextView
+    private lateinit var apkFile: File
+    private var activity: Activity? = null
+
+    private var versionInfo: ConfigSysBean.LastVersionBean? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_download_app, container, false)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        dismiss()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.setOnTouchListener(null)
+        activity = requireActivity()
+        progressBar = view.findViewById(R.id.seek_bar)
+        versionText = view.findViewById(R.id.tv_app_ver)
+        progressText = view.findViewById(R.id.tv_seek_num)
+
+        try {
+            val cfg = MiaLib.preference().user().configVersion
+
+            versionInfo = Gson().fromJson(cfg.toString(), ConfigSysBean.LastVersionBean::class.java)
+            val path = FileUtils.getDefaultPath() + "/update/" + File.separatorChar
+
+            val sdCardDir = File(path)
+            // 目录不存在，创建目录
+            if (!sdCardDir.exists()) {
+                //noinspection ResultOfMethodCallIgnored
+                sdCardDir.mkdirs()
+            }
+
+            if (FileUtils.fileIsExists(FileUtils.getDefaultPath() + "/update/" + versionInfo!!.version_code + "update.apk")) {
+                FileUtils.openFileByBrowser(activity, FileUtils.getDefaultPath() + "/update/" + versionInfo!!.version_code + "update.apk")
+                dismiss()
+            } else {
+                val target = "update.apk"
+                apkFile = File(sdCardDir, versionInfo!!.version_code.toString() + target)
+
+                Log.with("code=" + versionInfo?.force_update).e()
+                val versionInfo = versionInfo
+                if (versionInfo != null) {
+                    versionText.text = versionInfo.version_name + "正在下载"
+                    t3.c_2(
+                            versionInfo.downloadurl!!,
+                            Uri.fromFile(apkFile),
+                            0, 4096, 16384, 65536, 2000, true, 30,
+                            null, null, false, false, null, null, null
+                    ).i(object : e4.a_2() {
+                        // pp: bytes received so far, dd: total length
+                        var pp = 1L
+                        var dd = 1L
+                        override fun b(task: t3.c_2) {
+                            pp = 1
+                            dd = 1
+                        }
+
+                        override fun e(task: t3.c_2, info: v3.c_2, cause: w3.b_2) {
+                            dd = info.e()
+                        }
+
+                        override fun c(task: t3.c_2, blockIndex: Int, increase: Long) {
+                            pp += increase
+                            progressBar.progress = (pp / dd.toDouble() * 100).toInt()
+                            progressText.text = (pp / dd.toDouble() * 100).toInt().toString() + "%"
+                            if ((pp / dd.toDouble() * 100).toInt() == 100) {
+                                try {
+                                    dismiss()
+                                    task.h()
+                                    FileUtils.openFileByBrowser(activity, apkFile.absolutePath)
+                                    Log.with("================123" + apkFile.absolutePath).e()
+                                } catch (e: Exception) {
+                                    Log.with("======" + e).e()
+                                }
+                            }
+                            Log.with("======" + (pp / dd.toDouble() * 100).toInt()).e()
+                        }
+
+                        override fun a(task: t3.c_2, cause: w3.a_2, extra: java.lang.Exception?) {
+                            Log.with("======").e()
+
+                        }
+                    })
+                }
+            }
+        } catch (e: Exception) {
+            Log.with("=================" + e).e()
+        }
+
+    }
+
+    override fun doClick(v: View) {}
+}

@@ -1,0 +1,8 @@
+package app.dialog
+
+//更多 数据模型
+class MoreItem(
+    var iconRes: Int = 0,
+    var text: String = "",
+    var flags: Int = 0
+)

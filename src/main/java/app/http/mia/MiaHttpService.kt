@@ -1,0 +1,217 @@
+package app.http.mia
+
+import android.os.Build
+
+import app.base.BaseHttpService
+
+import com.google.gson.GsonBuilder
+import com.valmevik.lib.MiaHttpServiceConfig
+import com.valmevik.lib.MiaLib
+import com.valmevik.lib.http.mia.MiaHttpServiceProtocol
+import com.valmevik.lib.http.mia.entity.response.AudioResponse
+import com.valmevik.lib.http.mia.entity.response.BookMarkResp
+import com.valmevik.lib.http.mia.entity.response.BooleanJsonDeserializer
+import com.valmevik.lib.http.mia.entity.response.ConfigResponse
+import com.valmevik.lib.http.mia.entity.response.FeedbackResponse
+import com.valmevik.lib.http.mia.entity.response.HomeAnimaResponse
+import com.valmevik.lib.http.mia.entity.response.NavigationCategory
+import com.valmevik.lib.http.mia.entity.response.ResponseWrapper
+import com.valmevik.lib.http.mia.entity.response.ShareResponse
+import com.valmevik.lib.http.mia.entity.response.UserHeadResponse
+import com.valmevik.lib.http.mia.entity.response.UserInfo
+
+import api.request.BookMark
+import api.request.BookMarkQuery
+import api.request.ConfigRequest
+import api.request.FeedbackRequest
+import api.request.GetNavigationRequest
+import api.request.GetUserInfoRequest
+import api.request.HeadRequest
+import api.request.HomeRequest
+import api.request.LogoffUserRequest
+import api.request.NullRequest
+import api.request.QuickLoginRequest
+import api.request.RegisterDeviceRequest
+import api.request.SendSmsRequest
+import api.request.UpdateUserInfoRequest
+
+import okhttp3.OkHttpClient
+
+import org.json.JSONObject
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+import service.MiaApi
+
+class MiaHttpService(config: MiaHttpServiceConfig) :
+	BaseHttpService<MiaHttpServiceConfig>(config), MiaHttpServiceProtocol {
+
+	val api: MiaApi
+
+	init {
+		val retrofitBuilder = Retrofit.Builder()
+			.baseUrl(config.host)
+
+		val gsonBuilder = GsonBuilder()
+		// Boolean::class.java is the primitive boolean, so this adapter covers non-null Boolean
+		// fields only; Boolean? fields map to java.lang.Boolean and use Gson's default handling.
+		gsonBuilder.registerTypeAdapter(Boolean::class.java, BooleanJsonDeserializer())
+		retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
+
+		val clientBuilder = OkHttpClient.Builder()
+		// Every call made through api passes through this interceptor.
+		clientBuilder.addInterceptor(MiaInterceptor(config))
+		retrofitBuilder.client(clientBuilder.build())
+
+		api = retrofitBuilder.build().create(MiaApi::class.java)
+	}
+
+	override suspend fun HomeAnima(): HomeAnimaResponse? {
+		return obtainWrapper { api.homeAnima(HomeRequest()) }
+	}
+
+	override suspend fun audioBg(): AudioResponse? {
+		return obtainWrapper { api.audioBg(NullRequest()) }
+	}
+
+	override suspend fun bookmark(mark: String): java.util.ArrayList<BookMarkResp>? {
+		return obtainWrapper { api.bookmark(BookMark(mark)) }?.list
+	}
+
+	override suspend fun bookmarkQuery(): java.util.ArrayList<BookMarkResp>? {
+		return obtainWrapper { api.bookmarkQuery(BookMarkQuery()) }?.list
+	}
+
+	override suspend fun config(): ConfigResponse? {
+		return obtainWrapper { api.config(ConfigRequest()) }
+	}
+
+	// Returns the wrapped data only when the server answered with code 200
+	suspend fun <T> obtainWrapper(block: suspend () -> ResponseWrapper<T>?): T? {
+		val result = runSuspend(block)
+		// A null wrapper, a non-200 code and a null data field all come back as null, so callers
+		// cannot tell a failed request from an empty answer.
+		if (result == null) {
+			return null
+		}
+		if (result.code != 200) {
+			return null
+		}
+		return result.data
+	}
+
+	override suspend fun feedBack(type: String, content: String): FeedbackResponse? {
+		return obtainWrapper { api.feedBack(FeedbackRequest("5", type, content)) }
+	}
+
+	override suspend fun getNavigation(): java.util.ArrayList<NavigationCategory>? {
+		return obtainWrapper { api.getNavigation(GetNavigationRequest()) }?.categories
+	}
+
+	override suspend fun getUserInfo(): UserInfo? {
+		// Without a stored token no request is sent, and the caller gets null as if the request
+		// had failed.
+		if (MiaLib.preference().http().getToken().isEmpty()) {
+			return null
+		}
+		return obtainWrapper { api.getUserInfo(GetUserInfoRequest()) }?.info
+	}
+
+	override suspend fun logoffUser(): JSONObject? {
+		return obtainWrapper { api.logoffUser(LogoffUserRequest()) }
+	}
+
+	override suspend fun quickLogin(
+		userId: String,
+		avatar: String,
+		nickName: String,
+		channelId: Int,
+		source: String,
+		deviceCode: String,
+		swratoken: String,
+		swrasign: String,
+		marketing: String,
+		mobile: String
+	): UserInfo? {
+		// A stored value of 0 means no activation time is known yet, so the current time is sent
+		// instead.
+		var activate = MiaLib.preference().http().getActivate()
+		if (activate == 0L) {
+			activate = System.currentTimeMillis()
+		}
+		val result = obtainWrapper {
+			api.quickLogin(
+				QuickLoginRequest(
+					userId, avatar, nickName, channelId,
+					source, deviceCode, mobile, activate,
+					swratoken, swrasign, marketing
+				)
+			)
+		} ?: return null
+		// The token is stored here, which lets getUserInfo and updateUserInfo send requests
+		// afterwards.
+		MiaLib.preference().http().setToken(result.token)
+		// The server timestamp is stored only when none is stored yet, so a later login never
+		// moves an existing activation time.
+		if (MiaLib.preference().http().getActivate() == 0L) {
+			MiaLib.preference().http().setActivate(result.timestamp)
+		}
+		return result.info
+	}
+
+	override suspend fun registerDevice(marketing: String) {
+		val result = obtainWrapper {
+			// Only the brand is lowercased, so brand "Xiaomi", model "MI 9" and release "10" give
+			// "xiaomi MI 9 10".
+			val brand = Build.BRAND.toLowerCase()
+			api.registerDevice(
+				RegisterDeviceRequest(
+					marketing,
+					"$brand ${Build.MODEL} ${Build.VERSION.RELEASE}"
+				)
+			)
+		} ?: return
+		// Unlike quickLogin, this overwrites any stored activation time.
+		MiaLib.preference().http().setActivate(result.timestamp)
+	}
+
+	override suspend fun sendSms(mobile: String): String? {
+		return obtainWrapper { api.sendSms(SendSmsRequest(mobile)) }?.token
+	}
+
+	override suspend fun shareImg(): ShareResponse? {
+		return obtainWrapper { api.shareImg(NullRequest()) }
+	}
+
+	override suspend fun updateHead(avatarCode: String): UserInfo? {
+		return obtainWrapper { api.updateHead(HeadRequest(avatarCode)) }?.info
+	}
+
+	override suspend fun updateUserInfo(
+		name: String?,
+		gender: Int?,
+		birthDay: String?,
+		lunarYear: String?,
+		lunarMonth: String?
+	): UserInfo? {
+		if (MiaLib.preference().http().getToken().isEmpty()) {
+			return null
+		}
+		// With every field null there is nothing to update, so no request is sent.
+		if (name == null && gender == null && birthDay == null && lunarYear == null && lunarMonth == null) {
+			return null
+		}
+		return obtainWrapper {
+			api.updateUserInfo(
+				UpdateUserInfoRequest(
+					name, gender, birthDay, lunarYear, lunarMonth
+				)
+			)
+		}?.info
+	}
+
+	override suspend fun userHead(): UserHeadResponse? {
+		return obtainWrapper { api.userHead(NullRequest()) }
+	}
+}

@@ -1,0 +1,37 @@
+package app.range
+
+/**
+ * A range of values of type `Int`.
+ */
+public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1), ClosedRange<Int> {
+
+    override val start: Int get() = first
+    override val endInclusive: Int get() = last
+
+    /**
+     * Checks whether the specified [value] belongs to the range.
+     */
+    public fun contains(value: Int): Boolean = first <= value && value <= last
+
+    override fun isEmpty(): Boolean = first > last
+
+    /**
+     * All empty ranges are equal whatever their bounds, so 1..0 equals 5..2.
+     */
+    override fun equals(other: Any?): Boolean =
+            other is IntRange && (isEmpty() && other.isEmpty() ||
+                    first == other.first && last == other.last)
+
+    /**
+     * Empty ranges share the hash -1, which keeps hashCode consistent with equals.
+     */
+    override fun hashCode(): Int =
+            if (isEmpty()) -1 else 31 * first + last
+
+    override fun toString(): String = "$first..$last"
+
+    public companion object {
+        /** An empty range of values of type Int. */
+        public val EMPTY: IntRange = IntRange(1, 0)
+    }
+}

@@ -1,0 +1,15 @@
+package browser.filter
+
+class Domain(var name: String?) : Comparable<Any> {
+    /**
+     * Compares only the first character code, so names sharing one compare equal; throws on null
+     * or empty name.
+     */
+    override fun compareTo(other: Any): Int {
+        return name!![0].code - (other as Domain).name!![0].code
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return name!!.lowercase() == (other as Domain).name!!.lowercase()
+    }
+}

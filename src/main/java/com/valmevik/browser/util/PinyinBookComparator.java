@@ -1,0 +1,64 @@
+package com.valmevik.browser.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import format.PinyinFormat;
+
+import converter.PinyinConverter;
+
+import style.BaseFragment;
+import style.ToneStyle;
+import style.VStyle;
+
+import java.util.Comparator;
+
+public class PinyinBookComparator implements Comparator<BookMarkBean> {
+    public PinyinBookComparator() {
+
+    }
+
+    /**
+     * Each character is appended as is, and a Han character in U+4E00–U+9FA5 is preceded by its
+     * first pinyin reading. inputString must be non-null.
+     */
+    public String getPingYin(String inputString) {
+        PinyinFormat format = new PinyinFormat(5);
+        format.toneType = ToneStyle.DEFAULT;
+        format.vType = VStyle.DEFAULT;
+        format.caseType = BaseFragment.DEFAULT;
+
+        char[] input = inputString.trim().toCharArray();
+        String output = "";
+
+        try {
+            for (char curchar : input) {
+                if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
+                    String[] temp = PinyinConverter.toPinyinArray(curchar, format);
+                    output += temp[0];
+                } else if (curchar > 'A' && curchar < 'Z') // 如果字符是大写字符
+                {
+                    output += java.lang.Character.toString(curchar);
+                    output = output.toLowerCase();
+                }
+                output += java.lang.Character.toString(curchar);
+            }
+        } catch (Exception e) {
+            // On a conversion failure, the partial key built so far is returned.
+            Log.e("Exception", e.toString());
+        }
+        return output;
+    }
+
+    @Override
+    public int compare(BookMarkBean o1, BookMarkBean o2) {
+        // If either title is null or empty, the pair compares as equal.
+        if (!TextUtils.isEmpty(o1.getTitle()) && !TextUtils.isEmpty(o2.getTitle())) {
+            String str1 = getPingYin(o1.getTitle());
+            String str2 = getPingYin(o2.getTitle());
+            return str1.compareTo(str2);
+        }
+        return 0;
+    }
+
+}

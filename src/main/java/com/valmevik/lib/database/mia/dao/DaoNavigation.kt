@@ -1,0 +1,27 @@
+package com.valmevik.lib.database.mia.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import com.valmevik.lib.database.mia.entity.NavigationHistory
+
+@Dao
+interface DaoNavigation {
+    /**
+     * The key is generated, so repeated navigId values become separate rows.
+     */
+    @Insert
+    fun addBookmark(vararg bookmarkHistory: NavigationHistory)
+
+    @Delete
+    fun delBookmark(vararg histories: NavigationHistory)
+
+    @Query("SELECT  * FROM navigation_history ORDER BY id DESC LIMIT :size OFFSET :from")
+    fun getBookmark(from: Long, size: Int = 30): List<NavigationHistory>
+    /**
+     * 清空
+     */
+    @Query("DELETE FROM navigation_history")
+    fun clear()
+}
