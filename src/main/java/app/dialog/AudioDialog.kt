@@ -20,8 +20,8 @@ import com.valmevik.lib.MiaLib
 import com.valmevik.lib.http.mia.entity.response.AudioBean
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import app.dialog.util.ViewUtils
-import app.dialog.listener.SafeClickListener
+import app.util.ViewUtils
+import app.browser.ui.SafeClickListener
 
 /**
  * Lists background audio entries in a bottom list. The optional callback is passed to the adapter

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.text.TextUtils
 import android.view.View
-import click.SafeClickListener
+import app.browser.ui.SafeClickListener
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent
 

@@ -17,7 +17,7 @@ import com.valmevik.lib.MiaLib
 import com.valmevik.lib.http.mia.entity.response.UserHeadBean
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.launch
-import util.setSoundClickListener
+import app.util.setSoundClickListener
 
 /**
  * 上传头像弹框

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import app.listener.SafeClickListener
+import app.browser.ui.SafeClickListener
 import com.aigestudio.log.Log
 import com.google.gson.Gson
 import com.valmevik.browser.R

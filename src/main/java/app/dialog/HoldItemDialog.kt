@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.ui.SoundClickListener
-import app.browser.view.setSoundClickListener
+import app.util.setSoundClickListener
 import com.valmevik.browser.R
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.lib.MiaLib

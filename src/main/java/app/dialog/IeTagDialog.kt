@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.ui.SoundClickListener
-import app.browser.util.ViewClickUtil
+import app.util.ViewClickUtil
 import com.valmevik.browser.R
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent

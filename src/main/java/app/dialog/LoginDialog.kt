@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
 import auth.OpenAuthTask
 import auth.PhoneInfoTask
 import checks.SdkChecks
-import click.LinkClickListener
-import click.SafeClickListener
+import app.browser.ui.LinkClickListener
+import app.browser.ui.SafeClickListener
 import listener.OpenAuthListener
 import listener.PreGetNumberListener
 import logging.SdkLogger
@@ -50,7 +50,7 @@ import platform.PlatformInfoCallback
 import process.AuthProcess
 import app.auth.LoginAuthListener
 import app.auth.SilentLoginAuthListener
-import views.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Login sheet offering QQ, WeChat and phone one-key login. Every login path is blocked until the

@@ -20,8 +20,8 @@ import com.valmevik.browser.util.UserUtil
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.http.mia.entity.response.UserInfo
 import com.umeng.analytics.MobclickAgent
-import extension.setSafeClick
-import listener.SafeClickListener
+import app.util.setSafeClick
+import app.browser.ui.SafeClickListener
 import org.json.JSONObject
 
 /**

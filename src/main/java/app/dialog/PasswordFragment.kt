@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.browser.ui.SafeClickListener
-import app.browser.util.ViewUtils
+import app.util.ViewUtils
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.util.ToastUtil

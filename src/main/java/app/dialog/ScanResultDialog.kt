@@ -14,7 +14,7 @@ import com.valmevik.browser.util.UserUtil
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent
 import app.browser.ui.SoundClickListener
-import app.browser.view.setSoundClickListener
+import app.util.setSoundClickListener
 
 /**
  * Shows scanned text with open and copy actions. resultString defaults to empty, which is labelled

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.ui.SoundClickListener
-import app.dialog.util.ViewUtils
+import app.util.ViewUtils
 import com.valmevik.browser.R
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent

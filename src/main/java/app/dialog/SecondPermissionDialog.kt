@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.ui.ClickableLinkSpan
 import app.browser.ui.SoundClickListener
-import app.browser.util.ViewClickUtil
+import app.util.ViewClickUtil
 import com.valmevik.browser.R
 import com.valmevik.browser.activity.InternalBrowserActivity
 import com.umeng.analytics.MobclickAgent

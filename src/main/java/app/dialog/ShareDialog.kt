@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.ui.SoundClickListener
-import app.browser.view.setSoundClickListener
+import app.util.setSoundClickListener
 import com.valmevik.browser.R
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.browser.util.login.ShareUtil

@@ -21,7 +21,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.browser.ui.SoundClickListener
 import app.browser.ui3.ImageFragment
-import app.browser.util.ViewClickUtil
+import app.util.ViewClickUtil
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget

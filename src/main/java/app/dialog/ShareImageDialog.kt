@@ -16,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.browser.ui.SoundClickListener
 import app.browser.ui3.ShareImageFragment
-import app.browser.util.ViewClickUtil
+import app.util.ViewClickUtil
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.util.UserUtil

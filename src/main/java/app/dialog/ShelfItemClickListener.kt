@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import listener.SafeClickListener
+import app.browser.ui.SafeClickListener
 
 class ShelfItemClickListener(val adapter: UserHeadAdapter, val holder: UserHeadViewHolder) : SafeClickListener {
 

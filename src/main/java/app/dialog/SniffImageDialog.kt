@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.valmevik.browser.R
+import app.util.setSingleClickListener
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.browser.util.login.ShareUtil
 import com.umeng.analytics.MobclickAgent

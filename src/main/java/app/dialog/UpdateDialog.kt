@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.listener.SafeClickListener
+import app.browser.ui.SafeClickListener
 import com.aigestudio.log.Log
 import com.google.gson.Gson
 import com.valmevik.browser.R

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent
-import app.dialog.listener.SafeClickListener
+import app.browser.ui.SafeClickListener
 
 /**
  * The stored string is read back by AudioAdapter.onBindViewHolder as JSON with a title, to

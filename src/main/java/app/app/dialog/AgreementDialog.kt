@@ -22,7 +22,7 @@ import com.valmevik.browser.activity.InternalBrowserActivity
 import com.umeng.analytics.MobclickAgent
 import app.browser.ui.ClickableLinkSpan
 import app.browser.ui.SoundClickListener
-import util.setClickListener
+import app.util.setClickListener
 
 /**
  * 用户协议弹窗

@@ -14,7 +14,7 @@ import app.data.BrowserDataStore
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.util.BookMarkBean
-import util.ViewClickUtil
+import app.util.ViewClickUtil
 
 class BookmarkFragment : PermissionFragment() {
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.holder.BindableViewHolder
-import util.ViewClickUtil
+import app.util.ViewClickUtil
 
 class HistoryFragment : PermissionFragment() {
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.valmevik.browser.R
 import com.valmevik.lib.http.mia.entity.response.NavigationCategory
 import ui.holder.BindableViewHolder
-import app.browser.util.setOnSoundClickListener
+import app.util.setOnSoundClickListener
 
 /**
  * type is the category id passed in by CategoryHolder. It only decides whether the tag views show,

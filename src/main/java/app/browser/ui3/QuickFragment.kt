@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent
 import app.browser.ui.SoundClickListener
 import app.browser.ui2.CodeFocusListener
 import app.browser.ui2.PhoneFocusListener
-import app.browser.view.setOnClick
+import app.util.setOnClick
 import app.data.BrowserDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

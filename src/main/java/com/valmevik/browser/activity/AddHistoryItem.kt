@@ -8,7 +8,7 @@ import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.lib.database.mia.entity.SearchHistory
 import app.browser.ui2.SearchHistoryClickListener
-import util.ViewClickUtil
+import app.util.ViewClickUtil
 
 fun addHistoryItem(activity: MiaSearchEntranceActivity, item: SearchHistory, type: Int) {
     Log.with(

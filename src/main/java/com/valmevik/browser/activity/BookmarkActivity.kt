@@ -40,7 +40,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import dialog.TipDialog
 
-import ext.setOnClick
+import app.util.setOnClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -40,7 +40,7 @@ import app.browser.ui2.BookmarkMoveClickListener
 import app.browser.ui2.BookmarkSortListener
 import base.showToast
 import cache.CacheManager
-import click.ViewClickUtil
+import app.util.ViewClickUtil
 import app.dialog.NewBookFileDialog
 import app.dialog.OpenIeToastDialog
 import app.dialog.ToastDialog

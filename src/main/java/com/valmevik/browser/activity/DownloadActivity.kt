@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.browser.ui2.BasePermissionActivity
-import click.ViewClickUtil
+import app.util.ViewClickUtil
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.util.FileUtils

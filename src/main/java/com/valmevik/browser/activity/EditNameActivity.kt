@@ -17,7 +17,7 @@ import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.launch
 import app.browser.ui.SoundClickListener
-import util.ViewClickUtil
+import app.util.ViewClickUtil
 
 //修改用户昵称页面
 class EditNameActivity : BasePermissionActivity(), TextWatcher  {

@@ -32,7 +32,7 @@ import com.valmevik.lib.database.mia.entity.WebHistory
 import com.valmevik.lib.database.mia.entity.Window
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
-import ext.clickWithTrigger
+import app.util.clickWithTrigger
 import ui.holder.BindableViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

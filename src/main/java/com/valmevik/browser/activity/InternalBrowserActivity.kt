@@ -14,7 +14,7 @@ import app.browser.ui.SoundClickListener
 import com.valmevik.browser.R
 import com.umeng.analytics.MobclickAgent
 import app.browser.ui2.BasePermissionActivity
-import views.setOnSoundClick
+import app.util.setOnSoundClick
 
 /**
  * Shows the page given by the "url" extra in an embedded WebView.

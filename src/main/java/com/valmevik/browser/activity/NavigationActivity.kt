@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager2.widget.ViewPager2
 import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.NavigationTabConfigurator
-import click.setOnSoundClickListener
+import app.util.setOnSoundClickListener
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout

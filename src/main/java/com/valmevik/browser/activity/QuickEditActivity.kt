@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.CallbackAdapter
-import click.ViewClickUtil
+import app.util.ViewClickUtil
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.valmevik.browser.R

@@ -9,7 +9,7 @@ import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.util.DataProcessUtils
 import org.json.JSONObject
-import views.ViewClickUtil
+import app.util.ViewClickUtil
 import java.util.HashMap
 
 class ShanYanActivity : BasePermissionActivity() {

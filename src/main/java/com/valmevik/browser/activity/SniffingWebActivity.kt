@@ -26,7 +26,7 @@ import app.browser.ui2.SniffingCompletionListener
 import app.browser.ui.SoundClickListener
 import app.dialog.LoadingDialog
 import app.dialog.ToastDialog
-import ext.doClick
+import app.util.doClick
 
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide

@@ -12,7 +12,7 @@ import app.browser.ui.SoundClickListener
 import com.valmevik.browser.R
 import com.valmevik.lib.MiaLib
 import com.umeng.analytics.MobclickAgent
-import viewclick.ViewClickUtil
+import app.util.ViewClickUtil
 
 /**
  * Builds three popup menus anchored to a view. Each call inflates a new layout and a new window,

@@ -48,7 +48,7 @@ import ui.SearchTextWatcher
 import app.browser.ui.ShowViewClickListener
 import app.browser.ui.SoundClickListener
 import app.browser.ui.TimeCapsuleDragListener
-import util.setClickListener
+import app.util.setClickListener
 import jvm.support.u_2
 import java.util.regex.Pattern
 

@@ -26,7 +26,7 @@ import reader.bookshelf.SwipeDeleteCallback
 import com.valmevik.browser.R
 import com.valmevik.browser.reader.data.AppDataBase
 import databinding.BookListBinding
-import extensions.setClickListener
+import app.util.setClickListener
 import factory.BookChapterViewModelFactory
 import fragments.BaseFragment
 import kotlinx.coroutines.launch

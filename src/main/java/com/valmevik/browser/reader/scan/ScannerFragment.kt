@@ -34,7 +34,7 @@ import viewmodel.BookListViewModel
 import viewmodel.ScannerViewModel
 import resolver.FileUriResolver
 import unnamed.ToastUtil2
-import viewutil.ViewClickUtil
+import app.util.ViewClickUtil
 import base.BaseFragment
 import java.io.File
 
