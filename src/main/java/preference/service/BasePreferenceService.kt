@@ -7,4 +7,4 @@ import app.config.ConfiguredService
  * Ties each preference service to its own config subtype, handed on to ConfiguredService.
  */
 abstract class BasePreferenceService<Config : PreferenceServiceConfig>(config: Config) :
-    ConfiguredService(config)
+    ConfiguredService<Config>(config)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MiaSearchEntranceActivity.loadWindowCount() {
     // Read on the caller's dispatcher; views change only on Main.
-    val size = MiaLib.db().mia().window().getAllWindow().size
+    val size = MiaLib.db().mia().window().allWindow.size
     withContext(Dispatchers.Main) {
         // With zero windows the badge is hidden.
         if (size > 0) {

@@ -406,7 +406,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                     }
 
                     launch(Dispatchers.IO) {
-                        MiaLib.db().mia().searchHistory().insert(SearchHistory(name = content))
+                        MiaLib.db().mia().searchHistory().addHistory(SearchHistory(name = content))
                     }
                     timeCapsuleView.setText("")
                 }
@@ -468,7 +468,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                 layoutHistory.visibility = View.GONE
 
                 launch(Dispatchers.IO) {
-                    MiaLib.db().mia().searchHistory().deleteAll()
+                    MiaLib.db().mia().searchHistory().clear()
                 }
             }
             R.id.ok_tv -> {

@@ -110,7 +110,7 @@ class WindowFragmentActivity : BasePermissionActivity(), SoundClickListener, Mor
     fun updateWindowNum() {
         // The count is read on IO and written to the view on Main.
         launch(Dispatchers.IO) {
-            val count = MiaLib.db().mia().window().getAllWindow().size
+            val count = MiaLib.db().mia().window().allWindow.size
             withContext(Dispatchers.Main) {
                 windowNum.text = count.toString()
             }

@@ -404,7 +404,7 @@ class WindowGridActivity :
         private suspend fun deleteWindow(activity: WindowGridActivity, window: Window?) {
             // Deletes the window in the background.
             withContext(Dispatchers.IO) {
-                window?.let { MiaLib.db().mia().window().delete(it) }
+                window?.let { MiaLib.db().mia().window().delWindow(it) }
             }
         }
 

@@ -7,7 +7,7 @@ import com.valmevik.lib.preference.PreferenceServiceProtocol
  * HTTP 配置协议
  */
 interface HttpPreferenceServiceProtocol : PreferenceServiceProtocol<HttpPreferenceServiceConfig> {
-    var token: String?
+    var token: String
 
     var aliToken: String?
 

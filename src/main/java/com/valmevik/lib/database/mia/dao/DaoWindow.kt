@@ -29,8 +29,8 @@ interface DaoWindow {
     /**
      * No ORDER BY, so row order is not guaranteed.
      */
-    @Query("SELECT * FROM window")
-    fun getAllWindow(): List<Window>
+    @get:Query("SELECT * FROM window")
+    val allWindow: List<Window>
 
     @Query("DELETE FROM window")
     fun clear()

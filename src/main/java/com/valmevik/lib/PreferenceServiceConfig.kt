@@ -1,0 +1,3 @@
+package com.valmevik.lib
+
+sealed class PreferenceServiceConfig(name: String) : ServiceConfig("preference", name)

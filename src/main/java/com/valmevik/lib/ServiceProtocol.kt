@@ -1,0 +1,5 @@
+package com.valmevik.lib
+
+interface ServiceProtocol<T : ServiceConfig> {
+    val config: T
+}

@@ -1,0 +1,3 @@
+package com.valmevik.lib
+
+sealed class SoundServiceConfig(name: String) : ServiceConfig("sound", name)
