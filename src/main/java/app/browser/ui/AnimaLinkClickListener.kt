@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import app.home.homeAnimaList
+import app.browser.ui2.homeAnimaList
 import com.valmevik.browser.activity.InternalBrowserActivity
 import com.valmevik.browser.util.FastClickCheck
 import com.valmevik.browser.view.MiaTimeCapsuleView
