@@ -1,21 +1,21 @@
 package app.base
 
 import java.io.IOException
-import ta.e_2
-import ta.f_2
-import ta.g0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
-class StringResponseHandler(private val listener: StringResponseListener) : f_2 {
+class StringResponseHandler(private val listener: StringResponseListener) : Callback {
     @Throws(IOException::class)
-    override fun onResponse(call: e_2, response: g0_2) {
-        // Throws NullPointerException when h is null.
-        val responseString = response.h!!.string()
+    override fun onResponse(call: Call, response: Response) {
+        // Throws NullPointerException when the body is null.
+        val responseString = response.body()!!.string()
         listener.onSuccess(responseString)
     }
 
     /**
      * Empty, so the listener is only called on success.
      */
-    override fun onFailure(call: e_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
     }
 }

@@ -96,7 +96,7 @@ class AliPhoneticService(config: AliHttpServiceConfig) : BaseHttpService<AliHttp
                 return it
             }
         }
-        val aliToken: AliToken? = request { phoneticService.fetchToken() }
+        val aliToken: AliToken? = runSuspend { phoneticService.fetchToken() }
         return aliToken?.token?.let {
             val id = it.id
             // A missing or empty id returns null and leaves the cached token and expiry untouched.

@@ -22,14 +22,14 @@ import com.valmevik.lib.http.mia.entity.response.UserInfo
 
 import api.request.BookMark
 import api.request.BookMarkQuery
-import api.request.ConfigRequest
-import api.request.FeedbackRequest
+import api.request.ConfigReq
+import api.request.FeedbackReq
 import api.request.GetNavigationRequest
 import api.request.GetUserInfoRequest
-import api.request.HeadRequest
-import api.request.HomeRequest
-import api.request.LogoffUserRequest
-import api.request.NullRequest
+import api.request.HeadReq
+import api.request.HomeReq
+import api.request.LogoffUserReQUEST
+import api.request.NullReq
 import api.request.QuickLoginRequest
 import api.request.RegisterDeviceRequest
 import api.request.SendSmsRequest
@@ -68,11 +68,11 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun HomeAnima(): HomeAnimaResponse? {
-		return obtainWrapper { api.homeAnima(HomeRequest()) }
+		return obtainWrapper { api.homeAnima(HomeReq()) }
 	}
 
 	override suspend fun audioBg(): AudioResponse? {
-		return obtainWrapper { api.audioBg(NullRequest()) }
+		return obtainWrapper { api.audioBg(NullReq()) }
 	}
 
 	override suspend fun bookmark(mark: String): java.util.ArrayList<BookMarkResp>? {
@@ -84,7 +84,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun config(): ConfigResponse? {
-		return obtainWrapper { api.config(ConfigRequest()) }
+		return obtainWrapper { api.config(ConfigReq()) }
 	}
 
 	// Returns the wrapped data only when the server answered with code 200
@@ -102,7 +102,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun feedBack(type: String, content: String): FeedbackResponse? {
-		return obtainWrapper { api.feedBack(FeedbackRequest("5", type, content)) }
+		return obtainWrapper { api.feedBack(FeedbackReq("5", type, content)) }
 	}
 
 	override suspend fun getNavigation(): java.util.ArrayList<NavigationCategory>? {
@@ -112,14 +112,14 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	override suspend fun getUserInfo(): UserInfo? {
 		// Without a stored token no request is sent, and the caller gets null as if the request
 		// had failed.
-		if (MiaLib.preference().http().getToken().isEmpty()) {
+		if (MiaLib.preference().http().token.isEmpty()) {
 			return null
 		}
 		return obtainWrapper { api.getUserInfo(GetUserInfoRequest()) }?.info
 	}
 
 	override suspend fun logoffUser(): JSONObject? {
-		return obtainWrapper { api.logoffUser(LogoffUserRequest()) }
+		return obtainWrapper { api.logoffUser(LogoffUserReQUEST()) }
 	}
 
 	override suspend fun quickLogin(
@@ -130,13 +130,13 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		source: String,
 		deviceCode: String,
 		swratoken: String,
-		swrasign: String,
-		marketing: String,
+		swrasign: String?,
+		marketing: String?,
 		mobile: String
 	): UserInfo? {
 		// A stored value of 0 means no activation time is known yet, so the current time is sent
 		// instead.
-		var activate = MiaLib.preference().http().getActivate()
+		var activate = MiaLib.preference().http().activate
 		if (activate == 0L) {
 			activate = System.currentTimeMillis()
 		}
@@ -151,11 +151,11 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		} ?: return null
 		// The token is stored here, which lets getUserInfo and updateUserInfo send requests
 		// afterwards.
-		MiaLib.preference().http().setToken(result.token)
+		MiaLib.preference().http().token = result.token
 		// The server timestamp is stored only when none is stored yet, so a later login never
 		// moves an existing activation time.
-		if (MiaLib.preference().http().getActivate() == 0L) {
-			MiaLib.preference().http().setActivate(result.timestamp)
+		if (MiaLib.preference().http().activate == 0L) {
+			MiaLib.preference().http().activate = result.timestamp
 		}
 		return result.info
 	}
@@ -173,7 +173,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 			)
 		} ?: return
 		// Unlike quickLogin, this overwrites any stored activation time.
-		MiaLib.preference().http().setActivate(result.timestamp)
+		MiaLib.preference().http().activate = result.timestamp
 	}
 
 	override suspend fun sendSms(mobile: String): String? {
@@ -181,11 +181,11 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun shareImg(): ShareResponse? {
-		return obtainWrapper { api.shareImg(NullRequest()) }
+		return obtainWrapper { api.shareImg(NullReq()) }
 	}
 
 	override suspend fun updateHead(avatarCode: String): UserInfo? {
-		return obtainWrapper { api.updateHead(HeadRequest(avatarCode)) }?.info
+		return obtainWrapper { api.updateHead(HeadReq(avatarCode)) }?.info
 	}
 
 	override suspend fun updateUserInfo(
@@ -195,7 +195,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		lunarYear: String?,
 		lunarMonth: String?
 	): UserInfo? {
-		if (MiaLib.preference().http().getToken().isEmpty()) {
+		if (MiaLib.preference().http().token.isEmpty()) {
 			return null
 		}
 		// With every field null there is nothing to update, so no request is sent.
@@ -212,6 +212,6 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun userHead(): UserHeadResponse? {
-		return obtainWrapper { api.userHead(NullRequest()) }
+		return obtainWrapper { api.userHead(NullReq()) }
 	}
 }

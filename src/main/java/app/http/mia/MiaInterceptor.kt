@@ -78,6 +78,11 @@ class MiaInterceptor(private val config: MiaHttpServiceConfig) : Interceptor {
 
 
             val code = jsonObject.optInt("code", 0)
+            if (code == 401) {
+                //清楚用户信息及Token
+                MiaLib.preference().user().userInfo = ""
+                MiaLib.preference().http().token = ""
+            }
             if (code != 200) {
                 GlobalScope.launch(Dispatchers.Main) {
                     if (jsonObject.has("message")) {
@@ -88,11 +93,6 @@ class MiaInterceptor(private val config: MiaHttpServiceConfig) : Interceptor {
                     }
                 }
                 return response
-            }
-            if (code == 401) {
-                //清楚用户信息及Token
-                MiaLib.preference().user().userInfo = ""
-                MiaLib.preference().http().token = ""
             }
             var jsonStr = jsonObject.optString("data")
             if (!jsonStr.isEmpty()) {

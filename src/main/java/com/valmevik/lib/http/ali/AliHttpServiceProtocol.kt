@@ -12,7 +12,7 @@ interface AliHttpServiceProtocol : HttpServiceProtocol<AliHttpServiceConfig> {
     /**
      * 获取token
      */
-    suspend fun token(): String
+    suspend fun token(): String?
 
     /**
      * 初始化语音识别引擎

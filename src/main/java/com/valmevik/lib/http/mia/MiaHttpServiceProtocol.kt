@@ -18,7 +18,7 @@ import java.util.ArrayList
  * All calls except updateConfig suspend, so they must run inside a coroutine.
  */
 interface MiaHttpServiceProtocol : HttpServiceProtocol<MiaHttpServiceConfig> {
-    suspend fun bookmarkQuery(): ArrayList<BookMarkResp>
+    suspend fun bookmarkQuery(): ArrayList<BookMarkResp>?
 
     /**
      * Only mobile and code may be left out, and they default to null. Every other argument must be
@@ -35,9 +35,9 @@ interface MiaHttpServiceProtocol : HttpServiceProtocol<MiaHttpServiceConfig> {
         mobile: String? = null,
         code: String? = null,
         imei: String
-    ): UserInfo
+    ): UserInfo?
 
-    suspend fun sendSms(mobile: String): String
+    suspend fun sendSms(mobile: String): String?
 
     /**
      * Every field defaults to null, so a caller passes only the fields it wants to send.
@@ -48,15 +48,15 @@ interface MiaHttpServiceProtocol : HttpServiceProtocol<MiaHttpServiceConfig> {
         birthday: String? = null,
         push: String? = null,
         photo: String? = null
-    ): UserInfo
+    ): UserInfo?
 
     suspend fun updateHead(
         filebody: String = ""
-    ): UserInfo
+    ): UserInfo?
 
-    suspend fun getUserInfo(): UserInfo
+    suspend fun getUserInfo(): UserInfo?
 
-    suspend fun logoffUser(): JSONObject
+    suspend fun logoffUser(): JSONObject?
 
     suspend fun registerDevice(imei: String)
 
@@ -66,21 +66,21 @@ interface MiaHttpServiceProtocol : HttpServiceProtocol<MiaHttpServiceConfig> {
     suspend fun feedBack(
         content: String = "",
         filebody: String = ""
-    ): FeedbackResponse
+    ): FeedbackResponse?
 
-    suspend fun config(): ConfigResponse
+    suspend fun config(): ConfigResponse?
 
-    suspend fun bookmark(strJson: String): ArrayList<BookMarkResp>
+    suspend fun bookmark(strJson: String): ArrayList<BookMarkResp>?
 
-    suspend fun userHead(): UserHeadResponse
+    suspend fun userHead(): UserHeadResponse?
 
-    suspend fun shareImg(): ShareResponse
+    suspend fun shareImg(): ShareResponse?
 
-    suspend fun HomeAnima(): HomeAnimaResponse
+    suspend fun HomeAnima(): HomeAnimaResponse?
 
-    suspend fun getNavigation(): ArrayList<NavigationCategory>
+    suspend fun getNavigation(): ArrayList<NavigationCategory>?
 
-    suspend fun audioBg(): AudioResponse
+    suspend fun audioBg(): AudioResponse?
 
     /**
      * This narrows the inherited method to MiaHttpServiceConfig. The block runs with the config as

@@ -1,19 +1,19 @@
 package com.valmevik.lib.http.ali.entity
 
 import androidx.annotation.Keep
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AliToken(
-    @b_2("NlsRequestId") val nls: String?,
-    @b_2("RequestId") val id: String?,
-    @b_2("ErrMsg") val error: String?,
-    @b_2("Token") val token: Token?
+    @SerializedName("NlsRequestId") val nls: String?,
+    @SerializedName("RequestId") val id: String?,
+    @SerializedName("ErrMsg") val error: String?,
+    @SerializedName("Token") val token: Token?
 ) {
     @Keep
     data class Token(
-        @b_2("ExpireTime") val expire: Long,
-        @b_2("Id") val id: String?,
-        @b_2("UserId") val user: String?
+        @SerializedName("ExpireTime") val expire: Long,
+        @SerializedName("Id") val id: String?,
+        @SerializedName("UserId") val user: String?
     )
 }

@@ -2,12 +2,12 @@ package com.valmevik.lib.http.mia.entity.response
 
 import java.util.ArrayList
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Like every other Response subtype shown, this one carries server_time.
  */
 data class NavigationResponse(
-    @b_2("server_time") val timestamp: Long,
-    @b_2("list") val categories: ArrayList<NavigationCategory>
+    @SerializedName("server_time") val timestamp: Long,
+    @SerializedName("list") val categories: ArrayList<NavigationCategory>
 ) : Response()

@@ -1,12 +1,12 @@
 package com.valmevik.lib.http.mia.entity.response
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Despite its name, this is a Response subtype, not a ResponseWrapper.
  */
 data class QuickLoginResponseWrapper(
-    @b_2("server_time") val timestamp: Long,
-    @b_2("authtoken") val token: String,
-    @b_2("info") val info: UserInfo
+    @SerializedName("server_time") val timestamp: Long,
+    @SerializedName("authtoken") val token: String,
+    @SerializedName("info") val info: UserInfo
 ) : Response()

@@ -1,8 +1,8 @@
 package com.valmevik.lib.http.mia.entity.response
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the server time, the fewest fields of any Response subtype.
  */
-data class RegisterDeviceResponse(@b_2("server_time") val timestamp: Long) : Response()
+data class RegisterDeviceResponse(@SerializedName("server_time") val timestamp: Long) : Response()

@@ -1,11 +1,11 @@
 package com.valmevik.lib.http.mia.entity.response
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * token comes from smstoken, separate from the authtoken in QuickLoginResponseWrapper.
  */
 data class SendSmsResponse(
-    @b_2("server_time") val timestamp: Long,
-    @b_2("smstoken") val token: String
+    @SerializedName("server_time") val timestamp: Long,
+    @SerializedName("smstoken") val token: String
 ) : Response()

@@ -2,12 +2,12 @@ package com.valmevik.lib.http.mia.entity.response
 
 import java.util.ArrayList
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Comparing two lists compares the ShareImgBean items by reference, not by fields.
  */
 data class ShareResponse(
-    @b_2("server_time") val timestamp: Long,
-    @b_2("list") val list: ArrayList<ShareImgBean>
+    @SerializedName("server_time") val timestamp: Long,
+    @SerializedName("list") val list: ArrayList<ShareImgBean>
 ) : Response()

@@ -1,15 +1,15 @@
 package com.valmevik.lib.http.mia.entity.response
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kotlin names differ from the annotated keys here; "server_time" fills timestamp. The info field
  * is non-null, so a response without it cannot be built.
  */
 data class UpdateUserInfoResponse(
-    @b_2("server_time")
+    @SerializedName("server_time")
     val timestamp: Long,
 
-    @b_2("info")
+    @SerializedName("info")
     val info: UserInfo,
 ) : Response()

@@ -2,15 +2,15 @@ package com.valmevik.lib.http.mia.entity.response
 
 import java.util.ArrayList
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "list" key fills list, typed as java.util.ArrayList rather than List.
  */
 data class UserHeadResponse(
-    @b_2("server_time")
+    @SerializedName("server_time")
     val timestamp: Long,
-    @b_2("list")
+    @SerializedName("list")
     val list: ArrayList<UserHeadBean>,
 ) :
     Response()

@@ -1,43 +1,43 @@
 package com.valmevik.lib.http.mia.entity.response
 
-import p2.b_2
+import com.google.gson.annotations.SerializedName
 
 data class UserInfo(
-    @b_2("id")
+    @SerializedName("id")
     val id: Int,
-    @b_2("level_id")
+    @SerializedName("level_id")
     val level: Int,
-    @b_2("pid")
+    @SerializedName("pid")
     val referrer: Int,
-    @b_2("invited_code")
+    @SerializedName("invited_code")
     val invited: String,
-    @b_2("username")
+    @SerializedName("username")
     val username: String,
-    @b_2("mobile")
+    @SerializedName("mobile")
     val mobile: String,
-    @b_2("nickname")
+    @SerializedName("nickname")
     val nickname: String,
-    @b_2("sex")
+    @SerializedName("sex")
     val sex: Int,
-    @b_2("photo")
+    @SerializedName("photo")
     val photo: String,
-    @b_2("birthday")
+    @SerializedName("birthday")
     val birthday: String,
-    @b_2("is_vip")
+    @SerializedName("is_vip")
     val isVip: Boolean,
-    @b_2("vip_stime")
+    @SerializedName("vip_stime")
     val vipBeginTime: Long,
-    @b_2("vip_etime")
+    @SerializedName("vip_etime")
     val vipFinishTime: Long,
-    @b_2("login_time")
+    @SerializedName("login_time")
     val lastLoginTime: Long,
-    @b_2("login_ip")
+    @SerializedName("login_ip")
     val lastLoginIp: String,
-    @b_2("push_token")
+    @SerializedName("push_token")
     val push: String,
-    @b_2("connect_type")
+    @SerializedName("connect_type")
     val type: String,
-    @b_2("connect_type_name")
+    @SerializedName("connect_type_name")
     val typeDesc: String,
 ) {
 

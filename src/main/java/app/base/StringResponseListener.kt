@@ -1,0 +1,5 @@
+package app.base
+
+interface StringResponseListener {
+    fun onSuccess(response: String)
+}
