@@ -12,17 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.valmevik.browser.R;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l6.d_2;
-import l6.f_2;
-
-import p6.b_2;
-
-public class MagicHeader extends b_2 implements d_2 {
+public class MagicHeader extends SimpleComponent implements RefreshHeader {
     private Context context;
     private ImageView loadImg,loadingImg;
     private TextView showText;
@@ -74,7 +72,7 @@ public class MagicHeader extends b_2 implements d_2 {
      * unchanged.
      */
     @Override
-    public int onFinish(@NonNull f_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         showText.setText(success ? "已显示最新内容" : "刷新失败");
         showText.setVisibility(VISIBLE);
         loadImg.setVisibility(INVISIBLE);
@@ -84,7 +82,7 @@ public class MagicHeader extends b_2 implements d_2 {
     }
 
     @Override
-    public void onStateChanged(@NonNull f_2 layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Any other state leaves the views as they were, so the text set in onFinish stays
         // visible.
         switch (newState) {

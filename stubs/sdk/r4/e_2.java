@@ -1,0 +1,36 @@
+package r4;
+
+import app.reader.view.a_2;
+import app.reader.view.f_2;
+import canvas.CanvasView;
+
+/**
+ * Stand-in, part of the doodle library's (see canvas.CanvasView): the gesture handler that turns
+ * a finger's path (from k_2) into a stroke on the canvas, under the name the app's code uses.
+ * b_2, its selection listener, would hear of selectable items; hand-written strokes are none.
+ */
+public class e_2 {
+    private final CanvasView canvasView;
+
+    public e_2(CanvasView canvasView, b_2 selectionListener) {
+        this.canvasView = canvasView;
+    }
+
+    void onScrollBegin(float x, float y) {
+        canvasView.startStroke(x, y);
+    }
+
+    void onScroll(float x, float y) {
+        canvasView.extendStroke(x, y);
+    }
+
+    void onScrollEnd() {
+        canvasView.endStroke();
+    }
+
+    public interface b_2 {
+        void a(a_2 doodle, f_2 item, boolean selected);
+
+        void b(a_2 doodle, float x, float y);
+    }
+}

@@ -1,0 +1,9 @@
+package r4;
+
+/**
+ * Stand-in, part of the doodle library's (see canvas.CanvasView): the shapes a pen draws, under
+ * the name the app's code uses. Strokes follow the finger, the only shape.
+ */
+public enum j_2 {
+    HAND_WRITE
+}
