@@ -30,7 +30,7 @@ import app.browser.ui2.ShareAvatarTarget
 import base.startTypedActivity
 
 import app.dialog.AudioDialog
-import dialog.BaseDialog2
+import app.dialog.BaseDialog2
 import dialog.LoginDialog
 import app.dialog.OpenIeToastDialog
 import app.dialog.ShareImageBannerDialog
