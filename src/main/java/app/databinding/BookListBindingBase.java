@@ -1,13 +1,18 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmevik.browser.R;
 
 /**
  * Holds the book list screen's views. The constructor also takes a Toolbar and a third ImageView,
@@ -37,5 +42,10 @@ public abstract class BookListBindingBase extends ViewDataBinding {
         this.emptyView = textView;
         this.recyclerView = recyclerView;
         this.scanButton = imageView4;
+    }
+
+    @NonNull
+    public static BookListBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_book_list, root, attachToRoot, null);
     }
 }

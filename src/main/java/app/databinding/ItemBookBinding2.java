@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.valmevik.browser.R;
 
-import app.book.BookInfo;
+import reader.booklist.BookInfo;
 
 /**
  * Binds a BookInfo into the row's five text views. The image and edit icon are fixed.

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.valmevik.browser.R
 import app.base.BaseDialogFragment
-import app.book.BookViewModel
+import viewmodel.BookViewModel
 import app.databinding.ChapterIndexBindingBase
 import app.indexing.ChapterIndexingViewModel
 import reader.bookshelf.ClickListenerAdapter

@@ -13,7 +13,7 @@ suspend fun initView(
     bn: String,
     binding: ChapterIndexBindingBase,
 ) {
-    val indexer = fragment.finder
+    val indexer = fragment.indexer
     // Indexing runs on IO, while events are handled in the caller's context, where the views are
     // updated.
     flow<ChapterFinder.IndexEvent> {

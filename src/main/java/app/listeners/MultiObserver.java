@@ -13,7 +13,7 @@ import browser.scanner.ui.ScannerFieldReader;
 
 import java.util.List;
 
-import l7.q_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MultiObserver implements Observer {
 
@@ -28,7 +28,7 @@ public final class MultiObserver implements Observer {
 				// The update is deferred to the root view's message queue instead of running
 				// inside onChanged.
 				binding.getRoot().post(
-						new androidx.constraintlayout.motion.widget.a_2(binding, it2)
+						new ChapterModeAction(binding, it2)
 				);
 				break;
 			}
@@ -43,7 +43,7 @@ public final class MultiObserver implements Observer {
 				var adapter = (ScanItemAdapter) target;
 				var it2 = (List) it;
 
-				adapter.submitList(q_2.B0(it2), ScannerFieldReader.INSTANCE);
+				adapter.submitList(CollectionsKt.toList(it2), ScannerFieldReader.instance);
 			}
 			break;
 			default: {

@@ -22,7 +22,7 @@ class BookClickHandler(
     override fun invoke(book: Book) {
         with(fragment) {
             checkStoragePermission(onPermissionGranted = {
-                getBookListViewModel().apply {
+                bookListViewModel.apply {
                     val file = File(book.path)
                     // 文件大小已变化时更新书籍记录
                     if (file.isFile && book.size != file.length()) {
@@ -32,32 +32,16 @@ class BookClickHandler(
                             val oldBook = book.apply {
                                 size = file.length()
                             }
-                            // These steps run in order inside one coroutine. The record is
-                            // replaced with the new size before details, catalogs and marks are
-                            // read and saved again.
+                            // The record is replaced with the new size; its chapter index goes
+                            // with the old one.
                             deleteBook(book)
                             saveBook(oldBook)
-                            saveBookDetails(
-                                getBookDetails(
-                                    oldBook.copy(id = 0)
-                                )
-                            )
-                            saveCatalogs(
-                                getBookItems(
-                                    oldBook.copy(id = 0)
-                                )
-                            )
-                            saveMarks(
-                                getSavedMarks(
-                                    oldBook.copy(id = 0)
-                                )
-                            )
                         }
                     }
                     // Navigation does not wait for the coroutine above, so the reader may open
                     // before the record refresh finishes.
                     if (file.isFile) {
-                        sharedViewModel.value.selectBook(book)
+                        bookViewModel.selectBook(book)
                         findNavController()
                             .navigate(ActionOnlyNavDirections(R.id.action_bookListFragment_to_readerFragment))
                     } else {

@@ -65,7 +65,7 @@ class BookListAdapter(
             // so a zero size with no progress still shows 0.00.
             val readOverInPercent = String.format(
                 "已阅读%.2f",
-                if (book.readProgressInByte==0L)0.0 else book.readProgressInByte.toDouble()/book.size*100
+                if (book.readProgressInByte==0)0.0 else book.readProgressInByte.toDouble()/book.size*100
             )+"%"
             val bookInfo= BookInfo(
                 bookName = book.name,

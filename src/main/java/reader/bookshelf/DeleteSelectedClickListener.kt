@@ -13,17 +13,17 @@ class DeleteSelectedClickListener(
     private val fragment: BookListFragment
 ) : SoundClickListener {
     /**
-     * In edit mode, deletes every book in selectItems and restores the normal icons. Otherwise it
+     * In edit mode, deletes every selected book and restores the normal icons. Otherwise it
      * enters edit mode and swaps the icons for select-all, delete and done.
      */
     override fun doClick(v: View) {
         if (adapter.editMode) {
             adapter.editMode = false
-            // selectItems is filled only during binding, so it holds the books that were selected
-            // when their rows were last bound.
-            for (selectItem in adapter.selectItems) {
-                fragment.getBookListViewModel().deleteBook(selectItem)
+            for (selectItem in adapter.selectIndex.mapNotNull { adapter.peek(it) }) {
+                fragment.bookListViewModel.deleteBook(selectItem)
             }
+            adapter.selectIndex.clear()
+            adapter.selectItems.clear()
             binding.backButton.setImageResource(R.drawable.icon_back_user)
             binding.editButton.setImageResource(R.drawable.bookmark_edit)
             binding.scanButton.setImageResource((R.drawable.reader_scan_icon))

@@ -13,7 +13,7 @@ class InitPagingCollector(
      * when newer PagingData arrives.
      */
     suspend fun start() {
-        fragment.getBookListViewModel().pagingFlow.collectLatest { pagingData ->
+        fragment.bookListViewModel.pagingFlow.collectLatest { pagingData ->
             adapter.submitData(pagingData)
         }
     }

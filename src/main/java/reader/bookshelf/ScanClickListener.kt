@@ -21,6 +21,8 @@ class ScanClickListener(
     override fun doClick(v: View) {
         if (adapter.editMode) {
             adapter.editMode = false
+            adapter.selectIndex.clear()
+            adapter.selectItems.clear()
             adapter.notifyDataSetChanged()
             binding.backButton.setImageResource(R.drawable.icon_back_user)
             binding.editButton.setImageResource(R.drawable.bookmark_edit)

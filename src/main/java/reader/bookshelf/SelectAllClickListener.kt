@@ -15,15 +15,13 @@ class SelectAllClickListener(
     override fun doClick(v: View) {
         if (!adapter.editMode)
             fragment.requireActivity().finish() else {
-            // 选中下标数为 itemCount + 1 时视为已全选，再次点击则取消全选
-            adapter.isStatusEdit = !(adapter.selectIndex.size == adapter.itemCount + 1)
+            // 选中下标数为 itemCount 时视为已全选，再次点击则取消全选
+            adapter.isStatusEdit = !(adapter.selectIndex.size == adapter.itemCount)
             adapter.selectIndex.clear()
             adapter.selectItems.clear()
             if (adapter.isStatusEdit) {
                 adapter.editMode = true
-                // The inclusive range adds itemCount + 1 positions, which matches the count tested
-                // above. For example, 3 items give {0, 1, 2, 3}.
-                for (i in 0..adapter.itemCount)
+                for (i in 0 until adapter.itemCount)
                     adapter.selectIndex.add(i)
 
             }

@@ -14,7 +14,7 @@ class SwipeDeleteCallback(private val fragment: BookListFragment, context: Conte
      */
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         (viewHolder as BookListAdapter.BookViewHolder).book?.let {
-            with(fragment.sharedViewModel.value) {
+            with(fragment.bookViewModel) {
                 viewModelScope.launch { deleteBook(it) }
             }
         }

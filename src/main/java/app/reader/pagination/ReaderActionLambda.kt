@@ -137,7 +137,7 @@ class ReaderActionLambda(
                                 readerViewModel.pageHeight,
                                 readerViewModel.pageWidth
                             )
-                            // Past the end of the file, the current page stays.
+                            // Past the end of the file, the current page stays, and so does its start.
                             val pageState = if (textPaginator.nextOffset < textPaginator.mappedBuffer.limit()) {
                                 val page = textPaginator.buildPage(textPaginator.nextOffset, pageConfig)
                                 textPaginator.currentPage = page
@@ -147,7 +147,7 @@ class ReaderActionLambda(
                                 // so that saved progress points at the visible page.
                                 page.copy(position = textPaginator.progressOffset)
                             } else {
-                                textPaginator.currentPage
+                                textPaginator.currentPage.copy(position = textPaginator.progressOffset)
                             }
                             val pageContent = readerViewModel.buildPageContent(pageState, context)
                             readerViewModel.saveProgress(pageState.position)

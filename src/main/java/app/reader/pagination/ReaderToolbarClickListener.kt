@@ -30,7 +30,7 @@ class ReaderToolbarClickListener(
                             textLineSpace = size/3
                         )
                         readerViewModel.viewModelScope.launch {
-                            LoadPageCoroutine(context, config)
+                            LoadPageCoroutine(context, config)()
                         }
                     }
                 }

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.base.BaseDialogFragment
 import com.valmevik.browser.R
-import com.valmevik.browser.databinding.FragmentSkipProgressBinding
+import app.databinding.SkipProgressBindingBase
 import reader.bookshelf.ClickListenerAdapter
 
 class SkipProgressDialogFragment : BaseDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return DataBindingUtil.inflate<FragmentSkipProgressBinding>(inflater, R.layout.fragment_skip_progress, container, false).run {
+        return DataBindingUtil.inflate<SkipProgressBindingBase>(inflater, R.layout.fragment_skip_progress, container, false).run {
             // The adapter gets both the binding and this dialog to handle the skip button.
             skipButton.setOnClickListener(ClickListenerAdapter(this, this@SkipProgressDialogFragment))
             root
@@ -37,5 +37,6 @@ class SkipProgressDialogFragment : BaseDialogFragment() {
          * key.
          */
         const val SKIP_VALUE_KEY = "skip_value_key"
+        const val REQUEST_KEY = "skip_progress_request_key"
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import booklist.BookListViewModel
 import reader.bookshelf.BookClickHandler
 import reader.bookshelf.BookListAdapter
@@ -25,7 +26,7 @@ import reader.bookshelf.SelectAllClickListener
 import reader.bookshelf.SwipeDeleteCallback
 import com.valmevik.browser.R
 import com.valmevik.browser.reader.data.AppDataBase
-import databinding.BookListBinding
+import app.databinding.BookListBindingBase
 import app.util.setClickListener
 import factory.BookChapterViewModelFactory
 import fragments.BaseFragment
@@ -46,7 +47,7 @@ class BookListFragment : BaseFragment() {
      * The factory runs on first access, so requireContext() needs the fragment to be attached by
      * then.
      */
-    private val bookListViewModel: BookListViewModel by viewModels {
+    val bookListViewModel: BookListViewModel by viewModels {
         val context = requireContext()
         val base = AppDataBase.getDatabase(context)
 
@@ -62,26 +63,26 @@ class BookListFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = BookListBinding.inflate(inflater, container, false)
+        val binding = BookListBindingBase.inflate(inflater, container, false)
         // Without this call, onCreateOptionsMenu is not called for this fragment.
         setHasOptionsMenu(true)
         val activity = activity as AppCompatActivity
 
-        val adapter = BookListAdapter(bookClickHandler = BookClickHandler(this))
-        SwipeDeleteCallback(this, requireContext())
+        val adapter = BookListAdapter(onItemClick = BookClickHandler(this))
+        ItemTouchHelper(SwipeDeleteCallback(this, requireContext())).attachToRecyclerView(binding.recyclerView)
         // The grid shows three books per row.
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         binding.recyclerView.adapter = adapter
 
         // Scoped to the view lifecycle, so the collector is cancelled when the view is destroyed,
         // not when the fragment is.
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated(InitPagingCollector(this, adapter))
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated { InitPagingCollector(this@BookListFragment, adapter).start() }
 
         // Runs in the same view-scoped lifecycle as the paging collector and stops with it.
-        viewLifecycleOwner.lifecycleScope.launch(block = LoadStateCollector(adapter, binding))
+        viewLifecycleOwner.lifecycleScope.launch { LoadStateCollector(adapter, binding).start() }
 
-        binding.bookListBack.setClickListener(SelectAllClickListener(adapter, this))
-        binding.bookListEdit.setClickListener(DeleteSelectedClickListener(adapter, binding, this))
+        binding.backButton.setClickListener(SelectAllClickListener(adapter, this))
+        binding.editButton.setClickListener(DeleteSelectedClickListener(adapter, binding, this))
         binding.scanButton.setOnClickListener(ScanClickListener(adapter, binding, this))
         return binding.root
     }

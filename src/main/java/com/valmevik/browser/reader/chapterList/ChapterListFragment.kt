@@ -1,6 +1,6 @@
 package com.valmevik.browser.reader.chapterList
 
-import ToastUtil2
+import unnamed.ToastUtil2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -13,14 +13,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
-import b5.BookChapterViewModelFactory
+import factory.BookChapterViewModelFactory
 import b5.ChapterListViewModel
 import app.chapter.ChapterRepository
 import com.valmevik.browser.R
 import com.valmevik.browser.reader.data.AppDataBase
-import i5.BookViewModel
+import viewmodel.BookViewModel
 import app.databinding.ChapterListBinding
-import w4.BaseFragment
+import fragments.BaseFragment
 import app.listeners.ChapterIndexingFragment
 import app.listeners.ChapterListAdapter
 import app.listeners.ChapterPickHandler

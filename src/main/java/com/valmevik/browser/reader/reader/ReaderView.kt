@@ -12,10 +12,12 @@ import app.reader.pagination.PrintConfig
 import kotlin.math.absoluteValue
 
 class ReaderView(context: Context, attr: AttributeSet) : View(context, attr) {
-    private var config: PrintConfig? = null
+    @JvmField
+    var config: PrintConfig? = null
     private var pageListener: ((Int) -> Unit)? = null
     internal val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
+    @JvmField
     internal var content: Content = Content(emptyList(), "", "", "")
 
     internal var dragging = false

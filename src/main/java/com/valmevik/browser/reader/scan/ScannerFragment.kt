@@ -35,7 +35,7 @@ import viewmodel.ScannerViewModel
 import resolver.FileUriResolver
 import unnamed.ToastUtil2
 import app.util.ViewClickUtil
-import base.BaseFragment
+import fragments.BaseFragment
 import java.io.File
 
 class ScannerFragment : BaseFragment() {
@@ -43,12 +43,12 @@ class ScannerFragment : BaseFragment() {
      * 32767 is the largest request code that fits in 16 bits, which is the range fragment request
      * codes are kept in.
      */
-    private val requestCode: Int = Short.MAX_VALUE.toInt()
+    val requestCode: Int = Short.MAX_VALUE.toInt()
 
     /**
      * The view model is built lazily, on first access, from the book DAO of the database instance.
      */
-    private val viewModel by viewModels<ScannerViewModel> {
+    val viewModel by viewModels<ScannerViewModel> {
         val context = requireContext()
         val dao = AppDataBase.getInstance(context).bookDao
         val repository = BookRepository.create(dao)
@@ -133,9 +133,9 @@ class ScannerFragment : BaseFragment() {
         // bind callback
         binding.fab.setOnClickListener(MultiClickListener(this))
 
-        ViewClickUtil.setOnClick(binding.scanListBack,BackClickListener(activity))
-        ViewClickUtil.setOnClick(binding.readerScanFile,PickFileClickListener(this))
-        ViewClickUtil.setOnClick(binding.scanAddBook,CloseClickListener(this))
+        ViewClickUtil.setOnClick(binding.scanListBackButton,BackClickListener(activity))
+        ViewClickUtil.setOnClick(binding.readerScanFileButton,PickFileClickListener(this))
+        ViewClickUtil.setOnClick(binding.addBookButton,CloseClickListener(this))
 
         // The observers are bound to the view lifecycle so they detach when the view is destroyed,
         // while the fragment may live on.
@@ -168,5 +168,9 @@ class ScannerFragment : BaseFragment() {
             }
             else -> return super.onOptionsItemSelected(item)
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

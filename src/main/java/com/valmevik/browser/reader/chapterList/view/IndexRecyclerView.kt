@@ -1,6 +1,6 @@
 package com.valmevik.browser.reader.chapterList.view
 
-import ToastUtil2
+import unnamed.ToastUtil2
 import app.widget.CircleTextView
 import app.widget.SliderView
 import android.content.Context
@@ -24,11 +24,9 @@ class IndexRecyclerView : RelativeLayout {
         sliderView.setCallback(IndexScrollCallback(indicator,this))
         val sliderParam = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         sliderParam.addRule(ALIGN_PARENT_END)
-        // Density is truncated before multiplying: at 2.75 the margins become 20 and 200 px, not
-        // 27 and 275.
-        sliderParam.marginEnd = 10 * this.resources.displayMetrics.density.toInt()
-        sliderParam.topMargin = 100 * this.resources.displayMetrics.density.toInt()
-        sliderParam.bottomMargin = 100 * this.resources.displayMetrics.density.toInt()
+        sliderParam.marginEnd = (10 * this.resources.displayMetrics.density).toInt()
+        sliderParam.topMargin = (100 * this.resources.displayMetrics.density).toInt()
+        sliderParam.bottomMargin = (100 * this.resources.displayMetrics.density).toInt()
         indicator.visibility = INVISIBLE
         val progressParam = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         progressParam.addRule(CENTER_IN_PARENT)
@@ -40,7 +38,7 @@ class IndexRecyclerView : RelativeLayout {
         this.addView(indicator, progressParam)
     }
 
-    class IndexScrollCallback(
+    internal class IndexScrollCallback(
         private val indicator: CircleTextView,
         private val view: IndexRecyclerView,
     ) : SliderView.SliderListener {

@@ -1,0 +1,35 @@
+package g5
+
+import android.os.Environment
+import file.walk.FileTree
+import file.walk.FileWalkDirection
+import j7.ScanItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import viewmodel.ScannerViewModel
+import kotlin.coroutines.Continuation
+
+/**
+ * The scan: walks the external storage for .txt files and lists them in the view model.
+ */
+class ScanLoadCoroutine(
+    private val viewModel: ScannerViewModel,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        @Suppress("DEPRECATION")
+        val root = Environment.getExternalStorageDirectory()
+        viewModel.state.value = root.canRead()
+        val items = withContext(Dispatchers.IO) {
+            FileTree(root, FileWalkDirection.TOP_DOWN).filter {
+                ensureActive()
+                viewModel.chapters.postValue(it.parent)
+                it.isFile && it.extension.equals("txt", ignoreCase = true)
+            }.map { ScanItem(it.name, it.length(), it.path, false) }.toMutableList()
+        }
+        viewModel.scanItems.value = items
+        viewModel.isLoading.value = false
+    }
+}
