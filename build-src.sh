@@ -14,7 +14,8 @@ while IFS= read -r f; do
   rm -rf "${out:?}/$f"
 done < "$base/build-excluded.txt"
 cd "$out"
-# The reader's database also needs the types its hand-written DAO (app/chapter/BookDaoImpl.java) stands on.
-{ grep -rlE '^import androidx\.room\.(Entity|Dao|Database|TypeConverter|RoomDatabase;)' --include='*.kt' --include='*.java' . || true
-  find com/valmevik/browser/reader/data -name '*.kt' 2>/dev/null || true; } | sort -u \
+# kapt reads the Java files from build-src itself. The reader's database also needs the Kotlin
+# types beside it that its hand-written DAO (app/chapter/BookDaoImpl.java) stands on.
+{ grep -rlE '^import androidx\.room\.(Entity|Dao|Database|TypeConverter)' --include='*.kt' . || true
+  find ./com/valmevik/browser/reader/data -name '*.kt' 2>/dev/null || true; } | sort -u \
   | while IFS= read -r f; do mkdir -p "$kapt/$(dirname "$f")"; cp "$f" "$kapt/$f"; done
