@@ -105,7 +105,7 @@ class SecondPermissionDialog : PermissionDialog {
                 // page is opened.
                 val context = this@SecondPermissionDialog.context
                 if (context != null) {
-                    InternalBrowserActivity.openUserAgreement(context)
+                    InternalBrowserActivity.openSecretPage(context)
                 }
             }
         }, indexOfPrivate, indexOfPrivate + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -115,7 +115,7 @@ class SecondPermissionDialog : PermissionDialog {
             override fun onSpanClick(widget: View) {
                 val context = this@SecondPermissionDialog.context
                 if (context != null) {
-                    InternalBrowserActivity.openSecretPage(context)
+                    InternalBrowserActivity.openUserAgreement(context)
                 }
             }
         }, indexOfAgree, indexOfAgree + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

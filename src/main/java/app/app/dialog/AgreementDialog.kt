@@ -122,7 +122,7 @@ class AgreementDialog(
         message.setSpan(object :
             ClickableLinkSpan() {
             override fun onSpanClick(view: View) {
-                context?.let { InternalBrowserActivity.openUserAgreement(it) }
+                context?.let { InternalBrowserActivity.openSecretPage(it) }
             }
         }, secretIndex, secretIndex + secret.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val user = "《用户协议》"
@@ -132,7 +132,7 @@ class AgreementDialog(
         message.setSpan(object :
             ClickableLinkSpan() {
             override fun onSpanClick(view: View) {
-                context?.let { InternalBrowserActivity.openSecretPage(it) }
+                context?.let { InternalBrowserActivity.openUserAgreement(it) }
             }
         }, userIndex, userIndex + user.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         with(messageText) {
