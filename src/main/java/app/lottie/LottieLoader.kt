@@ -3,9 +3,8 @@ package app.lottie
 import android.app.Application
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
-import i.e_2
-import i.f_2
-import i.p_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieListener
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -13,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * "homeMiaFirst.json".
  */
 object LottieLoader {
-    val compositionCache = ConcurrentHashMap<String, e_2?>()
+    val compositionCache = ConcurrentHashMap<String, LottieComposition?>()
     /**
      * Must be assigned before any callback misses the cache, or the lateinit read throws.
      */
@@ -42,7 +41,7 @@ object LottieLoader {
 
         // 异步加载入口
         LottieCompositionFactory.fromAsset(view?.context, key)
-            .addListener(f_2(CompositionCallback(view, folder, key, loopCount), null))
+            .addListener(CompositionCallback(view, folder, key, loopCount))
     }
 
     //  composition 加载成功回调
@@ -51,14 +50,14 @@ object LottieLoader {
         val imagesFolder: String,
         val assetName: String,
         val loopCount: Int
-    ) : p_2 {
+    ) : LottieListener<LottieComposition> {
 
-        override fun a(composition: e_2?) {
-            view?.a()
+        override fun onResult(composition: LottieComposition?) {
+            view?.cancelAnimation()
             view?.imageAssetsFolder = imagesFolder
 
             // 设置composition（有缓存用缓存，没缓存就新建一个同步加载缓存）
-            val lottieComposition: e_2? = (if (compositionCache.containsKey(assetName)) {
+            val lottieComposition: LottieComposition? = (if (compositionCache.containsKey(assetName)) {
                 compositionCache[assetName]
             } else {
                 // A miss loads synchronously in this callback and caches even a null result.
@@ -74,7 +73,7 @@ object LottieLoader {
                 view?.setComposition(lottieComposition)
             }
             view?.repeatCount = loopCount
-            view?.f()
+            view?.playAnimation()
         }
 
     }

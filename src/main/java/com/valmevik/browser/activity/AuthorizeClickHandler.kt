@@ -13,8 +13,8 @@ class AuthorizeClickHandler(
     override fun invoke(it: View) {
         // Stored before the broadcast so that receivers reading the preference already see the
         // authorized state.
-        MiaLib.preference().system().setAuthorized(true)
-        LocalBroadcastManager.getInstance(activity.context)
+        MiaLib.preference().system().isAuthorized = true
+        LocalBroadcastManager.getInstance(activity)
             .sendBroadcast(Intent("com.valmevik.browser.action.ACTION_AUTHORIZED"))
         // Asked for only after authorization is recorded and announced.
         activity.requestPermissions(

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent
 
 import app.browser.ui.SoundClickListener
 import app.browser.ui2.BasePermissionActivity
-import app.browser.ui2.showToast
+import base.showToast
 
 /**
  * Privacy settings screen for location, third-party cookie blocking and invisible mode. Each

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.homeAnimaList
-import app.browser.ui2.startTypedActivity
+import base.startTypedActivity
 import app.dialog.AgreementDialog
 import app.dialog.SecondPermissionDialog
 import browser.filter.MobileClearFactory
@@ -62,7 +62,7 @@ class SplashActivity : BasePermissionActivity() {
             }
 
             val miaProtocol1 = MiaLib.http().mia()
-            val Homresponse = com.valmevik.lib.http.mia.entity.response.HomeAnima()
+            val Homresponse = miaProtocol1.HomeAnima()
             try {
                 homeAnimaList.clear()
                 homeAnimaList.addAll(Homresponse!!.animation)

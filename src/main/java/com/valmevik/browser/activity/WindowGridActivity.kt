@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 import app.browser.ui.SoundClickListener
 import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.WindowActionListener
-import ui2.startTypedActivity
+import base.startTypedActivity
 
 class WindowGridActivity :
     BasePermissionActivity(),
