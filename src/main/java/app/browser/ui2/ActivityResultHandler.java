@@ -14,12 +14,12 @@ import java.util.Set;
  * One callback for two owners: kind 0 is a BasePermissionActivity and kind 1 a PermissionFragment.
  * Any other kind takes the fragment branch and fails on its cast.
  */
-public final class ActivityResultHandler implements ActivityResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<Map<String, Boolean>> {
     public final int kind;
     public final Object owner;
     public ActivityResultHandler(BasePermissionActivity owner) { kind = 0; this.owner = owner; }
     public ActivityResultHandler(PermissionFragment owner) { kind = 1; this.owner = owner; }
-    @Override public final void onActivityResult(Object ret) {
+    @Override public final void onActivityResult(Map<String, Boolean> ret) {
         switch (kind) {
             case 0: {
                 BasePermissionActivity ctx = (BasePermissionActivity) owner;
@@ -27,16 +27,16 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // ret must be a map of String to Boolean. Any other result type fails here
                     // with ClassCastException.
                     Map<String, Boolean> result = (Map<String, Boolean>) ret;
-                    v7.j_2.e(ctx, "this$0");
-                    com.aigestudio.log.Log.Companion.with(v7.j_2.j("result", result)).e();
-                    v7.j_2.d(result, "result");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
+                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("result", result)).e();
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result");
                     // LinkedHashMap keeps the result's iteration order, so both key lists follow
                     // it. For example, {A=true, B=false, C=true} gives granted [A, C] and denied
                     // [B].
                     Map granted = new LinkedHashMap();
                     for (Map.Entry element : result.entrySet()) {
                         Object value = element.getValue();
-                        v7.j_2.d(value, "it.value");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "it.value");
                         if ((Boolean) value) granted.put(element.getKey(), element.getValue());
                     }
                     Collection destination = new ArrayList(granted.size());
@@ -45,7 +45,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     }
                     // Granted keys are reported before denied ones, and both calls are made even
                     // when a list is empty.
-                    ctx.onItemsAdded(l7.q_2.D0(destination));
+                    ctx.onItemsAdded(kotlin.collections.CollectionsKt.toSet(destination));
                     Map denied = new LinkedHashMap();
                     for (Map.Entry element : result.entrySet()) {
                         if (!(Boolean) element.getValue()) denied.put(element.getKey(), element.getValue());
@@ -54,7 +54,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     for (Map.Entry item : (Set<Map.Entry>) denied.entrySet()) {
                         destination2.add((String) item.getKey());
                     }
-                    ctx.onItemsRemoved(l7.q_2.D0(destination2));
+                    ctx.onItemsRemoved(kotlin.collections.CollectionsKt.toSet(destination2));
                     return;
                 }
             }
@@ -64,19 +64,19 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // This is the same split as the activity branch, but the raw result is not
                     // logged and the fragment's log methods are called.
                     Map<String, Boolean> result = (Map<String, Boolean>) ret;
-                    v7.j_2.e(ctx, "this$0");
-                    v7.j_2.d(result, "result");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result");
                     Map granted = new LinkedHashMap();
                     for (Map.Entry element : result.entrySet()) {
                         Object value = element.getValue();
-                        v7.j_2.d(value, "it.value");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "it.value");
                         if ((Boolean) value) granted.put(element.getKey(), element.getValue());
                     }
                     Collection destination = new ArrayList(granted.size());
                     for (Map.Entry item : (Set<Map.Entry>) granted.entrySet()) {
                         destination.add((String) item.getKey());
                     }
-                    ctx.logGrantedPermissions(l7.q_2.D0(destination));
+                    ctx.logGrantedPermissions(kotlin.collections.CollectionsKt.toSet(destination));
                     Map denied = new LinkedHashMap();
                     for (Map.Entry element : result.entrySet()) {
                         if (!(Boolean) element.getValue()) denied.put(element.getKey(), element.getValue());
@@ -85,7 +85,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     for (Map.Entry item : (Set<Map.Entry>) denied.entrySet()) {
                         destination2.add((String) item.getKey());
                     }
-                    ctx.logDeniedPermissions(l7.q_2.D0(destination2));
+                    ctx.logDeniedPermissions(kotlin.collections.CollectionsKt.toSet(destination2));
                     return;
                 }
             }

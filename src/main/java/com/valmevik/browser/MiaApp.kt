@@ -1,6 +1,8 @@
 package com.valmevik.browser
 
 import android.app.Application
+import com.valmevik.browser.util.MiaContext
+import com.valmevik.lib.AliHttpServiceConfig
 import com.valmevik.lib.ClickSoundServiceConfig
 import com.valmevik.lib.DefaultDatabaseServiceConfig
 import com.valmevik.lib.HttpPreferenceServiceConfig
@@ -13,6 +15,7 @@ class MiaApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        MiaContext.context = this
         MiaLib.init(
             setOf(
                 UserPreferenceServiceConfig(getSharedPreferences("user", MODE_PRIVATE)),
@@ -24,6 +27,7 @@ class MiaApp : Application() {
                     R.mipmap.ic_mia_logo
                 ),
                 ClickSoundServiceConfig(mapOf("click_effect_sound" to assets.openFd("click_effect_sound.wav"))),
+                AliHttpServiceConfig(filesDir.absolutePath, cacheDir.absolutePath),
                 MiaHttpServiceConfig(
                     System.getProperty("mia.host") ?: getString(R.string.mia_host),
                     getString(R.string.mia_app_id),

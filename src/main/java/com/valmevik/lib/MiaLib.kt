@@ -1,7 +1,9 @@
 package com.valmevik.lib
 
+import app.base.HttpServiceManager
 import com.valmevik.lib.database.DatabaseServiceManager
 import com.valmevik.lib.database.DatabaseServiceManagerProtocol
+import com.valmevik.lib.http.HttpServiceManagerProtocol
 import com.valmevik.lib.preference.PreferenceServiceManagerProtocol
 import com.valmevik.lib.sound.SoundServiceManager
 import com.valmevik.lib.sound.SoundServiceManagerProtocol
@@ -12,6 +14,7 @@ import preference.service.PreferenceServiceManager
  */
 object MiaLib {
 
+    private lateinit var httpManager: HttpServiceManagerProtocol
     private lateinit var preferenceManager: PreferenceServiceManagerProtocol
     private lateinit var databaseManager: DatabaseServiceManagerProtocol
     private lateinit var soundManager: SoundServiceManagerProtocol
@@ -20,7 +23,10 @@ object MiaLib {
         preferenceManager = PreferenceServiceManager(configs)
         databaseManager = DatabaseServiceManager(configs)
         soundManager = SoundServiceManager(configs)
+        httpManager = HttpServiceManager(configs.filterIsInstance<HttpServiceConfig>().toSet())
     }
+
+    fun http(): HttpServiceManagerProtocol = httpManager
 
     fun preference(): PreferenceServiceManagerProtocol = preferenceManager
 

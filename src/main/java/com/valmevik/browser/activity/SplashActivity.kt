@@ -40,7 +40,7 @@ class SplashActivity : BasePermissionActivity() {
     private val context: Context = this
     private lateinit var splashImage: AppCompatImageView
 
-    override fun onPermissionGranted(permissions: Set<String>) {
+    override fun onItemsAdded(permissions: Set<String>) {
          //
          // 当权限授予以后，再去初始化SDK库
          //
