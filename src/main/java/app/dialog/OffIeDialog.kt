@@ -43,12 +43,13 @@ class OffIeDialog : PermissionDialog(), SoundClickListener {
                 MobclickAgent.onEvent(requireContext(),"openrecoverypop_result_click","打开")
 
                 // Reopen the most recently stored window
+                val activity = requireActivity()
                 launch(Dispatchers.IO) {
                     // Runs on the IO dispatcher. With no stored windows the index is -1, and the
                     // throw is swallowed by the catch.
                     try {
                         WindowFragmentActivity.open(
-                            requireActivity(),
+                            activity,
                             MiaLib.db().mia().window().allWindow[MiaLib.db().mia().window().allWindow.size - 1].urlStart,
                             false
                         )

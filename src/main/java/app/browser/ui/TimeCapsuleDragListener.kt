@@ -4,8 +4,8 @@ import android.view.MotionEvent
 import android.view.View
 import com.aigestudio.log.Log
 import com.valmevik.browser.view.MiaTimeCapsuleView
-import ja.a1_2
-import ja.o0_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -100,7 +100,7 @@ internal constructor(
                 Log.with("DXDXDX=${capsuleView.weiboIcon.right}").e()
                 // Each UP starts its own snap, even while an earlier one is still in its 300 ms of
                 // delays.
-                a1_2.b.launch(o0_2.c) {
+                GlobalScope.launch(Dispatchers.Main) {
                     CapsuleSnapAnimation(capsuleView, widthHolder).snap()
                 }
             }

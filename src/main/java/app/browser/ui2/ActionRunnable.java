@@ -84,7 +84,7 @@ public final class ActionRunnable implements Runnable {
             case 2: {
                 MiaTimeCapsuleView ctx = (MiaTimeCapsuleView) owner;
                 {
-                    MiaTimeCapsuleView.startListening(ctx);
+                    ctx.startListening();
                     return;
                 }
             }

@@ -35,10 +35,10 @@ public final class SearchTouchListener implements View.OnTouchListener {
                     // 8 is View.GONE.
                     activity.layoutHistory.setVisibility(8);
                     activity.recommendRv.setVisibility(8);
-                    activity.mTimeCapsuleView.stopVoice();
+                    activity.timeCapsuleView.stopVoice();
                     MiaLib.INSTANCE.http().ali().stopPhoneticRecognition();
                 }
-                activity.mTimeCapsuleView.setGoneAddQQ(false);
+                activity.timeCapsuleView.setGoneAddQQ(false);
                 Log.Companion.with("action" + motionEvent.getAction()).e();
                 // Returning false leaves the touch unconsumed, so the view still gets its normal
                 // handling.

@@ -2,10 +2,10 @@ package app.browser.ui2
 
 import app.dialog.OpenIeToastDialog
 import com.valmevik.browser.activity.InfoUserActivity
-import com.valmevik.browser.activity.WindowFragmentActivity
+import android.app.Activity
 
 class WindowLoginPromptListener(
-    private val activity: WindowFragmentActivity,
+    private val activity: Activity,
 ) : OpenIeToastDialog.ToastCallback {
 
     /**

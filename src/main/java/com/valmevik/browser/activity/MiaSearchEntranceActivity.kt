@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent
 import app.lottie.LottieLoader
 import app.browser.ui2.ActionRunnable
 import app.browser.ui2.BasePermissionActivity
-import app.browser.ui2.SearchRemindListener
+import app.browser.ui2.WindowLoginPromptListener
 import app.browser.ui2.SearchTouchListener
 import base.showToast
 import base.startTypedActivity
@@ -63,7 +63,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.StringCallback
+import app.base.StringResponseListener
 import app.base.StringResponseHandler
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -75,30 +75,32 @@ import java.util.regex.Pattern
 class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, INativeNuiCallback, SearchInputEditText.ActionListener,
     MiaTimeCapsuleView.PhoneticRecognitionCallback, MoreDialogFragment.MoreListener,
     EPSoftKeyBoardListener.OnSoftKeyBoardChangeListener {
-    private var searchUrlFormat: String = "https://m.baidu.com/s?from=BAIDU_PARTNER_ID&word=%s"
+    var searchUrlFormat: String = "https://m.baidu.com/s?from=BAIDU_PARTNER_ID&word=%s"
     private var lastBackPressTime: Long = 0
-    private lateinit var timeCapsuleView: MiaTimeCapsuleView
+    lateinit var timeCapsuleView: MiaTimeCapsuleView
     private var phoneticJob: Job? = null
     private var audioRecord: AudioRecord? = null
     private var historyExpanded = true
     private var keyboardShown = false
     private var pendingState = 0
+    @JvmField
+    var isRecognizing = false
 
 
     private val backgroundMusic: BackgroundMusic = BackgroundMusic.getInstance(this@MiaSearchEntranceActivity)
 
 
     private val animators: MutableSet<ObjectAnimator> = LinkedHashSet()
-    private lateinit var flowLayout: FlowListLayout
-    private lateinit var layoutHistory: ConstraintLayout
-    private lateinit var windowNum: TextView
+    lateinit var flowLayout: FlowListLayout
+    lateinit var layoutHistory: ConstraintLayout
+    lateinit var windowNum: TextView
     private var passwordDialog: PasswordFragment? = null
     private lateinit var historyDeleteIcon: ImageView
     private lateinit var readerButton: ImageView
     private lateinit var allDeleteTv: TextView
     private lateinit var okTv: TextView
 
-    private lateinit var recommendRv: RecyclerView
+    lateinit var recommendRv: RecyclerView
 
 
     companion object {
@@ -183,9 +185,9 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                 ConfigSysBean.LastVersionBean::class.java
             )
             Log.with("code=" + lastVersion).e()
-            // An update dialog is shown when the config has no version or no force_update of 0 and the app is older
-            if (lastVersion?.force_update != 0 && MiaContext.getVersionCode() < lastVersion?.version_code!!) {
-                val updateDialog = OffIeDialog(object : OffIeDialog.DismissListener {
+            // An update dialog is shown when a stored version has a force_update other than 0 and the app is older
+            if (lastVersion != null && lastVersion?.force_update != 0 && MiaContext.getVersionCode() < lastVersion?.version_code!!) {
+                val updateDialog = UpdateDialog(object : UpdateDialog.OnDismissListener {
                     override fun onDismiss() {
                         val executePwd = MiaLib.preference().user().password
                         if (executePwd!!.length > 0 && MiaLib.preference().user().isOpenPassword && intent.getIntExtra("type", DEFAULT_TYPE) != 100) {
@@ -237,7 +239,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         if (intent.data != null) {
             val data = intent.data.toString()
             val intent1 = Intent(this, WindowFragmentActivity::class.java)
-            intent1.putExtra("key_extra_window", Window(url = data))
+            intent1.putExtra("key_extra_window", Window(urlStart = data))
             intent1.putExtra("key_is_back_open", false)
             startActivity(intent1)
             if (TextUtils.isEmpty(data)) {
@@ -273,6 +275,10 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun onRecognize() {
+        requestPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    override fun onScan() {
         if (TextUtils.isEmpty("")) {
             MobclickAgent.onEvent(this, "0page_scan_click")
         } else {
@@ -365,11 +371,11 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         }
 
         when (type) {
-            SearchInputEditText.SearchType.TYPE_CLOSE -> {
+            SearchInputEditText.SearchType.DEEPLINK -> {
             }
-            SearchInputEditText.SearchType.TYPE_SEARCH -> {
+            SearchInputEditText.SearchType.NETWORK -> {
                 val intent = Intent(this, WindowFragmentActivity::class.java)
-                intent.putExtra("key_extra_window", Window(url = content))
+                intent.putExtra("key_extra_window", Window(urlStart = content))
                 intent.putExtra("key_is_back_open", false)
                 startActivity(intent)
                 if (TextUtils.isEmpty(content)) {
@@ -379,11 +385,11 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                 }
                 timeCapsuleView.setText("")
             }
-            SearchInputEditText.SearchType.TYPE_WEB -> {
+            SearchInputEditText.SearchType.SEARCH -> {
                 if (Pattern.matches("^(http[s]?://)?[a-zA-Z0-9.]+\\.(com|cn|net|xyz|top|tech|org|gov|edu|ink|int|mil|pub|tv|cc)", content)) {
                     val url = URLUtil.guessUrl(content)
                     val intent = Intent(this, WindowFragmentActivity::class.java)
-                    intent.putExtra("key_extra_window", Window(url = url))
+                    intent.putExtra("key_extra_window", Window(urlStart = url))
                     intent.putExtra("key_is_back_open", false)
                     startActivity(intent)
                     if (TextUtils.isEmpty(url)) {
@@ -396,7 +402,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                     val url = String.format(searchUrlFormat, Uri.encode(content))
 
                     val intent = Intent(this, WindowFragmentActivity::class.java)
-                    intent.putExtra("key_extra_window", Window(url = url))
+                    intent.putExtra("key_extra_window", Window(urlStart = url))
                     intent.putExtra("key_is_back_open", false)
                     startActivity(intent)
                     if (TextUtils.isEmpty(url)) {
@@ -406,7 +412,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                     }
 
                     launch(Dispatchers.IO) {
-                        MiaLib.db().mia().searchHistory().addHistory(SearchHistory(name = content))
+                        saveSearchHistory(content)
                     }
                     timeCapsuleView.setText("")
                 }
@@ -493,7 +499,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             if (permission == Manifest.permission.RECORD_AUDIO) {
                 audioRecord = AudioRecord(MediaRecorder.AudioSource.CAMCORDER, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 2560)
                 MiaLib.http().ali().startPhoneticRecognition()
-                if (timeCapsuleView.status == MiaTimeCapsuleView.Status.LISTENING) {
+                if (timeCapsuleView.mStatus == MiaTimeCapsuleView.Status.LISTENING) {
                 } else {
                     timeCapsuleView.post(ActionRunnable(timeCapsuleView))
                 }
@@ -533,6 +539,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun onRecognitionStart() {
+        isRecognizing = true
         phoneticJob = launch(Dispatchers.Main) {
             delay(3000L)
             if (audioRecord!!.recordingState != AudioRecord.RECORDSTATE_STOPPED) {
@@ -543,7 +550,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
 
     }
 
-    override fun onRecognitionStop() {}
+    override fun onRecognitionStop() { isRecognizing = false }
 
     override fun onRecognitionCancel() {}
 
@@ -669,7 +676,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     fun showHeadDialogOrOpenWeb() {
         if (MiaLib.preference().user().userInfo!!.length > 0 && MiaLib.preference().user().headToast == 0) {
             val updateDialog = OpenIeToastDialog(
-                SearchRemindListener(this), "Mia上新头像啦，更多可爱的Mia在等你哦！快快来更换吧\n" +
+                WindowLoginPromptListener(this), "Mia上新头像啦，更多可爱的Mia在等你哦！快快来更换吧\n" +
                         " =￣ω￣=", "取消", "确认"
             )
             updateDialog.show(supportFragmentManager, null)
@@ -678,8 +685,8 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             launch(Dispatchers.IO) {
                 try {
                     if (MiaLib.preference().user().isIEViewOff == 1 && !MiaLib.db().mia().window().allWindow.isEmpty()) {
-                        val updateDialog = HoldItemDialog()
-                        updateDialog.show(supportFragmentManager, null)
+                        val updateDialog = OffIeDialog()
+                        withContext(Dispatchers.Main) { updateDialog.show(supportFragmentManager, null) }
                     } else if (MiaLib.preference().user().isIEViewOff == 2 && !MiaLib.db().mia().window().allWindow.isEmpty()) {
                         launch(Dispatchers.IO) {
                             val windows = MiaLib.db().mia().window().allWindow
@@ -700,14 +707,14 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         Log.with("TEXT=$content").e()
         val checkTaBoo = SensitiveFilter.Holder.instance.check(content)
         if (keyboardShown && TextUtils.isEmpty(checkTaBoo)) {
-            val handler = object : StringResponseHandler() {
-                override fun onResponse(t: String) {
+            val handler = object : StringResponseListener {
+                override fun onSuccess(t: String) {
                     Log.with("TEXT=$t").e()
                     try {
                         val jsonArray = JSONObject(t).getJSONArray("g")
                         Log.with("TEXT=" + jsonArray[0]).e()
                         launch {
-                            layoutHistory.visibility = View.GONE
+                            showRecommendations(this@MiaSearchEntranceActivity, jsonArray, content)
                             recommendRv.visibility = View.VISIBLE
                         }
                     } catch (e: Exception) {
@@ -718,13 +725,15 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                 }
             }
             val client = OkHttpClient()
-            val request: Request = Request.Builder().url("https://www.baidu.com/sugrec?prod=wise&wd=" + Uri.encode(content)).build()
+            val request: Request = Request.Builder().url((System.getProperty("suggest.host") ?: getString(R.string.suggest_host)) + "sugrec?prod=wise&wd=" + Uri.encode(content)).build()
             val call = client.newCall(request)
-            call.enqueue(StringCallback(handler))
+            call.enqueue(StringResponseHandler(handler))
         }
     }
 
-    override fun onDialogAction(item: MoreItem, code: Int) {
+    override fun onUserInfoUpdated() {}
+
+    override fun onMoreItemSelected(item: MoreItem, code: Int) {
         if (code == 2) {
             val dialog = UpdateDialog(null)
             dialog.show(supportFragmentManager, null)
@@ -755,9 +764,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                     list.add(history.name)
                 }
                 launch(Dispatchers.Main) {
-                    val textView = TextView(this@MiaSearchEntranceActivity)
-                    textView.text = history.name
-                    flowLayout.addView(textView)
+                    addHistoryItem(this@MiaSearchEntranceActivity, history, mode)
                 }
             }
         }
@@ -773,7 +780,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         if (intent.data != null) {
             val data = intent.data.toString()
             val intent1 = Intent(this, WindowFragmentActivity::class.java)
-            intent1.putExtra("key_extra_window", Window(url = data))
+            intent1.putExtra("key_extra_window", Window(urlStart = data))
             intent1.putExtra("key_is_back_open", false)
             startActivity(intent1)
             if (TextUtils.isEmpty(data)) {

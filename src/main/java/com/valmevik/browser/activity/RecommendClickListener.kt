@@ -38,6 +38,6 @@ class RecommendClickListener (private val activity: MiaSearchEntranceActivity, p
             false
         )
         // Clears the capsule input after the page has been opened.
-        activity.mTimeCapsuleView.setText("")
+        activity.timeCapsuleView.setText("")
     }
 }

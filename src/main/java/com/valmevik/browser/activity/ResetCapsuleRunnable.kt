@@ -5,6 +5,6 @@ package com.valmevik.browser.activity
  */
 class ResetCapsuleRunnable(private val activity: MiaSearchEntranceActivity) : Runnable {
     override fun run() {
-        activity.mTimeCapsuleView.resetIfNotIdle()
+        activity.timeCapsuleView.resetIfNotIdle()
     }
 }

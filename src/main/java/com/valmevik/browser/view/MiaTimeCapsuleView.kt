@@ -49,7 +49,7 @@ import app.browser.ui.ShowViewClickListener
 import app.browser.ui.SoundClickListener
 import app.browser.ui.TimeCapsuleDragListener
 import app.util.setClickListener
-import jvm.support.u_2
+import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
 
 class MiaTimeCapsuleView(
@@ -68,12 +68,15 @@ class MiaTimeCapsuleView(
     val searchEdit: SearchInputEditText = findViewById(R.id.edittext)
     val mia: LottieAnimationView = findViewById(R.id.mia)
     private val airship: LottieAnimationView = findViewById(R.id.airship)
+    val miaAnimationView get() = mia
+    val capsuleAnimationView get() = airship
     private val popup: LottieAnimationView = findViewById(R.id.popup)
     private val lineView: LottieAnimationView = findViewById(R.id.line_view)
     private val hint: AppCompatTextView = findViewById(R.id.hint)
     private val retry: AppCompatButton = findViewById(R.id.retry)
     val miaToastTv: TextView = findViewById(R.id.mia_toast_tv)
-    private val weiboIcon: ImageView = findViewById(R.id.mai_weiba)
+    val toastText get() = miaToastTv
+    val weiboIcon: ImageView = findViewById(R.id.mai_weiba)
     val toastLottie: ImageView = findViewById(R.id.mia_toast_lot)
     private val closeEdit: ImageView = findViewById(R.id.close_edittext)
     var mStatus: Status = Status.IDLE
@@ -81,7 +84,7 @@ class MiaTimeCapsuleView(
     val animatorSet: AnimatorSet = AnimatorSet()
     val animatorSetLot = AnimatorSet()
     private val quickView: View = findViewById(R.id.view_quick)
-    private val quickLayout: LinearLayoutCompat = findViewById(R.id.layout_quick)
+    val quickLayout: LinearLayoutCompat = findViewById(R.id.layout_quick)
     private val contentRv: RecyclerView = findViewById(R.id.content_rv)
     private val homeAddMe: ImageView = findViewById(R.id.home_add_me)
     var adapter: QuickAdapter? = null
@@ -267,7 +270,7 @@ class MiaTimeCapsuleView(
                     // hide is measured from here.
                     val keyboardHeight = lastKeyboardHeight - currentHeight
                     lastKeyboardHeight = currentHeight
-                    searchEdit.isSoftKeyboardShown = true // 更新键盘状态
+                    searchEdit.setSoftKeyboardShown(true) // 更新键盘状态
                     // scaleFactor is computed once per keyboard session. Both reset methods set it
                     // back to 0 after starting their shrink animation, so the next show recomputes
                     // it.
@@ -322,7 +325,7 @@ class MiaTimeCapsuleView(
                 // untouched, so this does nothing when no input state was entered.
                 currentHeight - lastKeyboardHeight > 200 -> { //隐藏键盘时
                     lastKeyboardHeight = currentHeight
-                    searchEdit.isSoftKeyboardShown = false // 更新键盘状态
+                    searchEdit.setSoftKeyboardShown(false) // 更新键盘状态
                     resetIfNotIdle()
                 }
             }
@@ -340,6 +343,7 @@ class MiaTimeCapsuleView(
         llQuick: LinearLayoutCompat,
         var expanded: Boolean = false
     ) : RecyclerView.Adapter<QuickAdapter.QuickViewHolder>() {
+        var isExpanded by this::expanded
 
         class QuickViewHolder(itemView: View, adapter: QuickAdapter) : RecyclerView.ViewHolder(itemView) {
 
@@ -362,28 +366,19 @@ class MiaTimeCapsuleView(
                 when {
                     items[position].type == 101 -> {
                         Glide.with(holder.itemView.context).load(R.drawable.quick_book_icon)
-                            .f()
-                            .g()
-                            .b()
-                            .l(R.drawable.ic_nav_def1)
+                            .placeholder(R.drawable.ic_nav_def1)
                             .into(holder.icon)
                     }
                     items[position].type == 102 -> {
                         Glide.with(holder.itemView.context).load(R.drawable.quick_history_icon)
-                            .f()
-                            .g()
-                            .b()
-                            .l(R.drawable.ic_nav_def1)
+                            .placeholder(R.drawable.ic_nav_def1)
                             .into(holder.icon)
                     }
                     // A non-empty cover URL is loaded as an image. Otherwise the first letter of
                     // the title is drawn in place of an icon.
                     items[position].cover.isNotEmpty() -> {  //图标链接path不为空则用该链接图标加载
                         Glide.with(holder.itemView.context).load(items[position].cover)
-                            .f()
-                            .g()
-                            .b()
-                            .l(R.drawable.ic_nav_def1)
+                            .placeholder(R.drawable.ic_nav_def1)
                             .into(holder.icon)
                         holder.iconName.visibility = View.GONE
                         holder.icon.visibility = View.VISIBLE
@@ -507,6 +502,8 @@ class MiaTimeCapsuleView(
 
     interface PhoneticRecognitionCallback {
         fun onRecognitionStart()
+        fun onRecognitionStop()
+        fun onRecognitionCancel()
     }
 
 
@@ -607,6 +604,14 @@ class MiaTimeCapsuleView(
     }
 
     /**
+     * Leaves a voice state and tells the screen that recognition stopped.
+     */
+    fun stopVoice() {
+        resetIfNotIdle()
+        phoneticCallback?.onRecognitionStop()
+    }
+
+    /**
      * IDLE is the resting state, INPUT means the keyboard is open, LISTENING and RETRY are voice
      * states, and DOING is set by setTimeCapsuleDoing.
      */
@@ -646,8 +651,8 @@ class MiaTimeCapsuleView(
         loadQuickItems()
         quickLayout.setClickListener(ResetAdapterFlagClickListener(this))
         contentRv.setClickListener(ResetAdapterFlagClick(this))
-        val startLayout = u_2()
-        val startTouch = u_2()
+        val startLayout = Ref.IntRef()
+        val startTouch = Ref.IntRef()
         weiboIcon.setOnTouchListener(TimeCapsuleDragListener(startTouch, this, startLayout))
     }
 
@@ -666,7 +671,7 @@ class MiaTimeCapsuleView(
     }
 
     var first = false
-    var lastX = 0
+    var lastTouchState = 0
     private var lastY = 0
 
     // 空实现
@@ -681,7 +686,7 @@ class MiaTimeCapsuleView(
         fun onMiaCallback()
     }
 
-    private var miaCallback: MiaCallback? = null
+    var miaCallback: MiaCallback? = null
 
     private var phoneticCallback: PhoneticRecognitionCallback? = null
 

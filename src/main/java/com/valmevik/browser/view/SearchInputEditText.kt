@@ -178,6 +178,11 @@ class SearchInputEditText(context: Context, attrs: AttributeSet?) :
             setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_home_search_next, 0)
             updateIconBounds()
             newMode = InputMode.GOTO
+            // With nothing typed yet, the icon starts voice input instead
+            if (this.text.isNullOrEmpty()) {
+                setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.home_voice_icon, 0)
+                newMode = InputMode.RECOGNITION
+            }
         } else {
             // Keyboard is not shown: scan icon when empty, otherwise the next icon
             val editable = this.text
