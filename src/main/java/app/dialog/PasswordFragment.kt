@@ -236,7 +236,7 @@ class PasswordFragment(private val mode: Int, private val password: String, val 
                                     // This runs before the new password is stored below. A
                                     // listener that reads the stored password in onVerified()
                                     // still sees the previous value.
-                                    MiaLib.preference().user().openPassword = true
+                                    MiaLib.preference().user().isOpenPassword = true
                                     listener?.onVerified()
                                 }
                                 // 保存新密码

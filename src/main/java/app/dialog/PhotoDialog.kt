@@ -81,7 +81,7 @@ class PhotoDialog(
                 // coverImg is read at tap time. A null result leaves the dialog open and the
                 // listener uncalled, so the user can tap again.
                 launch {
-                    val userInfoBean = MiaLib.http().mia().updateUserInfo(userHead = coverImg)
+                    val userInfoBean = MiaLib.http().mia().updateUserInfo(photo = coverImg)
                     Log.with("===============================${userInfoBean}").e()
                     if (userInfoBean != null) {
                         MiaLib.preference().user().setUserInfo(userInfoBean.toString())

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import android.widget.Filter
-import base.StringListener
+import app.base.StringResponseListener
 import app.base.StringResponseCallback
 import app.data.BrowserDataStore
 import app.dialog.FullScreenDialogFragment
@@ -75,7 +75,7 @@ class BookmarkTwoActivity {
     }
 
     class BookmarkFileCallback(flag: Ref.BooleanRef, activity: BookmarkTwoActivity) :
-        StringListener {
+        StringResponseListener {
         private val flag: Ref.BooleanRef
         private val activity: BookmarkTwoActivity
 
@@ -84,7 +84,7 @@ class BookmarkTwoActivity {
             this.activity = activity
         }
 
-        override fun onResult(respon: String) {
+        override fun onSuccess(respon: String) {
             val fileBookList: ArrayList<BookMarkBean> = ArrayList<BookMarkBean>()
 
             try {

@@ -459,7 +459,7 @@ class UserUtil {
             // A null response clears both the user info and the token, which signs the user out.
             if (result == null) {
                 MiaLib.preference().user().setUserInfo("")
-                MiaLib.preference().http().setToken("")
+                MiaLib.preference().http().token = ""
             } else {
                 MiaLib.preference().user().setUserInfo(result.toString())
             }
