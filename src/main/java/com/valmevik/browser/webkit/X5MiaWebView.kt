@@ -58,7 +58,7 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
             Log.with("浏览器标识" + settings.userAgentString)
                     .e()
             //图片模式
-            settingsExtension.setPicModel(2)
+            settingsExtension?.setPicModel(2)
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
             webViewClient = BrowserWebViewClient()
             webChromeClient = WebChromeClient()
@@ -187,7 +187,7 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
                 // This is a substring match against every domain name, so cost grows with list
                 // size. For example, a name "ads.example" also blocks "cdn.ads.example.net/x.js".
                 filterList.domains.forEach {
-                    if (resUrl!!.contains(it.name)) {
+                    if (resUrl!!.contains(it.name!!)) {
                         // An empty response with null type, encoding and data stands in for the
                         // blocked resource.
                         return WebResourceResponse(null, null, null)
