@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.BrowserDataStore
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
-import com.valmevik.browser.util.BookMarkBean
+import com.valmevik.lib.http.mia.entity.response.BookMarkBean
 import app.util.ViewClickUtil
 
 class BookmarkFragment : PermissionFragment() {

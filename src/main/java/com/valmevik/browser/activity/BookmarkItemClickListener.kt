@@ -9,7 +9,7 @@ import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.browser.activity.BookmarkTwoActivity.BookmarkAdapter
 import com.valmevik.browser.activity.BookmarkTwoActivity.BookmarkAdapter.BookmarkViewHolder
-import com.valmevik.browser.util.BookMarkBean
+import com.valmevik.lib.http.mia.entity.response.BookMarkBean
 import com.umeng.analytics.MobclickAgent
 
 /**

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aigestudio.log.Log
 import com.google.gson.GsonBuilder
 import com.valmevik.browser.R
-import com.valmevik.browser.util.BookMarkBean
+import com.valmevik.lib.http.mia.entity.response.BookMarkBean
 import com.valmevik.browser.util.PinyinBookComparator
 import com.valmevik.browser.util.PopupWindowUtils
 import com.valmevik.browser.util.UserUtil
@@ -39,7 +39,7 @@ import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.BookmarkMoveClickListener
 import app.browser.ui2.BookmarkSortListener
 import base.showToast
-import cache.CacheManager
+import app.data.BrowserDataStore as CacheManager
 import app.util.ViewClickUtil
 import app.dialog.NewBookFileDialog
 import app.dialog.OpenIeToastDialog

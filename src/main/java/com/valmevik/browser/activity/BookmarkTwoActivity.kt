@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.util.reflect.TypeToken
 import com.valmevik.browser.R
-import com.valmevik.browser.util.BookMarkBean
+import com.valmevik.lib.http.mia.entity.response.BookMarkBean
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.http.mia.entity.response.BookMarkResp
 import kotlin.jvm.internal.Ref

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.browser.ui.SoundClickListener
-import store.Stores.BrowserDataStore
+import app.data.BrowserDataStore
 
 class NavigationActivity : BasePermissionActivity() {
     lateinit var tab: TabLayout

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.valmevik.lib.database.mia.entity.BookmarkHistory;
 
-import format.PinyinFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 
-import converter.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
-import style.BaseFragment;
-import style.ToneStyle;
-import style.VStyle;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import java.util.Comparator;
 
@@ -23,10 +23,10 @@ public class PinyinComparator implements Comparator<BookmarkHistory> {
      * try.
      */
     public String getPingYin(String inputString) {
-        PinyinFormat format = new PinyinFormat(5);
-        format.toneType = ToneStyle.DEFAULT;
-        format.vType = VStyle.DEFAULT;
-        format.caseType = BaseFragment.DEFAULT;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 
         char[] input = inputString.trim().toCharArray();
         String output = "";
@@ -34,9 +34,9 @@ public class PinyinComparator implements Comparator<BookmarkHistory> {
         try {
             for (char curchar : input) {
                 if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = PinyinConverter.toPinyinArray(curchar, format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     output += temp[0];
-                } else if (curchar > 'A' && curchar < 'Z') // 如果字符是大写字符
+                } else if (curchar >= 'A' && curchar <= 'Z') // 如果字符是大写字符
                 {
                     output += java.lang.Character.toString(curchar);
                     output = output.toLowerCase();
