@@ -9,6 +9,7 @@ import com.valmevik.browser.util.UserUtil
  */
 fun Context.startTypedActivity(cls: Class<*>) = startActivity(Intent(this, cls))
 
+@JvmName("startTypedActivityOf")
 fun startTypedActivity(context: Context, cls: Class<*>) = context.startTypedActivity(cls)
 
 /**
@@ -16,4 +17,5 @@ fun startTypedActivity(context: Context, cls: Class<*>) = context.startTypedActi
  */
 fun Context.showToast(message: String) = UserUtil().toast(this, message)
 
+@JvmName("showToastIn")
 fun showToast(context: Context, message: String) = context.showToast(message)

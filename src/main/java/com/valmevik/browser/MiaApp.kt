@@ -1,6 +1,10 @@
 package com.valmevik.browser
 
 import android.app.Application
+import app.lottie.LottieLoader
+import com.aigestudio.log.Log
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.valmevik.browser.activity.registerMiaDevice
 import com.valmevik.browser.util.MiaContext
 import com.valmevik.lib.AliHttpServiceConfig
 import com.valmevik.lib.ClickSoundServiceConfig
@@ -10,12 +14,15 @@ import com.valmevik.lib.MiaHttpServiceConfig
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.SystemPreferenceServiceConfig
 import com.valmevik.lib.UserPreferenceServiceConfig
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class MiaApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
         MiaContext.context = this
+        LottieLoader.application = this
         MiaLib.init(
             setOf(
                 UserPreferenceServiceConfig(getSharedPreferences("user", MODE_PRIVATE)),
@@ -41,5 +48,23 @@ class MiaApp : Application() {
                 )
             )
         )
+        // Consent given on an earlier launch: the SDKs start with the app.
+        if (MiaLib.preference().system().isAuthorized) {
+            initAfterAuthorization()
+        }
+    }
+
+    companion object {
+        /**
+         * Starts what may only run once the user has agreed to the terms: the one-key login SDK and
+         * the registration of this device with the Mia server.
+         */
+        @JvmStatic
+        fun initAfterAuthorization() {
+            OneKeyLoginManager.getInstance().init(MiaContext.context, MiaContext.context.getString(R.string.shanyan_app_id)) { code, result ->
+                Log.with("one-key login init $code $result").i()
+            }
+            GlobalScope.launch { registerMiaDevice() }
+        }
     }
 }
