@@ -11,6 +11,11 @@ import android.widget.TextView
 import app.browser.ui.SafeClickListener
 import com.aigestudio.log.Log
 import com.google.gson.Gson
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener2
 import com.valmevik.browser.R
 import com.valmevik.browser.util.FileUtils
 import com.valmevik.lib.MiaLib
@@ -73,32 +78,32 @@ class DownloadDialog : BaseDialog(), SafeClickListener {
                 val versionInfo = versionInfo
                 if (versionInfo != null) {
                     versionText.text = versionInfo.version_name + "正在下载"
-                    t3.c_2(
+                    DownloadTask(
                             versionInfo.downloadurl!!,
                             Uri.fromFile(apkFile),
                             0, 4096, 16384, 65536, 2000, true, 30,
                             null, null, false, false, null, null, null
-                    ).i(object : e4.a_2() {
+                    ).enqueue(object : DownloadListener2() {
                         // pp: bytes received so far, dd: total length
                         var pp = 1L
                         var dd = 1L
-                        override fun b(task: t3.c_2) {
+                        override fun taskStart(task: DownloadTask) {
                             pp = 1
                             dd = 1
                         }
 
-                        override fun e(task: t3.c_2, info: v3.c_2, cause: w3.b_2) {
-                            dd = info.e()
+                        override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
+                            dd = info.totalLength
                         }
 
-                        override fun c(task: t3.c_2, blockIndex: Int, increase: Long) {
+                        override fun fetchProgress(task: DownloadTask, blockIndex: Int, increase: Long) {
                             pp += increase
                             progressBar.progress = (pp / dd.toDouble() * 100).toInt()
                             progressText.text = (pp / dd.toDouble() * 100).toInt().toString() + "%"
                             if ((pp / dd.toDouble() * 100).toInt() == 100) {
                                 try {
                                     dismiss()
-                                    task.h()
+                                    task.cancel()
                                     FileUtils.openFileByBrowser(activity, apkFile.absolutePath)
                                     Log.with("================123" + apkFile.absolutePath).e()
                                 } catch (e: Exception) {
@@ -108,7 +113,7 @@ class DownloadDialog : BaseDialog(), SafeClickListener {
                             Log.with("======" + (pp / dd.toDouble() * 100).toInt()).e()
                         }
 
-                        override fun a(task: t3.c_2, cause: w3.a_2, extra: java.lang.Exception?) {
+                        override fun taskEnd(task: DownloadTask, cause: EndCause, extra: java.lang.Exception?) {
                             Log.with("======").e()
 
                         }

@@ -128,16 +128,7 @@ class IeTagDialog(@JvmField var callback: IeTagCallback) : PermissionDialog(), S
             } else {
                 holder.background.setImageResource(R.drawable.ie_tag_bg_n)
             }
-            ViewClickUtil.setSoundClickListener(holder.background, object : SoundClickListener {
-                override fun doClick(v: View) {
-                    // The position is read at click time, since the position captured at bind time
-                    // can be stale.
-                    identification = items[holder.adapterPosition].text
-                    // Rebinds every row so the old highlight clears and only the new choice shows
-                    // ie_tag_bg_y.
-                    notifyDataSetChanged()
-                }
-            })
+            ViewClickUtil.setSoundClickListener(holder.background, PositionClickListener(holder, this))
         }
 
         class IeTagViewHolder(

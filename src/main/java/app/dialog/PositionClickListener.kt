@@ -11,7 +11,7 @@ class PositionClickListener(private val viewHolder: IeTagDialog.IeTagAdapter.IeT
         if (viewHolder.adapterPosition == adapter.items.size - 1) {
             IeCustomDialog().show(adapter.fragmentManager, null)
         }
-        adapter.identification = adapter.items[viewHolder.adapterPosition].identification
+        adapter.identification = adapter.items[viewHolder.adapterPosition].text
         adapter.notifyDataSetChanged()
     }
 }

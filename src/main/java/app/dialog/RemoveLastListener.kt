@@ -2,6 +2,7 @@ package app.dialog
 
 import android.view.View
 import app.browser.ui.SafeClickListener
+import app.dialog.PasswordFragment.PasswordAdapter
 
 class RemoveLastListener(private val adapter: PasswordAdapter) : SafeClickListener {
 

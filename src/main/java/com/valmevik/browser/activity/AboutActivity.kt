@@ -109,7 +109,7 @@ class AboutActivity : BasePermissionActivity(), SoundClickListener {
      * Every listener set in onCreate is this activity, so all clicks go through
      * SoundClickListener's onClick.
      */
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super<SoundClickListener>.onClick(v)
     }
 

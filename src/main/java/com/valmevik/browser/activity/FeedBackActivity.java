@@ -25,9 +25,9 @@ import com.valmevik.browser.util.ToastUtil;
 import com.valmevik.browser.view.FeedEditText;
 
 import app.dialog.LoadingDialog;
-import app.lottie.DrawHistory;
-import paint.CanvasView;
-import paint.PenMode;
+import app.lottie.ChangeNotifier;
+import canvas.CanvasView;
+import canvas.PenMode;
 import app.reader.view.Pen;
 import app.browser.ui2.BasePermissionActivity;
 import app.browser.ui2.FeedbackSuccessRunnable;
@@ -63,7 +63,7 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
      * Fired on each drawing change. It refreshes the commit button and greys the undo icon when
      * the canvas holds no items.
      */
-    public DrawHistory.HistoryChangeListener historyListener = new DrawHistory.HistoryChangeListener() {
+    public ChangeNotifier.HistoryChangeListener historyListener = new ChangeNotifier.HistoryChangeListener() {
         @Override
         public void onChange() {
             updateCommitState();
@@ -98,8 +98,8 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
                     tabAnimator.play(objectAnimator2).with(objectAnimator3);
                     tabAnimator.start();
                 }
-                flyAnimation.f();
-                starAnimation.f();
+                flyAnimation.playAnimation();
+                starAnimation.playAnimation();
 
                 // Created once and reused on later submissions.
                 if (feedDialog == null)

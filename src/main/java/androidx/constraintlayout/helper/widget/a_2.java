@@ -1,0 +1,42 @@
+package androidx.constraintlayout.helper.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+import com.valmevik.browser.activity.FeedBackActivity;
+
+import app.browser.ui2.EmptyFeedbackCallback;
+import app.browser.ui2.EmptyFeedbackTouchListener;
+import canvas.CanvasView;
+
+/**
+ * Builds FeedBackActivity's drawing canvas, as CanvasInitRunnable does FeedBackTwoActivity's: run
+ * once the canvas frame is laid out, it puts a white bitmap of the frame's size under a black
+ * hand-writing pen, hears of each change through the activity's historyListener, and adds the
+ * canvas to the frame.
+ */
+public final class a_2 implements Runnable {
+    public final FeedBackActivity activity;
+
+    public a_2(FeedBackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FrameLayout frame = activity.canvasFrame;
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        CanvasView canvas = new CanvasView(activity, bitmap, true, new EmptyFeedbackCallback(activity));
+        canvas.setMiaListChangeListener(activity.historyListener);
+        r4.e_2 handler = new r4.e_2(canvas, new EmptyFeedbackTouchListener(activity));
+        canvas.setDefaultTouchDetector(new r4.k_2(activity.getApplicationContext(), handler));
+        canvas.setPen(activity.penType);
+        canvas.setShape(r4.j_2.HAND_WRITE);
+        canvas.setColor(new r4.b_2(Color.BLACK));
+        frame.addView(canvas, -1, -1);
+        activity.canvas = canvas;
+        activity.canvasInitialized = true;
+    }
+}
