@@ -10,10 +10,10 @@ import com.valmevik.browser.activity.FeedBackTwoActivity;
 import com.valmevik.browser.activity.QuickEditActivity;
 
 /**
- * Each callback casts owner to its own type: onChange needs FeedBackTwoActivity, a needs
- * QuickEditActivity and create needs ta.r_2. A mismatched owner throws ClassCastException.
+ * Each callback casts owner to its own type: onChange needs FeedBackTwoActivity, onConfigureTab
+ * needs QuickEditActivity and create needs an EventListener. A mismatched owner throws ClassCastException.
  */
-public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListener, com.google.android.material.tabs.c_2.b_2, ta.r_2.b_2 {
+public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListener, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, okhttp3.EventListener.Factory {
     public final Object owner;
     public CallbackAdapter(QuickEditActivity activity) {
         this.owner = activity;
@@ -21,28 +21,28 @@ public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListen
     public CallbackAdapter(FeedBackTwoActivity activity) {
         this.owner = activity;
     }
-    public CallbackAdapter(ta.r_2 activity) {
+    public CallbackAdapter(okhttp3.EventListener activity) {
         this.owner = activity;
     }
     @Override public void onChange() {
         FeedBackTwoActivity this$0 = (FeedBackTwoActivity) this.owner;
         int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
-        v7.j_2.e(this$0, "this$0");
-        this$0.onCanvasChanged();
-        ImageView backIv = this$0.canvasBackIv;
-        v7.j_2.c(backIv);
-        r4.n_2 canvasView = this$0.canvasView;
-        v7.j_2.c(canvasView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.refreshSubmitState();
+        ImageView backIv = this$0.canvasBackView;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(backIv);
+        canvas.CanvasView canvasView = this$0.canvasView;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView);
         // The _un drawable is shown while the canvas holds no items, and the normal one otherwise.
         backIv.setImageResource(canvasView.getItemCount() == 0 ? R.drawable.ic_canvas_back_un : R.drawable.ic_canvas_back);
     }
-    @Override public void a(TabLayout.g_2 p0, int i) {
+    @Override public void onConfigureTab(TabLayout.Tab p0, int i) {
         QuickEditActivity this$0 = (QuickEditActivity) this.owner;
-        v7.j_2.e(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // i must be within tabTitles, or this throws ArrayIndexOutOfBoundsException.
-        p0.a(this$0.tabTitles[i]);
+        p0.setText(this$0.getTabTitles()[i]);
     }
-    @Override public ta.r_2 create(ta.e_2 p0) {
-        return ta.r_2.a((ta.r_2) this.owner, p0);
+    @Override public okhttp3.EventListener create(okhttp3.Call p0) {
+        return (okhttp3.EventListener) this.owner;
     }
 }

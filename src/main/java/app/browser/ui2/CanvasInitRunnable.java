@@ -21,37 +21,37 @@ public final class CanvasInitRunnable implements Runnable {
                 FeedBackTwoActivity this$0 = activity;
                 {
                     int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
-                    v7.j_2.e(this$0, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                     FrameLayout frameLayout = this$0.canvasFrame;
-                    v7.j_2.c(frameLayout);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout);
                     // This must run after canvasFrame has been laid out, because a width or height
                     // of 0 makes Bitmap.createBitmap throw IllegalArgumentException.
                     int width = frameLayout.getWidth();
                     FrameLayout frameLayout2 = this$0.canvasFrame;
-                    v7.j_2.c(frameLayout2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout2);
                     Bitmap bitmap2 = Bitmap.createBitmap(width, frameLayout2.getHeight(), Bitmap.Config.ARGB_8888);
                     // -1 is 0xFFFFFFFF, so the bitmap starts opaque white rather than transparent.
                     bitmap2.eraseColor(-1);
-                    this$0.canvasView = new r4.n_2(this$0, bitmap2, true, new FeedbackDoodleListener(this$0));
-                    r4.n_2 canvasView = this$0.canvasView;
+                    this$0.canvasView = new canvas.CanvasView(this$0, bitmap2, true, new FeedbackDoodleListener(this$0));
+                    canvas.CanvasView canvasView = this$0.canvasView;
                     canvasView.setMiaListChangeListener(this$0.canvasListener);
                     r4.e_2 handler = new r4.e_2(this$0.canvasView, new FeedbackDoodleSelectionListener());
                     r4.k_2 touchDetector = new r4.k_2(this$0.getApplicationContext(), handler);
-                    r4.n_2 canvasView2 = this$0.canvasView;
-                    v7.j_2.c(canvasView2);
+                    canvas.CanvasView canvasView2 = this$0.canvasView;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView2);
                     canvasView2.setDefaultTouchDetector(touchDetector);
-                    r4.n_2 canvasView3 = this$0.canvasView;
-                    v7.j_2.c(canvasView3);
+                    canvas.CanvasView canvasView3 = this$0.canvasView;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView3);
                     canvasView3.setPen(this$0.penType);
-                    r4.n_2 canvasView4 = this$0.canvasView;
-                    v7.j_2.c(canvasView4);
+                    canvas.CanvasView canvasView4 = this$0.canvasView;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView4);
                     canvasView4.setShape(r4.j_2.HAND_WRITE);
-                    r4.n_2 canvasView5 = this$0.canvasView;
-                    v7.j_2.c(canvasView5);
+                    canvas.CanvasView canvasView5 = this$0.canvasView;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView5);
                     // -16777216 is 0xFF000000, so drawing starts in opaque black.
                     canvasView5.setColor(new r4.b_2(-16777216));
                     FrameLayout frameLayout3 = this$0.canvasFrame;
-                    v7.j_2.c(frameLayout3);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout3);
                     // -1, -1 is MATCH_PARENT for both width and height.
                     frameLayout3.addView(this$0.canvasView, -1, -1);
                     // canvasReady becomes true only after the canvas is configured and attached.

@@ -18,10 +18,10 @@ public final class FeedbackSubmitRunnable implements Runnable {
                 FeedBackTwoActivity this$0 = activity;
                 {
                     int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
-                    v7.j_2.e(this$0, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                     // pendingText is logged before the submission is started.
-                    com.aigestudio.log.Log.Companion.with(v7.j_2.j("base64=#==", this$0.pendingText)).e();
-                    kotlinx.coroutines.a_2.d(this$0, null, null, new FeedbackSubmitBlock(this$0, null), 3, null);
+                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("base64=#==", this$0.pendingText)).e();
+                    kotlinx.coroutines.BuildersKt.launch(this$0, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FeedbackSubmitBlock(this$0, null));
                     return;
                 }
             }

@@ -4,6 +4,8 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -44,20 +46,20 @@ class FeedBackTwoActivity : BasePermissionActivity(), View.OnClickListener {
     var goBackView: ImageView? = null
     var canvasClearView: ImageView? = null
     var canvasEraserView: ImageView? = null
-    var canvasBackView: ImageView? = null
+    @JvmField var canvasBackView: ImageView? = null
     var canvasNextView: ImageView? = null
     var textFrame: FrameLayout? = null
     var paintFrame: FrameLayout? = null
-    var canvasFrame: FrameLayout? = null
+    @JvmField var canvasFrame: FrameLayout? = null
     var commitButton: AppCompatTextView? = null
     var countText: AppCompatTextView? = null
     var feedEditText: FeedEditText? = null
     var starAnimation: LottieAnimationView? = null
     var flyAnimation: LottieAnimationView? = null
 
-    var canvasView: CanvasView? = null
-    var canvasReady: Boolean = false
-    var penType: Pen = PenMode.BRUSH
+    @JvmField var canvasView: CanvasView? = null
+    @JvmField var canvasReady: Boolean = false
+    @JvmField var penType: Pen = PenMode.BRUSH
 
     /**
      * 1 is text, 2 is drawing. Any other value makes refreshSubmitState return false without
@@ -65,9 +67,12 @@ class FeedBackTwoActivity : BasePermissionActivity(), View.OnClickListener {
      */
     var currentTab: Int = 1
     var submitAnimatorSet = AnimatorSet()
-    var canvasListener = CallbackAdapter(this)
+    @JvmField var canvasListener = CallbackAdapter(this)
 
-    var pendingText = ""
+    @JvmField var pendingText = ""
+
+    // Runs what the feedback sent leads to (FeedbackSubmitTask), on the main thread.
+    val handler = Handler(Looper.getMainLooper())
 
     var textWatcher: TextWatcher = object : TextWatcher {
 
@@ -377,8 +382,8 @@ class FeedBackTwoActivity : BasePermissionActivity(), View.OnClickListener {
                 submitAnimatorSet.start()
             }
 
-            flyAnimation?.f()
-            starAnimation?.f()
+            flyAnimation?.playAnimation()
+            starAnimation?.playAnimation()
 
             // If flyAnimation is null, the submit runnable is never posted.
             flyAnimation?.postDelayed(FeedbackSubmitRunnable(this, 0), 3000)
