@@ -21,8 +21,8 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebViewClient
 import com.umeng.analytics.MobclickAgent
-import screen.ScreenBrightness
-import screen.TouchTracker
+import screen.BrightnessUtils
+import screen.TouchHelper
 import app.browser.ui.SoundClickListener
 
 /**
@@ -109,7 +109,7 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             Log.with("videurl=" + mWebView.url).e()
             //设置屏幕亮度最大
-            ScreenBrightness.set(window, 255)
+            BrightnessUtils.setBrightness(window, 255)
             // The gesture strips get listeners and become visible only in full screen: left drags
             // change brightness, right drags change volume.
             view_left.setOnTouchListener(BrightnessTouchListener(this@MiaPlayerActivity))
@@ -139,7 +139,7 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
             //设置竖屏属性
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             //恢复屏幕亮度为255
-            ScreenBrightness.set(window, 255)
+            BrightnessUtils.setBrightness(window, 255)
             view_left.visibility = View.GONE
             view_right.visibility = View.GONE
         }
@@ -153,7 +153,7 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
 
         inner class BrightnessTouchListener(private val activity: MiaPlayerActivity) : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                TouchTracker.track()
+                TouchHelper.onTouchStart()
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
                         val startX = event.x
@@ -169,19 +169,19 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
                         //上下滑动超过0.5像素才起效
                         if (distanceY > 0.5 && Math.abs(distanceY) > 0.5) {
                             //调大屏幕亮度
-                            var brightness = ScreenBrightness.get(activity.window)
+                            var brightness = BrightnessUtils.getBrightness(activity.window)
                             if (brightness < 255) {
                                 brightness += 5
-                                ScreenBrightness.set(activity.window, brightness)
+                                BrightnessUtils.setBrightness(activity.window, brightness)
                             }
                         }
                         //上下滑动超过0.5像素才起效
                         if (distanceY < 0.5 && Math.abs(distanceY) > 0.5) {
                             //调小屏幕亮度
-                            var brightness = ScreenBrightness.get(activity.window)
+                            var brightness = BrightnessUtils.getBrightness(activity.window)
                             if (brightness > 0) {
                                 brightness -= 5
-                                ScreenBrightness.set(activity.window, brightness)
+                                BrightnessUtils.setBrightness(activity.window, brightness)
                             }
                         }
                     }
@@ -192,7 +192,7 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
 
         inner class VolumeTouchListener(private val activity: MiaPlayerActivity) : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                TouchTracker.track()
+                TouchHelper.onTouchStart()
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
                         val startX = event.x
