@@ -3,14 +3,12 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.navigation.fragment.FragmentKt;
 
 import browser.scanner.ui.ScanItemAdapter;
 
 import com.valmevik.browser.reader.scan.ScannerFragment;
-import com.valmevik.browser.view.MiaTimeCapsuleView;
-
-import app.browser.ui2.ActionRunnable;
 
 // Click listener shared by several screens; mode selects the action for the target
 public final class MultiClickListener implements View.OnClickListener {
@@ -22,7 +20,7 @@ public final class MultiClickListener implements View.OnClickListener {
 		// ClassCastException.
 		switch (mode) {
 			case 0: {
-				final DismissibleDialogFragment dialog = (DismissibleDialogFragment) target;
+				final DialogFragment dialog = (DialogFragment) target;
 
 				dialog.dismiss();
 			}
@@ -36,7 +34,7 @@ public final class MultiClickListener implements View.OnClickListener {
 				var holder = (ScanItemAdapter.ScanItemViewHolder) target;
 				// The position can be RecyclerView.NO_POSITION (-1) if the item left the adapter.
 				// It is passed on as is.
-				holder.onItemClick.invoke(holder.getBindingAdapterPosition());
+				holder.getClickCallback().invoke(holder.getBindingAdapterPosition());
 			}
 			break;
 			case 3: {
@@ -44,17 +42,6 @@ public final class MultiClickListener implements View.OnClickListener {
 				// The scan is stopped before the fragment is popped off the back stack.
 				fragment.getViewModel().stopScan();
 				FragmentKt.findNavController(fragment).popBackStack();
-			}
-			break;
-			default: {
-				var capsuleView = (MiaTimeCapsuleView) target;
-
-				// Clicks are ignored while LISTENING. Otherwise the action is queued on the view
-				// to run after the current event.
-				if (capsuleView.status != MiaTimeCapsuleView.Status.LISTENING) {
-					capsuleView.post(new ActionRunnable(capsuleView));
-				}
-
 			}
 			break;
 		}
@@ -71,18 +58,13 @@ public final class MultiClickListener implements View.OnClickListener {
 		this.target = target;
 	}
 
-	public MultiClickListener(final DismissibleDialogFragment target) {
+	public MultiClickListener(final DialogFragment target) {
 		mode = 0;
 		this.target = target;
 	}
 
 	public MultiClickListener(final ScanItemAdapter.ScanItemViewHolder target) {
 		mode = 2;
-		this.target = target;
-	}
-
-	public MultiClickListener(final MiaTimeCapsuleView target) {
-		mode = 4;
 		this.target = target;
 	}
 
