@@ -50,7 +50,7 @@ public final class DualObserver implements Observer {
 				// The progress text is updated even when the content was not applied.
 				TextView textView = binding.progressText;
 				// A progress of 42 appends "42" directly after the label text.
-				String text = fragment.getResources().getString(R.string.current_progress) + it2.progress;
+				String text = fragment.getResources().getString(R.string.current_progress) + it2.getProgress();
 				textView.setText(text);
 			}
 		}

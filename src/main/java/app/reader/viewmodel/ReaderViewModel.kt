@@ -11,6 +11,8 @@ import app.reader.pagination.PrintConfig
 import app.reader.pagination.TextPaginator
 import com.valmevik.browser.reader.data.model.Book
 import com.valmevik.browser.reader.reader.ReaderView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,6 +21,7 @@ import java.util.Locale
 /**
  * The reading screen: the book's paginator, the page shown and the menu.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 class ReaderViewModel(var book: Book, private val bookRepository: BookRepository) : ViewModel() {
     val menuVisible = MutableLiveData(false)
     val textPaginator = TextPaginator(book)
@@ -27,6 +30,7 @@ class ReaderViewModel(var book: Book, private val bookRepository: BookRepository
     var pageWidth = 0f
     internal val pageContent = MutableLiveData<ReaderView.Content>()
     val encoding = MutableLiveData(book.encode)
+    private val writer = Dispatchers.IO.limitedParallelism(1)
 
     fun hideMenu() {
         menuVisible.value = false
@@ -53,13 +57,14 @@ class ReaderViewModel(var book: Book, private val bookRepository: BookRepository
     }
 
     /**
-     * Stores the page start when it moved, with the time it was read.
+     * Stores the page start when it moved, with the time it was read; one write at a time, in
+     * order, so the last page turned is the one kept.
      */
     fun saveProgress(position: Int) {
         if (position == book.readProgressInByte) return
         book = book.copy(readProgressInByte = position, lastReadTime = System.currentTimeMillis())
         val saved = book
-        viewModelScope.launch { bookRepository.updateBook(saved) }
+        viewModelScope.launch(writer) { bookRepository.bookDao.updateBook(saved) }
     }
 
     /**

@@ -14,7 +14,7 @@ class ReaderViewModelFactory(
     /**
      * modelClass is never checked; every request yields a BookViewModel, cast to T.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BookViewModel(
             BookRepository.getInstance(
                 AppDataBase.getDatabase(activity).bookDao

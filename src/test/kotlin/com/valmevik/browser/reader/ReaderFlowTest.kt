@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -20,6 +21,7 @@ import app.databinding.ItemBookBinding
 import com.valmevik.browser.R
 import com.valmevik.browser.reader.bookList.BookListFragment
 import com.valmevik.browser.reader.chapterList.ChapterListFragment
+import com.valmevik.browser.reader.chapterList.view.IndexRecyclerView
 import com.valmevik.browser.reader.data.AppDataBase
 import com.valmevik.browser.reader.reader.ReaderFragment
 import com.valmevik.browser.reader.reader.ReaderView
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.charset.Charset
@@ -51,6 +54,7 @@ class ReaderFlowTest {
 
     @Before
     fun openReader() {
+        ShadowLog.setLoggable("Paging", Log.INFO)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         activity = Robolectric.buildActivity(ReaderMainActivity::class.java).setup().get()
     }
@@ -68,7 +72,7 @@ class ReaderFlowTest {
         val night = book("night.txt", "章", Charsets.UTF_8)
         val river = book("river.txt", "回", Charset.forName("GB18030"))
         val tiny = File(storage, "tiny.txt").apply { writeText("短") }
-        assertEquals(View.VISIBLE, view<View>(R.id.book_list_empty_view).visibility)
+        waitUntil { view<View>(R.id.book_list_empty_view).visibility == View.VISIBLE }
 
         // The scanner lists the text files; one picked and added from the list, one through the picker.
         click(R.id.reader_scan)
@@ -100,8 +104,9 @@ class ReaderFlowTest {
         assertNotEquals(shown, page())
         click(R.id.fragment_reader_encode_button)
         assertEquals(shown, page())
+        val size = view<ReaderView>(R.id.fragment_reader_view).config!!.textSize
         click(R.id.fragment_reader_text_size_decrease)
-        waitUntil { page().size > shown.size }
+        waitUntil { view<ReaderView>(R.id.fragment_reader_view).config!!.textSize < size }
     }
 
     @Test
@@ -133,7 +138,7 @@ class ReaderFlowTest {
 
     /**
      * Opens the book, pages forward and back, indexes and jumps to the second chapter, jumps to
-     * the middle, closes and reopens it there; gives that place.
+     * the middle, pages to the end, closes and reopens it there; gives that place.
      */
     private fun read(file: File, word: String, headings: List<String>): Int {
         openBook(file.nameWithoutExtension)
@@ -163,7 +168,7 @@ class ReaderFlowTest {
         idle()
         tap(0.5f)
         click(R.id.fragment_reader_chapter_button)
-        val chapters = view<RecyclerView>(R.id.fragment_chapter_list_recycler)
+        val chapters = view<IndexRecyclerView>(R.id.fragment_chapter_list_recycler).recyclerView
         waitUntil { chapters.adapter?.itemCount == headings.size }
         chapters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitUntil { current() is ReaderFragment && page().first().startsWith(headings[1]) }
@@ -178,17 +183,25 @@ class ReaderFlowTest {
         val bytes = file.readBytes()
         val middle = bytes.size / 2
         val lineStart = (middle - 1 downTo 0).firstOrNull { bytes[it] == '\n'.code.toByte() }?.plus(1) ?: 0
-        assertEquals(lineStart, (current() as ReaderFragment).viewModel.textPaginator.progressOffset)
+        assertEquals(lineStart, pages.progressOffset)
+
+        // Paging on past the last page keeps that page's start as the progress.
+        var place = -1
+        while (place != pages.progressOffset) {
+            place = pages.progressOffset
+            tap(0.9f)
+        }
         val savedPage = page()
+        assertTrue(place > lineStart)
 
         activity.onBackPressed()
         idle()
         assertTrue(current() is BookListFragment)
-        openBook(file.nameWithoutExtension, lineStart)
+        openBook(file.nameWithoutExtension, place)
         assertEquals(savedPage, page())
         activity.onBackPressed()
         idle()
-        return lineStart
+        return place
     }
 
     private fun book(name: String, word: String, charset: Charset): File {

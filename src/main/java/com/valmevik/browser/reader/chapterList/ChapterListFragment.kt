@@ -39,7 +39,7 @@ class ChapterListFragment : BaseFragment() {
     private val chapterViewModel: ChapterListViewModel by viewModels {
         val book = bookViewModel.book.value!!
         val chapterDao = AppDataBase.getDatabase(requireContext()).getChapterDao()
-        val chapterRepository = ChapterRepository.create(chapterDao)
+        val chapterRepository = ChapterRepository.getInstance(chapterDao)
         BookChapterViewModelFactory(book, chapterRepository, DEFAULT_CODE)
     }
 

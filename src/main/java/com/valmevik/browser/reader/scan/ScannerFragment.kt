@@ -51,7 +51,7 @@ class ScannerFragment : BaseFragment() {
     val viewModel by viewModels<ScannerViewModel> {
         val context = requireContext()
         val dao = AppDataBase.getInstance(context).bookDao
-        val repository = BookRepository.create(dao)
+        val repository = BookRepository.getInstance(dao)
         BookListViewModel(repository)
     }
 
