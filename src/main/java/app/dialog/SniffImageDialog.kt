@@ -17,6 +17,7 @@ import app.util.setSingleClickListener
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.browser.util.login.ShareUtil
 import com.umeng.analytics.MobclickAgent
+import sniff.BookItem
 
 /**
  * Full-screen viewer over sniffed items. The caller's sniffItems list is edited in place, and
@@ -102,6 +103,7 @@ class SniffImageDialog(
         }
         // 移除 type 为 1 的条目
         sniffItems.removeAll { it.type == 1 }
+        initialIndex = sniffItems.indexOfFirst { it.url == currentUrl }
         viewPager.adapter = SniffImageAdapter(requireContext(), sniffItems, viewPager)
         // The false argument means no animation. ViewPager2 clamps an out-of-range index and does
         // nothing when there are no items.

@@ -14,10 +14,10 @@ import com.umeng.analytics.MobclickAgent
 class SniffItemClickListener(val adapter: SniffingAdapter, val position: Int) :
     SoundClickListener {
     override fun doClick(v: View) {
-        Log.with("image===" + adapter.items[position].url).e()
-        Log.with("image===" + adapter.items[position].type).e()
+        Log.with("image===" + adapter.data[position].url).e()
+        Log.with("image===" + adapter.data[position].type).e()
         // type 1 items are played in place instead of opening the dialog
-        if (adapter.items[position].type == 1) {
+        if (adapter.data[position].type == 1) {
             // selectedIndex -1 means nothing is playing. Any type 1 tap while something plays
             // pauses it, even on another item, so starting a new item takes a second tap.
             if (adapter.selectedIndex != -1) {
@@ -25,7 +25,7 @@ class SniffItemClickListener(val adapter: SniffingAdapter, val position: Int) :
                 adapter.selectedIndex = -1
                 adapter.notifyDataSetChanged()
             } else {
-                val s = adapter.items[position].url
+                val s = adapter.data[position].url
                 adapter.listener.playAudio(s)
                 // Stores the playing position so the redraw can mark that item.
                 adapter.selectedIndex = position
@@ -37,11 +37,11 @@ class SniffItemClickListener(val adapter: SniffingAdapter, val position: Int) :
             } else {
                 MobclickAgent.onEvent(adapter.context, "sniff_resource_click", "")
             }
-            // The dialog gets the whole item list plus the starting position and its URL.
+            // The dialog gets a copy of the item list plus the starting position and its URL.
             SniffImageDialog(
                 position,
-                adapter.items,
-                adapter.items[position].url,
+                ArrayList(adapter.data),
+                adapter.data[position].url,
                 SniffDialogActionCallback(adapter, position)
             ).show(adapter.fragmentManager, null)
         }
@@ -53,7 +53,7 @@ class SniffItemClickListener(val adapter: SniffingAdapter, val position: Int) :
     class SniffDialogActionCallback(val adapter: SniffingAdapter, val position: Int) :
         SniffImageDialog.SaveListener {
         override fun onSave() {
-            adapter.listener.onSniffingSelected(adapter.items[position])
+            adapter.listener.onSniffingSelected(adapter.data[position])
         }
     }
 }

@@ -30,7 +30,6 @@ import app.util.doClick
 
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.DownloadListener2
@@ -66,15 +65,16 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
          * Shared by all instances and read once in onCreate, so it must be set before this
          * activity starts.
          */
-        var url: String = ""
+        @JvmField var url: String = ""
     }
 
     private lateinit var sniffingRv: RecyclerView
     private lateinit var sniffingBackIv: ImageView
     private lateinit var loadingDialog: LoadingDialog
-    private var adapter: SniffingAdapter? = null
+    @JvmField var adapter: SniffingAdapter? = null
     private lateinit var mediaPlayer: MediaPlayer
     private var mediaPrepared = false
+    private var preparedUrl = ""
     private var currentSniffing: BookItem? = null
     private var sniffingList = ArrayList<BookItem>()
 
@@ -239,16 +239,17 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
 
                     override fun playAudio(mp3Url: String) {
                         Log.with("onAudio=======$mp3Url").e()
-                        // After the first prepare, start() resumes that source. The mp3Url
-                        // argument is only used on the first call. prepare() is synchronous and
-                        // blocks the calling thread.
-                        if (mediaPrepared) {
+                        // The prepared source resumes; another URL is prepared in its place.
+                        // prepare() is synchronous and blocks the calling thread.
+                        if (mediaPrepared && mp3Url == preparedUrl) {
                             mediaPlayer.start()
                         } else {
+                            mediaPlayer.reset()
                             mediaPlayer.setDataSource(mp3Url)
                             mediaPlayer.prepare()
                             mediaPlayer.start()
                             mediaPrepared = true
+                            preparedUrl = mp3Url
                         }
                     }
 
@@ -270,11 +271,11 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
      * Rows of type 1 show audio icons; all other rows show the item URL as an image.
      */
     class SniffingAdapter(
-        private val data: ArrayList<BookItem>,
-        private val context: Context,
-        private val fragmentManager: FragmentManager,
-        private val listener: SniffingItemListener,
-        var selectedIndex: Int = -1
+        val data: ArrayList<BookItem>,
+        val context: Context,
+        val fragmentManager: FragmentManager,
+        val listener: SniffingItemListener,
+        @JvmField var selectedIndex: Int = -1
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         class SniffingViewHolder(
@@ -307,27 +308,13 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                 }
                 snifferHolder.titleTv.text = data[position].title
             } else {
-                ((Glide.with(context).load(data[position].url).f() as RequestBuilder<*>)
-                    .g() as RequestBuilder<*>)
-                    .into(snifferHolder.thumbnail)
+                Glide.with(context).load(data[position].url).into(snifferHolder.thumbnail)
                 // Image rows have no title and are numbered by position, e.g. "图片-2".
                 snifferHolder.titleTv.text = "图片-$position"
             }
             snifferHolder.timeTv.text = MiaContext.stampToDateHour(data[position].time.toString())
-            snifferHolder.itemView.doClick(object : SoundClickListener {
-                override fun doClick(v: View) {
-                    // Tapping any row, image rows included, passes its URL to playAudio. The row
-                    // is then marked selected and the whole list is rebound.
-                    listener.playAudio(data[position].url)
-                    selectedIndex = position
-                    notifyDataSetChanged()
-                }
-            })
-            snifferHolder.downloadTv.doClick(object : SoundClickListener {
-                override fun doClick(v: View) {
-                    listener.onSniffingSelected(data[position])
-                }
-            })
+            snifferHolder.itemView.doClick(SniffItemClickListener(this, position))
+            snifferHolder.downloadTv.doClick(SniffingDownloadClickListener(this, position))
         }
 
         override fun getItemCount(): Int {
@@ -389,11 +376,11 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                 url, mp4File.toUri(), 0, 4096, 16384, 65536, 2000, true, 30,
                 null, null, false, false, null, null, null
             )
-            task.i(object : DownloadListener2() {
+            task.enqueue(object : DownloadListener2() {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
                     // taskEnd runs for every EndCause. The cause is not checked here, so the same
                     // toast shows every time.
-                    task.h()
+                    task.cancel()
                     ToastDialog(
                         R.drawable.edit_name_succeed, R.string.toast_download
                     ).show(
@@ -436,9 +423,9 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                 url, file.toUri(), 0, 4096, 16384, 65536, 2000, true, 30,
                 null, null, false, false, null, null, null
             )
-            task.i(object : DownloadListener2() {
+            task.enqueue(object : DownloadListener2() {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
-                    task.h()
+                    task.cancel()
                     try {
                         Log.with("下载完成").e()
                         ToastDialog(
