@@ -107,6 +107,14 @@ class ReaderFlowTest {
         val size = view<ReaderView>(R.id.fragment_reader_view).config!!.textSize
         click(R.id.fragment_reader_text_size_decrease)
         waitUntil { view<ReaderView>(R.id.fragment_reader_view).config!!.textSize < size }
+
+        // The chapter list deletes the book's index.
+        click(R.id.fragment_reader_chapter_button)
+        val chapters = view<IndexRecyclerView>(R.id.fragment_chapter_list_recycler).recyclerView
+        waitUntil { chapters.adapter?.itemCount == 3 }
+        shadowOf(activity).clickMenuItem(R.id.menu_chapter_delete)
+        assertEquals("已删除章节信息", ShadowToast.getTextOfLatestToast())
+        waitUntil { chapters.adapter?.itemCount == 0 }
     }
 
     @Test
