@@ -2,6 +2,7 @@ package com.valmevik.browser
 
 import android.app.Application
 import app.lottie.LottieLoader
+import app.lottie.PreloadAnimations
 import com.aigestudio.log.Log
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.valmevik.browser.activity.registerMiaDevice
@@ -14,6 +15,7 @@ import com.valmevik.lib.MiaHttpServiceConfig
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.SystemPreferenceServiceConfig
 import com.valmevik.lib.UserPreferenceServiceConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -23,6 +25,7 @@ class MiaApp : Application() {
         super.onCreate()
         MiaContext.context = this
         LottieLoader.application = this
+        GlobalScope.launch(Dispatchers.IO) { PreloadAnimations(this@MiaApp).setup() }
         MiaLib.init(
             setOf(
                 UserPreferenceServiceConfig(getSharedPreferences("user", MODE_PRIVATE)),
