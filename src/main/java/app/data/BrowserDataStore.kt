@@ -98,8 +98,11 @@ object BrowserDataStore {
     fun getNavigationData(): ArrayList<NavigationCategory> =
         read(KEY_NAVIGATION, object : TypeToken<ArrayList<NavigationCategory>>() {})
 
+    /** Keeps the server's categories; a failed fetch (null) leaves the cached ones. */
     @Synchronized
-    fun saveNavigationData(list: ArrayList<NavigationCategory>) = write(KEY_NAVIGATION, list)
+    fun saveNavigationData(list: ArrayList<NavigationCategory>?) {
+        if (list != null) write(KEY_NAVIGATION, list)
+    }
 
     private fun folder(all: ArrayList<BookMarkBean>, title: String?): ArrayList<BookMarkBean>? =
         if (TextUtils.isEmpty(title)) all else all.firstOrNull { it.type == 1 && it.title == title }?.list

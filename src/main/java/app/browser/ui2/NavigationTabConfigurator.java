@@ -18,7 +18,7 @@ import java.util.List;
  * Gives each tab a custom view: one image inside a RelativeLayout, with its own endless vertical
  * bobbing animation.
  */
-public final class NavigationTabConfigurator implements com.google.android.material.tabs.c_2.b_2 {
+public final class NavigationTabConfigurator implements com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
     public final NavigationActivity activity;
     public final List data;
     public NavigationTabConfigurator(NavigationActivity activity, List data) {
@@ -28,13 +28,13 @@ public final class NavigationTabConfigurator implements com.google.android.mater
     /**
      * i indexes data, so data must hold at least one entry per tab.
      */
-    @Override public final void a(TabLayout.g_2 p0, int i) {
+    @Override public final void onConfigureTab(TabLayout.Tab p0, int i) {
         NavigationActivity this$0 = activity;
         List data = this.data;
         int kt_index = NavigationActivity.ZERO_INDEX;
         {
-            v7.j_2.e(this$0, "this$0");
-            v7.j_2.e(data, "$data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
             RelativeLayout kt_container = new RelativeLayout(this$0);
             kt_container.setLayoutParams(new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), -1));
             AppCompatImageView kt_image = new AppCompatImageView(this$0);
@@ -43,17 +43,17 @@ public final class NavigationTabConfigurator implements com.google.android.mater
             if (((NavigationCategory) data.get(i)).getId() == 0) {
                 kt_image.setImageResource(R.drawable.navig_zuijin);
             } else {
-                ViewPager2 pager = this$0.viewPager;
+                ViewPager2 pager = this$0.pager;
                 if (pager == null) {
-                    v7.j_2.l("pager");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pager");
                     throw null;
                 }
                 // The tab at the pager's current item loads getIcon, and every other tab loads
                 // getClick_icon.
                 if (i == pager.getCurrentItem()) {
-                    com.bumptech.glide.b_2.g(this$0).m(((NavigationCategory) data.get(i)).getIcon()).l(R.drawable.ic_nav_def2).D(kt_image);
+                    com.bumptech.glide.Glide.with(this$0).load(((NavigationCategory) data.get(i)).getIcon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
                 } else {
-                    com.bumptech.glide.b_2.g(this$0).m(((NavigationCategory) data.get(i)).getClick_icon()).l(R.drawable.ic_nav_def2).D(kt_image);
+                    com.bumptech.glide.Glide.with(this$0).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
                 }
             }
             RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), -2);
@@ -67,16 +67,15 @@ public final class NavigationTabConfigurator implements com.google.android.mater
             // neighbouring icons.
             kt_image.setPadding(0, i % 2 == 0 ? kt_padding_s : kt_padding_b, 0, 0);
             boolean kt_selected = false;
-            ViewPager2 vpv = this$0.viewPager;
+            ViewPager2 vpv = this$0.pager;
             if (vpv == null) {
-                v7.j_2.l("pager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pager");
                 throw null;
             }
             if (i == vpv.getCurrentItem()) kt_selected = true;
             this$0.updateTabIcon(kt_image, kt_selected, i);
             kt_container.addView(kt_image);
-            p0.e = kt_container;
-            p0.b();
+            p0.setCustomView(kt_container);
             // The image moves to -24 px and back to where it started. The duration is random in
             // [2000, 3000) ms per tab, so tabs drift out of phase. A repeat count of -1 means it
             // repeats until stopped.

@@ -30,8 +30,8 @@ class NavItemHolder(
     override fun bindItem(item: NavigationCategory.Item, position: Int) {
         title.text = item.title
         desc.text = item.desc
-        Glide.with(image).load(item.cover).f().g().b()
-            .l(R.drawable.ic_nav_def1).into(image)
+        Glide.with(image).load(item.cover)
+            .placeholder(R.drawable.ic_nav_def1).into(image)
         // The listener is rebuilt per bind so a click opens and records the item bound last.
         frame.setOnSoundClickListener(NavItemClickListener(this, item))
     }

@@ -29,7 +29,7 @@ class NavTileHolder(
     override fun bindItem(item: NavigationCategory.Item, position: Int) {
         title.text = item.title
         desc.text = item.desc
-        Glide.with(image).load(item.cover).f().g().b().l(R.drawable.ic_nav_def1).into(image)
+        Glide.with(image).load(item.cover).placeholder(R.drawable.ic_nav_def1).into(image)
         // Both branches set visibility explicitly, so a recycled view never keeps the state from
         // an earlier bind.
         if (type == 0){

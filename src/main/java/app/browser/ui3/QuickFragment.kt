@@ -36,11 +36,11 @@ class QuickFragment : BaseFragment(), TextWatcher {
 
     private lateinit var latelyRv: RecyclerView
     private lateinit var quickRv: RecyclerView
-    private lateinit var quickurl: EditText
-    private lateinit var quickName: EditText
+    lateinit var quickurl: EditText
+    lateinit var quickName: EditText
     private lateinit var tvStart: TextView
-    private lateinit var closeEtTitle: ImageView
-    private lateinit var closeEtUrl: ImageView
+    lateinit var closeEtTitle: ImageView
+    lateinit var closeEtUrl: ImageView
     private var navItems: ArrayList<NavigationCategory.Item> = ArrayList()
     lateinit var addQuickTv: TextView
     override fun onCreateView(
@@ -64,8 +64,8 @@ class QuickFragment : BaseFragment(), TextWatcher {
         latelyRv.addItemDecoration(GridSpacingItemDecoration(4, 20, false))
         quickRv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         // Fetches the navigation data on IO and saves it to BrowserDataStore, which the block
-        // below reads back.
-        GlobalScope.launch(Dispatchers.IO) {
+        // below reads back once the fetch is done.
+        val navFetch = GlobalScope.launch(Dispatchers.IO) {
             val navResponse = MiaLib.http().mia().getNavigation()
             BrowserDataStore.getInstance().saveNavigationData(navResponse)
         }
@@ -80,6 +80,7 @@ class QuickFragment : BaseFragment(), TextWatcher {
                 navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getBookmark(0)[0].name,"",MiaLib.db().mia().navigation().getBookmark(0)[0].url,MiaLib.db().mia().navigation().getBookmark(0)[0].cover_img,"",))
                 navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getBookmark(0)[1].name,"",MiaLib.db().mia().navigation().getBookmark(0)[1].url,MiaLib.db().mia().navigation().getBookmark(0)[1].cover_img,"",))
             } catch (ignored: Exception) {}
+            navFetch.join()
             // Both adapters are attached on the main thread, after the IO reads above, because
             // RecyclerView may only be touched from there.
             withContext(Dispatchers.Main) {
@@ -221,24 +222,21 @@ class QuickFragment : BaseFragment(), TextWatcher {
             if (data[position].type == 101){
                 Glide.with(holder2.itemView.context)
                     .load(R.drawable.quick_book_icon)
-                    .f().g().b()
-                    .l(R.drawable.ic_nav_def1)
+                    .placeholder(R.drawable.ic_nav_def1)
                     .into(
                         holder2.iconView
                     )
             }else if (data[position].type == 102){
                 Glide.with(holder2.itemView.context)
                     .load(R.drawable.quick_history_icon)
-                    .f().g().b()
-                    .l(R.drawable.ic_nav_def1)
+                    .placeholder(R.drawable.ic_nav_def1)
                     .into(
                         holder2.iconView
                     )
             }else{
                 Glide.with(holder2.itemView.context)
                     .load(data[position].cover)
-                    .f().g().b()
-                    .l(R.drawable.ic_nav_def1)
+                    .placeholder(R.drawable.ic_nav_def1)
                     .into(
                         holder2.iconView
                     )
@@ -280,7 +278,7 @@ class QuickFragment : BaseFragment(), TextWatcher {
                         }else{
                             // The stored copy keeps only title and link, and its cover is left
                             // empty.
-                            BrowserDataStore.getInstance().addQuickLink(NavigationCategory.Item(0,0,data[position].title,"",data[position].link,"",""))
+                            BrowserDataStore.getInstance().addQuickLink(NavigationCategory.Item(0,data[position].type,data[position].title,"",data[position].link,"",""))
                             holder2.addView.setImageResource(R.drawable.quick_cancel_url)
                             mutilSelectedList.add(position)
                             UserUtil().toast(holder2.itemView.context, "添加成功")
@@ -349,6 +347,11 @@ class QuickFragment : BaseFragment(), TextWatcher {
             }
         }
     }
+    companion object {
+        /** Read by the focus listeners, which this fragment shares with the phone login. */
+        const val DEFAULT_VALUE = 0
+    }
+
     private val emojiPattern = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]",
         Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE
     )

@@ -24,10 +24,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import base.BaseActivity
-import base.ToastUtil
+import app.browser.ui2.BasePermissionActivity as BaseActivity
+import base.showToast
 
-import click.ClickSoundHandler
+import app.browser.ui.SoundClickListener as ClickSoundHandler
 
 import com.aigestudio.log.Log
 import com.google.gson.GsonBuilder
@@ -36,9 +36,10 @@ import com.valmevik.browser.util.PinyinComparator
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.BookmarkHistory
+import com.valmevik.lib.database.mia.entity.Window
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import dialog.TipDialog
+import app.dialog.ToastDialog as TipDialog
 
 import app.util.setOnClick
 
@@ -46,16 +47,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import network.ResponseCallback
-import network.ResponseListener
+import app.base.StringResponseCallback as ResponseCallback
+import app.base.StringResponseListener as ResponseListener
 
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import org.json.JSONArray
-
-import refresh.BookmarkRefreshListener
 
 import java.util.Collections
 
@@ -106,7 +105,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
             }
             R.id.bookmark_edit_iv -> {
                 if (bookmarks.size == 0) {
-                    ToastUtil.show(this,"当前还没有书签数据哦~")
+                    showToast(this,"当前还没有书签数据哦~")
                 } else {
                     this.findViewById<LinearLayoutCompat>(R.id.order_layout).visibility =
                         View.GONE
@@ -237,7 +236,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
             }
             R.id.bookmark_search_iv -> {
                 if (bookmarks.size == 0) {
-                    ToastUtil.show(this,"当前还没有书签数据哦~")
+                    showToast(this,"当前还没有书签数据哦~")
                 } else {
                     this.findViewById<LinearLayoutCompat>(R.id.backups_layout).visibility =
                         View.GONE
@@ -463,7 +462,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                 mLoadBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
                     .setImageResource(R.drawable.check_no)
                 mLoadBookmarksActivity.oldestFirst = false
-                mLoadBookmarksActivity.bookmarks.sortByDescending { it.date }
+                mLoadBookmarksActivity.bookmarks.sortByDescending { it.timestamp }
                 mLoadBookmarksActivity.adapter!!.notifyDataSetChanged()
             } else if (orderTypeBookmark == 1) {
                 mLoadBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
@@ -473,7 +472,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                 mLoadBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
                     .setImageResource(R.drawable.check_yes)
                 mLoadBookmarksActivity.oldestFirst = true
-                mLoadBookmarksActivity.bookmarks.sortByDescending { it.date }
+                mLoadBookmarksActivity.bookmarks.sortBy { it.timestamp }
                 mLoadBookmarksActivity.adapter!!.notifyDataSetChanged()
             } else if (orderTypeBookmark == 2) {
                 mLoadBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
@@ -519,7 +518,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
 
             var sortIcon: ImageView? = view.findViewById(R.id.bookmark_sort_iv)
             var checkIcon: ImageView? = view.findViewById(R.id.bookmark_check_iv)
-            var itemBackground: LinearLayoutCompat? = view.findViewById(R.id.bookmark_bg_ll)
+            var itemBackground: View? = view.findViewById(R.id.bookmark_bg_ll)
             var typeIcon: ImageView? = view.findViewById(R.id.bookmark_type_iv)
             var titleText: TextView? = view.findViewById(R.id.bookmark_text_tv)
 
@@ -579,14 +578,14 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                 }
             }
             // 点击事件
-            setOnClick(holder.itemView) {
+            holder.itemView.setOnClick {
                 if (!showCheckBox) {
                     // 普通浏览模式
-                    MainActivity.FILLED = true
-                    // The result is set and MainActivity is also started before this screen
+                    // The result is set and the browser window is also started before this screen
                     // closes, so the URL is handed over both as a result and as a new intent.
-                    val intent = Intent(activity, MainActivity::class.java)
+                    val intent = Intent(activity, WindowFragmentActivity::class.java)
                     intent.putExtra("url", mFilterList[holder.adapterPosition].url) // 使用过滤后的列表取 URL
+                    intent.putExtra("key_extra_window", Window(urlStart = mFilterList[holder.adapterPosition].url))
                     activity.setResult(Activity.RESULT_OK, intent)
                     activity.startActivity(intent)
                     activity.finish()
@@ -698,7 +697,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
          * loop, so duplicates inside the file are all added. With local titles {A, B} and remote
          * titles [A, C, C], C is added twice.
          */
-        override fun onBookmarksReceived(json: String) {
+        override fun onSuccess(json: String) {
             val jsonArray = JSONArray(json)
             val bookmarkHistoryArrayList = MiaLib.db().mia().bookmark().getBookmark()
             val size = jsonArray.length()
@@ -790,7 +789,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                     mRestoreBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
                         .setImageResource(R.drawable.check_no)
                     mRestoreBookmarksActivity.oldestFirst = false
-                    mRestoreBookmarksActivity.bookmarks.sortByDescending { it.date }
+                    mRestoreBookmarksActivity.bookmarks.sortByDescending { it.timestamp }
                     mRestoreBookmarksActivity.adapter!!.notifyDataSetChanged()
                 }
 
@@ -802,7 +801,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                     mRestoreBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
                         .setImageResource(R.drawable.check_yes)
                     mRestoreBookmarksActivity.oldestFirst = true
-                    mRestoreBookmarksActivity.bookmarks.sortByDescending { it.date }
+                    mRestoreBookmarksActivity.bookmarks.sortBy { it.timestamp }
                     mRestoreBookmarksActivity.adapter!!.notifyDataSetChanged()
                 }
 
@@ -874,11 +873,8 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
         nameOrder.setOnClickListener(this)
         recyclerView = findViewById(R.id.bookmark_list_rv)
         recyclerView!!.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
-        findViewById<SmartRefreshLayout>(R.id.refresh_vc_layout).B = false
-        findViewById<SmartRefreshLayout>(R.id.refresh_vc_layout).v(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_vc_layout).x(
-            BookmarkRefreshListener(this)
-        )
+        findViewById<SmartRefreshLayout>(R.id.refresh_vc_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_vc_layout).setEnableLoadMore(false)
         // The adapter is only created when this load finishes, so adapter stays null until then.
         launch(Dispatchers.IO) {
             LoadBookmarksCoroutine(this@BookmarkActivity).invoke()

@@ -95,7 +95,7 @@ class BookmarkItemClickListener(
             // After the URL is handed to a browser window, the bookmark screen closes.
             adapter.activity.finish()
         } else {
-            (adapter.activity as BookmarkTwoActivity).showFolderTitle(adapter.filterList[viewHolder.adapterPosition].title.toString())
+            (adapter.activity as BookmarkTwoActivity).setTitle(adapter.filterList[viewHolder.adapterPosition].title.toString())
             val strJson: ArrayList<BookMarkBean> =
                 adapter.filterList[viewHolder.adapterPosition].list!!
             Log.with("strJson=" + strJson.size).e()

@@ -88,8 +88,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
         search_close_iv.setOnClickListener(this)
 
         refresh_vc_layout.setEnableRefresh(false)
-        refresh_vc_layout.p(true)
-        refresh_vc_layout.r(j6.a_2(this))
+        refresh_vc_layout.setEnableLoadMore(true)
 
         llNoHistory = findViewById(R.id.ll_no_history)
         historyRecycler = findViewById(R.id.history_list_rv)
@@ -398,10 +397,9 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
 
             override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
                 Log.with("results${p1!!.values}").e()
-                // From here on, mFilterList is a separate list. Entries added to histories later,
-                // for example by load-more, are not counted by getItemCount until the filter runs
-                // again.
-                adapter.mFilterList = p1.values as ArrayList<WebHistory>
+                // A search shows a separate list; an empty query goes back to the loaded list
+                // itself, so entries that load-more adds to histories show again.
+                adapter.mFilterList = if (p0.isNullOrEmpty()) adapter.data else p1.values as ArrayList<WebHistory>
                 adapter.notifyDataSetChanged()
             }
         }
@@ -471,7 +469,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                         WindowFragmentActivity.webHistory = data
                         itemContext.startActivity(
                             Intent(itemContext, WindowFragmentActivity::class.java)
-                                .putExtra("key_extra_window", Window(url = url)))
+                                .putExtra("key_extra_window", Window(urlStart = url)))
                         activity.finish()
                     }
                 }

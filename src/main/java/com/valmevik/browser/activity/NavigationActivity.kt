@@ -194,8 +194,8 @@ class NavigationActivity : BasePermissionActivity() {
         tv.alpha = 1f
         tv.scaleX = 1.4f
         tv.scaleY = 1.4f
-        // Position 0 always gets the local recent drawables, whatever category sits there.
-        if (pos == ZERO_INDEX) {
+        // The recent category (id 0) gets the local recent drawables.
+        if (categories[pos].id == ZERO_INDEX) {
             if (isSelect)
                 tv.setImageResource(R.drawable.navig_zuijin)
             else

@@ -1,5 +1,9 @@
 package com.valmevik.browser.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -19,6 +23,8 @@ import app.browser.ui3.BookmarkFragment
 import app.browser.ui3.HistoryFragment
 import app.browser.ui3.QuickFragment
 import app.browser.ui.SoundClickListener
+import app.browser.ui3.ConstantUtil
+import app.browser.ui3.Keys
 
 /**
  * 快捷收藏编辑
@@ -68,9 +74,30 @@ class QuickEditActivity:BasePermissionActivity() {
      */
     var fragments = ArrayList<Fragment>()
 
+    /**
+     * A tile tapped on the quick tab opens its link (the bookmark and history tiles open those
+     * screens, as on the home page), and this screen closes.
+     */
+    private val quickLinkReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (val link = intent.getStringExtra(Keys.LINK) ?: return) {
+                "BOOK_TYPE_URL" -> BookmarkTwoActivity.start(this@QuickEditActivity)
+                "HISTORY_TYPE_URL" -> HistoryActivity.start(this@QuickEditActivity)
+                else -> WindowFragmentActivity.open(this@QuickEditActivity, link, false)
+            }
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(quickLinkReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview_url)
+        registerReceiver(quickLinkReceiver, IntentFilter(ConstantUtil.ACTION_CLOSE_QUICK_FRAGMENT))
         tlTabMenu = findViewById(R.id.tl_tab_menu)
         vpContent = findViewById(R.id.vp_content)
         tvBook = findViewById(R.id.tv_book)

@@ -43,6 +43,7 @@ import kotlinx.coroutines.withContext
 import app.browser.ui.SoundClickListener
 import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.WindowActionListener
+import app.browser.ui2.deleteWindowTask
 import base.startTypedActivity
 
 class WindowGridActivity :
@@ -161,7 +162,7 @@ class WindowGridActivity :
                             WindowGridHost.RoundedCornersTransform(10)
                         )
                     )
-                    .h(R.drawable.ic_nav_def1)
+                    .placeholder(R.drawable.ic_nav_def1)
                     .into(holder.cover)
 
                 // Cover and close listeners are only set when the window has a cover.
@@ -202,14 +203,14 @@ class WindowGridActivity :
                 outWidth: Int,
                 outHeight: Int
             ): Bitmap {
-                val output = TransformationUtils.b(pool, toTransform, outWidth, outHeight)
+                val output = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
                 Preconditions.checkArgument(true, "roundingRadius must be greater than 0.")
-                val config = TransformationUtils.e(output)
+                val config = Bitmap.Config.ARGB_8888
 
                 val bitmapForHeightAndWidth =
-                    TransformationUtils.d(pool, output)
+                    output
 
-                val bitmap = pool.d(bitmapForHeightAndWidth.width, bitmapForHeightAndWidth.height, config)
+                val bitmap = pool.get(bitmapForHeightAndWidth.width, bitmapForHeightAndWidth.height, config)
                 // Without alpha the cleared corners would not stay transparent.
                 bitmap.setHasAlpha(true)
                 // CLAMP repeats edge pixels only if the rectangle is larger than the source. Here
@@ -223,7 +224,7 @@ class WindowGridActivity :
                     bitmap.height.toFloat()
                 )
                 // Drawing into pooled bitmaps is serialized by the library's lock.
-                val lock = TransformationUtils.d
+                val lock = TransformationUtils.getBitmapDrawableLock()
                 lock.lock()
                 try {
                     val result: Canvas = Canvas(bitmap)
@@ -404,7 +405,7 @@ class WindowGridActivity :
         private suspend fun deleteWindow(activity: WindowGridActivity, window: Window?) {
             // Deletes the window in the background.
             withContext(Dispatchers.IO) {
-                window?.let { MiaLib.db().mia().window().delWindow(it) }
+                window?.let { deleteWindowTask(it, activity) }
             }
         }
 
