@@ -1,9 +1,9 @@
 package app.dialog
 
 /**
- * first can be reassigned, second cannot; both may be null.
+ * first can be reassigned, second cannot; second may be null.
  */
 class StringPair(
-    var first: String?,
+    var first: String,
     val second: String?
 )

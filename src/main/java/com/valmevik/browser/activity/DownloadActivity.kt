@@ -27,7 +27,6 @@ import app.dialog.StringPair
 import app.dialog.ToastDialog
 import ui.holder.BindableViewHolder
 import java.io.File
-import l7.p_2
 import app.browser.ui.SoundClickListener
 
 class DownloadActivity : BasePermissionActivity(), SoundClickListener {
@@ -55,7 +54,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
          * Kept in the companion object so the chosen tab survives the activity being recreated
          * within the same process. It is reset to 0 only on a deliberate exit.
          */
-        private var savedPageIndex = 0
+        var savedPageIndex = 0
     }
 
     /**
@@ -213,7 +212,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
                     offlineFiles.add(StringPair(name, path))
                 }
             }
-            p_2.V(offlineFiles)
+            offlineFiles.reverse()
         } catch (ex: Exception) {
             Log.with("?????: " + ex.localizedMessage).e()
         }
@@ -240,7 +239,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
                 }
                 // Unlike the offline list, this call is skipped when the list is empty.
                 if (downloadedFiles.size != 0) {
-                    p_2.V(downloadedFiles)
+                    downloadedFiles.reverse()
                 }
                 Log.with("aaaaaaaaaaa" + System.currentTimeMillis()).e()
             }

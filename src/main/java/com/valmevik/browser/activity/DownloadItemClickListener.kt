@@ -44,11 +44,11 @@ class DownloadItemClickListener(
         } else {
             if (DownloadActivity.savedPageIndex == 0) {
                 Log.with("=========DownloadAdapter" + adapter.files.size).e()
-                FileUtils.openFileByBrowser(adapter.activity, adapter.files[viewHolder.adapterPosition].path)
+                FileUtils.openFileByBrowser(adapter.activity, adapter.files[viewHolder.adapterPosition].second)
             } else {
                 WindowFragmentActivity.openUrl(
                     adapter.activity,
-                    "file://" + adapter.files[viewHolder.adapterPosition].path,
+                    "file://" + adapter.files[viewHolder.adapterPosition].second,
                     false
                 )
                 DownloadActivity.savedPageIndex = 0
