@@ -10,9 +10,9 @@ import com.umeng.analytics.MobclickAgent
  * Stores the chosen track's string form as the background music and notifies the callback. Then it
  * dismisses the dialog and logs analytics. position must index audioList.
  */
-class BackgroundMusicClickListener(dialog: BackgroundMusicDialog.AudioAdapter, position: Int) : SafeClickListener {
+class BackgroundMusicClickListener(dialog: AudioDialog.AudioAdapter, position: Int) : SafeClickListener {
     private val position: Int
-    private val dialog: BackgroundMusicDialog.AudioAdapter
+    private val dialog: AudioDialog.AudioAdapter
     override fun doClick(v: View) {
         MiaLib.preference().user().setBackgroundMusic(dialog.audioList[position].toString())
         dialog.callBack?.onSelected()

@@ -121,7 +121,7 @@ class CameraDialog(val cameraBack: OnCameraResultListener? = null) : PermissionD
         }
 
         override fun onBindViewHolder(holder: UserHeadViewHolder, position: Int) {
-            Glide.with(context).load(items[position].cover_img).f().g().b().into(holder.avatarIv)
+            Glide.with(context).load(items[position].cover_img).circleCrop().into(holder.avatarIv)
 
             // First-row items hide image_seat but keep its space, and drop image_seat_left. Later
             // rows do the opposite.

@@ -170,7 +170,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         }
     }
 
-    override fun onPermissionGranted(addedPer: MutableSet<String>) {
+    override fun onItemsAdded(addedPer: Set<String>) {
         val analyticsContext = requireContext()
         val title = "手机"
         if (TextUtils.isEmpty(title)) {
@@ -241,7 +241,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
                         helper?.quitAuthActivity()
                         val reference: WeakReference<ShanYanOneKeyActivity>? = ShanYanOneKeyActivity.M
                         if (reference != null && reference.get() != null) {
-                            ShanYanOneKeyActivity.M.get().finish()
+                            reference.get()?.finish()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -332,7 +332,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         var start = pliceStr.indexOf("《隐私政策权限》")
         var clickSpan: LinkClickListener = object : LinkClickListener() {
             override fun onLinkClick(view: View) {
-                context?.let { InternalBrowserActivity.openPrivacyPolicy(it) }
+                context?.let { InternalBrowserActivity.openSecretPage(it) }
             }
         }
         spannable.setSpan(clickSpan, start, start + "《隐私政策权限》".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

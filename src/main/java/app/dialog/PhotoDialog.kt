@@ -14,6 +14,8 @@ import app.browser.ui.SoundClickListener
 import app.util.setSoundClickListener
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.valmevik.browser.R
 import com.valmevik.browser.util.ZXingUtils
 import com.valmevik.lib.MiaLib
@@ -75,7 +77,7 @@ class PhotoDialog(
         // keeps the constructor value.
         viewPager.setCurrentItem(position,false)
         // photoIV is loaded once here and is not reloaded when the page changes.
-        Glide.with(requireContext()).load(coverImg).f().g().into(photoIV)
+        Glide.with(requireContext()).load(coverImg).circleCrop().into(photoIV)
         view.findViewById<View>(R.id.tv_use).setSoundClickListener(object : SoundClickListener {
             override fun doClick(v: View) {
                 // coverImg is read at tap time. A null result leaves the dialog open and the
@@ -97,10 +99,10 @@ class PhotoDialog(
                 // The bitmap arrives later, so saving, the toast and dismissing all happen in the
                 // callback, not in this click.
                 Glide.with(requireActivity()).asBitmap().load(coverImg).into(
-                    object : s0.g_2<Bitmap>() {
-                        override fun a(
+                    object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(
                             resource: Bitmap,
-                            transition: t0.b_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             // Any exception or a false result leaves the dialog open with no
                             // message.

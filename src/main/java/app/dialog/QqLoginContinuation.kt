@@ -10,7 +10,7 @@ import org.json.JSONObject
  * qq登录 后续逻辑
  *
  */
-internal suspend fun qqLogin(json: JSONObject, dialog: LoginDialog) {
+internal suspend fun qqLoginContinuation(json: JSONObject, dialog: LoginDialog) {
     val user = MiaLib.http().mia().quickLogin(
         "qq",
         json.getString("unionid"),
@@ -35,7 +35,7 @@ internal suspend fun qqLogin(json: JSONObject, dialog: LoginDialog) {
             // Login type 2 is stored before onLogin and user info after it. Nothing is saved
             // without both a callback and a user.
             MiaLib.preference().user().setLoginTopType(2)
-            it.onLogin(user)
+            it.onLoginSuccess(user)
             MiaLib.preference().user().setUserInfo(user.toString())
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 微信登录 后续逻辑
  *
  */
-internal suspend fun wechatLogin(json: JSONObject, dialog: LoginDialog) {
+internal suspend fun wechatLoginContinuation(json: JSONObject, dialog: LoginDialog) {
     val user = MiaLib.http().mia().quickLogin(
         "wechat",
         json.getString("unionid"),
@@ -35,7 +35,7 @@ internal suspend fun wechatLogin(json: JSONObject, dialog: LoginDialog) {
             // Login type 1 is stored before onLogin and user info after it. Nothing is saved
             // without both a callback and a user.
             MiaLib.preference().user().setLoginTopType(1)
-            it.onLogin(user)
+            it.onLoginSuccess(user)
             MiaLib.preference().user().setUserInfo(user.toString())
         }
     }

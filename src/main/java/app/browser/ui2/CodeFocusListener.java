@@ -23,15 +23,15 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                 PhoneLoginActivity ctx = (PhoneLoginActivity) owner;
                 {
                     int kt_countdownSeconds = PhoneLoginActivity.defaultValue;
-                    v7.j_2.e(ctx, "this$0");
-                    com.aigestudio.log.Log.Companion.with(v7.j_2.j("codeIsHasFocus=", Boolean.valueOf(hasFocus))).e();
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
+                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("codeIsHasFocus=", Boolean.valueOf(hasFocus))).e();
                     // codeFocused follows every change. phoneCancelIv is hidden only when focus is
                     // gained and is never shown again here.
                     ctx.codeFocused = hasFocus;
                     if (hasFocus) {
                         ImageView kt_v = ctx.phoneCancelIv;
                         if (kt_v == null) {
-                            v7.j_2.l("phoneCanceliv");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("phoneCanceliv");
                             throw null;
                         }
                         kt_v.setVisibility(8);
@@ -43,29 +43,29 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                 QuickFragment ctx = (QuickFragment) owner;
                 {
                     int kt_defaultValue = QuickFragment.DEFAULT_VALUE;
-                    v7.j_2.e(ctx, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     // This mirrors PhoneFocusListener's fragment branch. closeEtUrl is shown only
                     // when quickUrlEt has text, and closeEtTitle is always hidden. Losing focus
                     // leaves both icons unchanged.
                     if (hasFocus) {
                         EditText kt_var = ctx.quickUrlEt;
                         if (kt_var == null) {
-                            v7.j_2.l("quickurl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickurl");
                             throw null;
                         }
                         CharSequence kt_cs = kt_var.getText();
-                        v7.j_2.d(kt_cs, "quickurl.text");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(kt_cs, "quickurl.text");
                         if (kt_cs.length() > 0) {
                             ImageView kt_v = ctx.closeEtUrl;
                             if (kt_v == null) {
-                                v7.j_2.l("closeEtUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                                 throw null;
                             }
                             kt_v.setVisibility(0);
                         }
                         ImageView kt_v2 = ctx.closeEtTitle;
                         if (kt_v2 == null) {
-                            v7.j_2.l("closeEtTitle");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
                         kt_v2.setVisibility(8);

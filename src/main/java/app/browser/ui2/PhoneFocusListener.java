@@ -23,15 +23,15 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                 PhoneLoginActivity ctx = (PhoneLoginActivity) owner;
                 {
                     int kt_countdownSeconds = PhoneLoginActivity.defaultValue;
-                    v7.j_2.e(ctx, "this$0");
-                    com.aigestudio.log.Log.Companion.with(v7.j_2.j("phoneIsHasFocus=", Boolean.valueOf(hasFocus))).e();
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
+                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("phoneIsHasFocus=", Boolean.valueOf(hasFocus))).e();
                     // phoneFocused follows every change, true or false. codeCancelIv is hidden
                     // only when focus is gained and is never shown again here.
                     ctx.phoneFocused = hasFocus;
                     if (hasFocus) {
                         ImageView kt_v = ctx.codeCancelIv;
                         if (kt_v == null) {
-                            v7.j_2.l("codeCanceliv");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("codeCanceliv");
                             throw null;
                         }
                         kt_v.setVisibility(8);
@@ -43,28 +43,28 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                 QuickFragment ctx = (QuickFragment) owner;
                 {
                     int kt_defaultValue = QuickFragment.DEFAULT_VALUE;
-                    v7.j_2.e(ctx, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     // Losing focus changes nothing. On gaining focus, closeEtUrl is hidden, and
                     // closeEtTitle is shown only when quickNameEt has text. An empty name returns
                     // early and leaves closeEtTitle as it was.
                     if (hasFocus) {
                         ImageView kt_v = ctx.closeEtUrl;
                         if (kt_v == null) {
-                            v7.j_2.l("closeEtUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                             throw null;
                         }
                         kt_v.setVisibility(8);
                         EditText kt_var = ctx.quickNameEt;
                         if (kt_var == null) {
-                            v7.j_2.l("quickName");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickName");
                             throw null;
                         }
                         CharSequence kt_cs = kt_var.getText();
-                        v7.j_2.d(kt_cs, "quickName.text");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(kt_cs, "quickName.text");
                         if (kt_cs.length() <= 0) return;
                         ImageView kt_v2 = ctx.closeEtTitle;
                         if (kt_v2 == null) {
-                            v7.j_2.l("closeEtTitle");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
                         kt_v2.setVisibility(0);

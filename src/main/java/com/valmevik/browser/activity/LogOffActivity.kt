@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.browser.ui2.BasePermissionActivity
+import app.browser.ui2.showInstallTime
 import com.aigestudio.log.Log
 import com.valmevik.browser.R
 import com.valmevik.lib.MiaLib
@@ -74,7 +75,7 @@ class LogOffActivity : BasePermissionActivity(), SoundClickListener {
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 launch(Dispatchers.Main) {
-                    installTime.setInstallTime()
+                    installTime.showInstallTime()
                 }
             }
         }, 0, 1000)

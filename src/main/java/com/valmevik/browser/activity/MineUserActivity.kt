@@ -31,7 +31,7 @@ import base.startTypedActivity
 
 import app.dialog.AudioDialog
 import app.dialog.BaseDialog2
-import dialog.LoginDialog
+import app.dialog.LoginDialog
 import app.dialog.OpenIeToastDialog
 import app.dialog.ShareImageBannerDialog
 import app.dialog.ToastDialog
@@ -122,7 +122,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
                 // The name is handed over through a static field rather than an extra.
                 // startActivity only queues the launch, so the value set here is in place before
                 // the new screen is created.
-                EditNameActivity.name = name
+                EditNameActivity.initName = name
             }
             R.id.user_invisible_iv, R.id.user_invisible_tv -> {
                 if (TextUtils.isEmpty("个人中心")) {
@@ -405,15 +405,13 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
                 // analytics event and the new-avatar prompt.
                 try {
                     Glide.with(this@MineUserActivity)
-                        .load(info.getPhoto())
-                        .f()
-                        .g()
-                        .b()
+                        .load(info.photo)
+                        .circleCrop()
                         .into(headImageView)
-                    nameTextView.setText(info.getNickname())
+                    nameTextView.setText(info.nickname)
                     // The ID line uses the account's username, not a separate id field. onResume
                     // builds the same line.
-                    idTextView.text = "ID号：" + info.getUsername()
+                    idTextView.text = "ID号：" + info.username
                     editNameImageView.setVisibility(View.VISIBLE)
 
                     val dialog: BaseDialog2 = ToastDialog(
@@ -483,9 +481,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
                 nameTextView.setText(userInfo.getString("nickname"))
                 Glide.with(this@MineUserActivity)
                     .load(userInfo.getString("photo"))
-                    .f()
-                    .g()
-                    .b()
+                    .circleCrop()
                     .into(headImageView)
                 idTextView.text = "ID号：" + userInfo.getString("username")
                 editNameImageView.setVisibility(View.VISIBLE)
@@ -525,7 +521,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
      * The interface's onClick is chosen explicitly, so clicks follow SoundClickListener's default
      * handling.
      */
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super<SoundClickListener>.onClick(v)
     }
 

@@ -43,13 +43,18 @@ class PhoneLoginActivity : BasePermissionActivity(), SoundClickListener,
     lateinit var phoneCancelIv: ImageView
     lateinit var phoneLoginInput: XEditText
     lateinit var phoneCodeEt: EditText
-    lateinit var sendCodeTv: TextView
+    lateinit var send_code_tv: TextView
     lateinit var loginStartTv: TextView
     lateinit var loginBackIv: AppCompatImageView
-    var phoneFocused = false
-    var codeFocused = false
+    @JvmField var phoneFocused = false
+    @JvmField var codeFocused = false
     var countDownTimer: CountDownTimer? = null
     var countryCode = ""
+
+    companion object {
+        /** The seconds before another code can be asked for. */
+        const val defaultValue = 60
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,14 +63,14 @@ class PhoneLoginActivity : BasePermissionActivity(), SoundClickListener,
         // backIv, so each pair refers to one view.
         phoneLoginInput = findViewById(R.id.phone_login_et)
         phoneCodeEt = findViewById(R.id.phone_code_et)
-        sendCodeTv = findViewById(R.id.send_code_tv)
+        send_code_tv = findViewById(R.id.send_code_tv)
         loginStartTv = findViewById(R.id.login_start_tv)
         loginBackIv = findViewById(R.id.login_back_iv)
         // Both fields share this watcher, so afterTextChanged runs again after an edit to either
         // one.
         phoneLoginInput.addTextChangedListener(this)
         phoneCodeEt.addTextChangedListener(this)
-        sendCodeTv.setOnClickListener(this)
+        send_code_tv.setOnClickListener(this)
         loginStartTv.setOnClickListener(this)
         loginBackIv.setOnClickListener(this)
         backIv = findViewById(R.id.login_back_iv)

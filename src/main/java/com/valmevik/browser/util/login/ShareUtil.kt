@@ -1,0 +1,47 @@
+package com.valmevik.browser.util.login
+
+import android.app.Activity
+import android.graphics.Bitmap
+import com.aigestudio.log.Log
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+
+/**
+ * Shares an image, or the image at a URL, to WeChat, Moments, QQ or QZone through the share SDK.
+ */
+object ShareUtil {
+    enum class ShareMedia(val platform: SHARE_MEDIA) {
+        S_WECHAT(SHARE_MEDIA.WEIXIN), S_CIRCLE(SHARE_MEDIA.WEIXIN_CIRCLE), S_QQ(SHARE_MEDIA.QQ), S_QZONE(SHARE_MEDIA.QZONE)
+    }
+
+    @JvmStatic
+    fun share(activity: Activity, media: ShareMedia, bitmap: Bitmap?) {
+        bitmap ?: return
+        share(activity, media, UMImage(activity, bitmap))
+    }
+
+    @JvmStatic
+    fun share(activity: Activity, media: ShareMedia, url: String) = share(activity, media, UMImage(activity, url))
+
+    private fun share(activity: Activity, media: ShareMedia, image: UMImage) {
+        ShareAction(activity).setPlatform(media.platform).withMedia(image).setCallback(ShareResultListener).share()
+    }
+
+    private object ShareResultListener : UMShareListener {
+        override fun onStart(platform: SHARE_MEDIA) {}
+
+        override fun onResult(platform: SHARE_MEDIA) {
+            Log.with("分享成功 $platform").i()
+        }
+
+        override fun onError(platform: SHARE_MEDIA, t: Throwable) {
+            Log.with("分享失败 $platform $t").e()
+        }
+
+        override fun onCancel(platform: SHARE_MEDIA) {
+            Log.with("分享取消 $platform").i()
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.valmevik.browser.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.MiaBackend
+import com.valmevik.browser.R
+import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.lib.MiaLib
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The account's own screens against the backend stand-in: the nickname editor and the log-off page. */
+@RunWith(RobolectricTestRunner::class)
+class AccountProfileTest {
+    companion object {
+        lateinit var backend: MiaBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = MiaTestBackend.ensureStarted()
+        }
+
+        /** Logs in by SMS through the app's service, as the phone login does, and stores the user. */
+        fun loginBySms(mobile: String) = runBlocking {
+            val mia = MiaLib.http().mia()
+            mia.sendSms(mobile)
+            val user = mia.quickLogin("sms", "", "", 0, "", "", "", mobile, backend.smsCode(mobile), "imei")!!
+            MiaLib.preference().user().userInfo = user.toString()
+            user
+        }
+
+        /** Runs the main looper until the condition holds, while the app's requests reach the server. */
+        fun waitUntil(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+
+        fun storedUser() = JSONObject(MiaLib.preference().user().userInfo!!)
+    }
+
+    @Test
+    fun editNameShowsTheGivenNameAndSavesTheNewOneOnTheServer() {
+        val user = loginBySms("13900000001")
+        EditNameActivity.initName = user.nickname
+        val activity = Robolectric.buildActivity(EditNameActivity::class.java).setup().get()
+        val field = activity.findViewById<EditText>(R.id.edit_name_et)
+        assertEquals(user.nickname, field.text.toString())
+        assertEquals("${user.nickname.length}/8", activity.findViewById<TextView>(R.id.name_num_tv).text)
+
+        field.setText("小米娅")
+        assertEquals("3/8", activity.findViewById<TextView>(R.id.name_num_tv).text)
+        activity.findViewById<View>(R.id.edit_name_btn).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals("小米娅", storedUser().getString("nickname"))
+        assertEquals("小米娅", runBlocking { MiaLib.http().mia().getUserInfo()!!.nickname })
+    }
+
+    @Test
+    fun logOffCancelsTheAccountOnTheServerAndForgetsItHere() {
+        loginBySms("13900000002")
+        val token = MiaLib.preference().http().token
+        val controller = Robolectric.buildActivity(LogOffActivity::class.java).setup()
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.logoff_ok).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(token, MiaLib.preference().http().token)
+
+        val again = Robolectric.buildActivity(LogOffActivity::class.java).setup().get()
+        again.findViewById<View>(R.id.logoff_cancel).performClick()
+        waitUntil { again.isFinishing }
+        assertEquals("", MiaLib.preference().user().userInfo)
+        assertEquals("", MiaLib.preference().http().token)
+        MiaLib.preference().http().token = token
+        assertNull(runBlocking { MiaLib.http().mia().getUserInfo() })
+        controller.destroy()
+    }
+}
