@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.MiaBackend
 import com.valmevik.browser.R
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.lib.MiaLib
@@ -24,19 +23,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountProfileTest {
     companion object {
-        lateinit var backend: MiaBackend
-
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            backend = MiaTestBackend.ensureStarted()
+            MiaTestBackend.ensureStarted()
         }
 
         /** Logs in by SMS through the app's service, as the phone login does, and stores the user. */
         fun loginBySms(mobile: String) = runBlocking {
             val mia = MiaLib.http().mia()
             mia.sendSms(mobile)
-            val user = mia.quickLogin("sms", "", "", 0, "", "", "", mobile, backend.smsCode(mobile), "imei")!!
+            val user = mia.quickLogin("sms", "", "", 0, "", "", "", mobile, MiaTestBackend.ensureStarted().smsCode(mobile), "imei")!!
             MiaLib.preference().user().userInfo = user.toString()
             user
         }

@@ -1,0 +1,121 @@
+package app.dialog
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.valmevik.browser.R
+import com.valmevik.browser.activity.AccountProfileTest
+import com.valmevik.browser.activity.AccountProfileTest.Companion.storedUser
+import com.valmevik.browser.activity.AccountProfileTest.Companion.waitUntil
+import com.valmevik.browser.activity.InfoUserActivity
+import com.valmevik.browser.activity.LogOffActivity
+import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.lib.MiaLib
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The choosers that read the backend's lists: avatars (on the user's info page) and background music. */
+@RunWith(RobolectricTestRunner::class)
+class AccountChoiceDialogsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            MiaTestBackend.ensureStarted()
+        }
+    }
+
+    private fun FragmentActivity.dialog() = supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().last()
+
+    /** The row at position, once the list has come from the server and been laid out. */
+    private fun RecyclerView.row(position: Int): View {
+        waitUntil { (adapter?.itemCount ?: 0) > position }
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun serverPhoto() = runBlocking { MiaLib.http().mia().getUserInfo()!!.photo }
+
+    @Test
+    fun infoPageOpensTheAvatarChooserAndAPickedAvatarIsSavedOnTheServer() {
+        val user = AccountProfileTest.loginBySms("13900000011")
+        val intent = Intent(RuntimeEnvironment.getApplication(), InfoUserActivity::class.java).putExtra("type", 10)
+        val info = Robolectric.buildActivity(InfoUserActivity::class.java, intent).setup().get()
+        shadowOf(info.mainLooper).idle()
+        val camera = info.dialog() as CameraDialog
+        val heads = camera.requireView().findViewById<RecyclerView>(R.id.image_rv)
+        heads.row(1).performClick()
+        waitUntil { storedUser().getString("photo") != user.photo && !camera.isAdded }
+        val chosen = camera.headList[1].cover_img
+        assertEquals(chosen, storedUser().getString("photo"))
+        assertEquals(chosen, serverPhoto())
+
+        // The preview pages through the list; "use" takes the page on show.
+        info.findViewById<View>(R.id.info_head_iv).performClick()
+        shadowOf(info.mainLooper).idle()
+        val again = info.dialog() as CameraDialog
+        again.requireView().findViewById<RecyclerView>(R.id.image_rv).row(0).findViewById<View>(R.id.tv_use_head).performClick()
+        shadowOf(info.mainLooper).idle()
+        val photo = info.dialog() as PhotoDialog
+        photo.requireView().findViewById<ViewPager2>(R.id.viewpage).setCurrentItem(2, false)
+        shadowOf(info.mainLooper).idle()
+        photo.requireView().findViewById<View>(R.id.tv_use).performClick()
+        waitUntil { !photo.isAdded }
+        assertEquals(again.headList[2].cover_img, storedUser().getString("photo"))
+        assertEquals(again.headList[2].cover_img, serverPhoto())
+
+        info.findViewById<View>(R.id.info_logoff_layout).performClick()
+        assertEquals(LogOffActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun musicChooserStoresTheChosenMusicAndTellsTheCaller() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var selected = 0
+        AudioDialog(object : AudioDialog.AudioCallback {
+            override fun onSelected() {
+                selected++
+            }
+        }).show(activity.supportFragmentManager, null)
+        shadowOf(activity.mainLooper).idle()
+        val dialog = activity.dialog()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.audio_rv)
+        assertEquals("无音乐", (list.adapter as AudioDialog.AudioAdapter).audioList[0].title)
+        list.row(2).findViewById<View>(R.id.ll_left_audio).performClick()
+        assertEquals(2, (list.adapter as AudioDialog.AudioAdapter).playingIndex)
+        list.row(1).findViewById<ImageView>(R.id.sound_bg_right).performClick()
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(1, selected)
+        assertFalse(dialog.isAdded)
+        val music = JSONObject(MiaLib.preference().user().backgroundMusic!!)
+        assertEquals("轻音乐", music.getString("title"))
+        assertTrue(music.getString("audio_url").endsWith("static/bg.wav"))
+    }
+
+    @Test
+    fun shareSheetPagesTheServersImagesAndSharesTheShownOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShareImageBannerDialog().show(activity.supportFragmentManager, null)
+        shadowOf(activity.mainLooper).idle()
+        val dialog = activity.dialog()
+        val pages = dialog.requireView().findViewById<ViewPager2>(R.id.rv_image)
+        waitUntil { (pages.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.rv_tab).adapter!!.itemCount)
+        dialog.requireView().findViewById<RecyclerView>(R.id.share_rv).row(0).findViewById<View>(R.id.share_iv).performClick()
+        waitUntil { !dialog.isAdded }
+    }
+}
