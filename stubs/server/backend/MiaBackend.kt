@@ -247,6 +247,13 @@ class MiaBackend(private val keys: Keys, private val home: File = File("stubs/se
             else -> "application/json; charset=UTF-8"
         }
         ex.responseHeaders.add("Content-Type", type)
+        if (ex.requestMethod == "HEAD") {
+            // The length without the body, as a download's length check asks for it.
+            ex.responseHeaders.set("Content-Length", bytes.size.toString())
+            ex.sendResponseHeaders(200, -1)
+            ex.close()
+            return
+        }
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }

@@ -62,8 +62,8 @@ class AboutActivity : BasePermissionActivity(), SoundClickListener {
         when (v.id) {
             R.id.about_back -> finish()
 
-            R.id.about_xieyi -> {
-                MobclickAgent.onEvent(this, "setupabout_useragreement_click")
+            R.id.about_yinsi -> {
+                MobclickAgent.onEvent(this, "setupabout_usersecret_click")
                 MobclickAgent.onEvent(this, "usersecret__enter_click", "关于我们")
                 startActivity(
                     Intent(this, InternalBrowserActivity::class.java)
@@ -73,8 +73,8 @@ class AboutActivity : BasePermissionActivity(), SoundClickListener {
                 MobclickAgent.onEvent(this, "usersecret_page_show")
             }
 
-            R.id.about_yinsi -> {
-                MobclickAgent.onEvent(this, "setupabout_usersecret_click")
+            R.id.about_xieyi -> {
+                MobclickAgent.onEvent(this, "setupabout_useragreement_click")
                 MobclickAgent.onEvent(this, "useragreement_enter_click", "关于我们")
                 startActivity(
                     Intent(this, InternalBrowserActivity::class.java)
