@@ -48,7 +48,7 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                     // when quickUrlEt has text, and closeEtTitle is always hidden. Losing focus
                     // leaves both icons unchanged.
                     if (hasFocus) {
-                        EditText kt_var = ctx.quickUrlEt;
+                        EditText kt_var = ctx.quickurl;
                         if (kt_var == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickurl");
                             throw null;

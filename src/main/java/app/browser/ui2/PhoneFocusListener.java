@@ -54,7 +54,7 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                             throw null;
                         }
                         kt_v.setVisibility(8);
-                        EditText kt_var = ctx.quickNameEt;
+                        EditText kt_var = ctx.quickName;
                         if (kt_var == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickName");
                             throw null;

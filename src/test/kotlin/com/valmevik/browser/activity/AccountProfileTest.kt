@@ -18,8 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The account's own screens against the backend stand-in: the nickname editor and the log-off page. */
+/** The account's own screens against the backend stand-in: the SMS login, the nickname editor and the log-off page. */
 @RunWith(RobolectricTestRunner::class)
 class AccountProfileTest {
     companion object {
@@ -49,6 +50,32 @@ class AccountProfileTest {
         }
 
         fun storedUser() = JSONObject(MiaLib.preference().user().userInfo!!)
+    }
+
+    @Test
+    fun smsLoginRefusesAWrongCodeAndLogsInWithTheTextedOne() {
+        val mobile = "13900000003"
+        val activity = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+        val send = activity.findViewById<TextView>(R.id.send_code_tv)
+        activity.findViewById<EditText>(R.id.phone_login_et).setText("139 0000 0003")
+        send.performClick()
+        waitUntil { activity.countDownTimer != null }
+        assertTrue(send.text.endsWith("s"))
+        val code = MiaTestBackend.ensureStarted().smsCode(mobile)!!
+
+        val codeField = activity.findViewById<EditText>(R.id.phone_code_et)
+        codeField.setText(if (code == "000000") "111111" else "000000")
+        activity.findViewById<View>(R.id.login_start_tv).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertTrue(!activity.isFinishing)
+        assertEquals("", MiaLib.preference().user().userInfo)
+
+        codeField.setText(code)
+        activity.findViewById<View>(R.id.login_start_tv).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(3, MiaLib.preference().user().loginTopType)
+        assertEquals(mobile, storedUser().getString("mobile"))
+        assertEquals(storedUser().getInt("id"), runBlocking { MiaLib.http().mia().getUserInfo()!!.id })
     }
 
     @Test
