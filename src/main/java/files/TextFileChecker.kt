@@ -1,5 +1,6 @@
 package files
 
+import android.graphics.Bitmap
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.CharBuffer
@@ -19,5 +20,16 @@ object TextFileChecker {
         val decoder = Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
         val result = decoder.decode(ByteBuffer.wrap(bytes), CharBuffer.allocate(bytes.size), false)
         return if (result.isError) "GB18030" else "UTF-8"
+    }
+
+    /**
+     * Writes the bitmap as a PNG named name into folder (made if missing) and returns its path.
+     */
+    @JvmStatic
+    fun saveBitmap(folder: File, name: String, bitmap: Bitmap): String {
+        folder.mkdirs()
+        val file = File(folder, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
     }
 }

@@ -165,9 +165,6 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
                 context?.let {
                     Glide.with(it)
                         .load(info.photo)
-                        .f()
-                        .g()
-                        .b()
                         .into(headImageView!!)
                 }
                 listener?.onUserInfoUpdated()
@@ -186,9 +183,6 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
             // Binding Glide to the fragment stops the load when the fragment is destroyed.
             Glide.with(this)
                 .load(userInfoJson.getString("photo"))
-                .f()
-                .g()
-                .b()
                 .into(headImageView!!)
         }
 
@@ -199,6 +193,10 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
         } else {
             MobclickAgent.onEvent(requireContext(), "morepop_show", "")
         }
+    }
+
+    private fun addItem(iconRes: Int, text: String, flags: Int, items: ArrayList<MoreItem>) {
+        items.add(MoreItem(iconRes, text, flags))
     }
 
     /**

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.browser.ui.SoundClickListener
 import app.util.setSoundClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.valmevik.browser.R
 import com.valmevik.browser.util.ZXingUtils
 
@@ -71,10 +73,10 @@ class QrCodeDialog(private val content: String?) : BaseDialog(),SoundClickListen
         val requestBuilder = Glide.with(requireContext())
             .asBitmap()
             .load(R.drawable.app_logo_erweima)
-        requestBuilder.into(object : s0.g_2<Bitmap>() {
-            override fun a(
+        requestBuilder.into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: t0.b_2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 qrBitmap = ZXingUtils.createQRCodeBitmap(
                     resource, content,

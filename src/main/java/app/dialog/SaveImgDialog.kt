@@ -16,6 +16,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.aigestudio.log.Log
 import com.bumptech.glide.Glide
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener2
 import com.valmevik.browser.R
 import com.valmevik.browser.activity.WindowFragmentActivity
 import com.valmevik.browser.util.FileUtils
@@ -79,7 +84,7 @@ class SaveImgDialog(val imgUrl: String = "", val type: Int = 7) : PermissionDial
             }
             val imgFile = File(dir, filename)
             Log.with("hitTestResult=${imgFile.absolutePath}").e()
-            val request = t3.c_2(
+            val request = DownloadTask(
                 url,
                 Uri.fromFile(imgFile),
                 0,
@@ -97,20 +102,20 @@ class SaveImgDialog(val imgUrl: String = "", val type: Int = 7) : PermissionDial
                 null,
                 null
             )
-            request.i(object : e4.a_2() {
+            request.enqueue(object : DownloadListener2() {
                 // Sums increaseBytes across all blocks so the log shows a running total rather
                 // than per-call deltas.
                 private val totalBytes: AtomicLong = AtomicLong()
-                override fun b(task: t3.c_2) {}
-                override fun a(
-                    task: t3.c_2,
-                    cause: w3.a_2,
+                override fun taskStart(task: DownloadTask) {}
+                override fun taskEnd(
+                    task: DownloadTask,
+                    cause: EndCause,
                     realCause: Exception?
                 ) {
-                    task.h()
+                    task.cancel()
                     // Only this outcome copies the file and dismisses. For any other cause the
                     // dialog stays open and the downloaded file stays where it is.
-                    if (cause == w3.a_2.COMPLETED) {
+                    if (cause == EndCause.COMPLETED) {
                         Log.with("=====taskEnd").e()
                         try {
                             //复制到公共区域
@@ -174,11 +179,11 @@ class SaveImgDialog(val imgUrl: String = "", val type: Int = 7) : PermissionDial
                     }
                 }
 
-                override fun e(task: t3.c_2, info: v3.c_2, cause: w3.b_2) {
-                    Log.with("progress==${info.e()}").e()
+                override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
+                    Log.with("progress==${info.totalLength}").e()
                 }
 
-                override fun c(task: t3.c_2, blockIndex: Int, increaseBytes: Long) {
+                override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
                     Log.with("progress==${totalBytes.addAndGet(increaseBytes.toLong())}").e()
                 }
             })
@@ -192,7 +197,7 @@ class SaveImgDialog(val imgUrl: String = "", val type: Int = 7) : PermissionDial
      * Saving starts only when READ_EXTERNAL_STORAGE is in the granted set. A grant of
      * WRITE_EXTERNAL_STORAGE alone does nothing, and any exception from savePicture is dropped.
      */
-    override fun onItemsAdded(permissions: MutableSet<String>) {
+    override fun onItemsAdded(permissions: Set<String>) {
         permissions.forEach {
             when (it) {
                 Manifest.permission.READ_EXTERNAL_STORAGE -> {

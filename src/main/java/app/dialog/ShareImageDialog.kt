@@ -212,7 +212,7 @@ class ShareImageDialog(
     class ShareItemAdapter(
         val dialog: ShareImageDialog,
         activity: Activity,
-        private val items: List<MoreItem>,
+        val items: List<MoreItem>,
         val listener: OnShareItemSelectedListener,
         type: Int = 0,
         shareMedia: ShareUtil.ShareMedia = ShareUtil.ShareMedia.S_WECHAT
@@ -242,7 +242,7 @@ class ShareImageDialog(
             viewHolder.label.text = items[position].text
             // Labels are hidden, so only icons show, and only the icon takes clicks.
             viewHolder.label.visibility = View.GONE
-            ViewClickUtil.setOnClick(viewHolder.icon, ShareItemClickListener(this, viewHolder))
+            ViewClickUtil.setOnClick(viewHolder.icon, PickClickListener(this, viewHolder))
         }
 
     }

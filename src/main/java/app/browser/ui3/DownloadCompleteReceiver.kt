@@ -9,7 +9,7 @@ import com.valmevik.browser.R
 
 class DownloadCompleteReceiver(
     private val downloadId: Long,
-    private val fragment: BrowserFragment
+    private val fragment: X5WebViewFragment
 ) : BroadcastReceiver() {
 
     /**

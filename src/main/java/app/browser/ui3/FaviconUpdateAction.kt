@@ -3,7 +3,7 @@ package app.browser.ui3
 import android.graphics.Bitmap
 import com.aigestudio.log.Log
 import com.valmevik.lib.MiaLib
-import util.TextFileChecker
+import files.TextFileChecker
 
 /**
  * 窗口图标更新：保存网站图标并写库

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.valmevik.browser.R
 
 //网页看图
-class ImageFragment(val imageUrl:String):BaseFragment() {
+class ImageFragment(val imageUrl:String):PermissionFragment() {
 
     lateinit var imageShare : ImageView
 

@@ -6,7 +6,7 @@ import com.aigestudio.log.Log
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.WebHistory
 import com.tencent.smtt.sdk.WebView
-import util.TextFileChecker
+import files.TextFileChecker
 
 /**
  * 封面截图 + 窗口保存 + 浏览记录保存（+删除待删的浏览记录）等写库操作

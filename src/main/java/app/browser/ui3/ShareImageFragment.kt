@@ -12,7 +12,7 @@ import com.valmevik.browser.R
 import com.umeng.analytics.MobclickAgent
 import java.util.Random
 
-class ShareImageFragment(val imageUrl: String) : BaseFragment(){
+class ShareImageFragment(val imageUrl: String) : PermissionFragment(){
     lateinit var imageShare: ImageView
     lateinit var tvText: TextView
     /**

@@ -4,6 +4,8 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import app.dialog.OpenIeToastDialog
 import com.aigestudio.log.Log
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tencent.smtt.sdk.DownloadListener
 import com.tencent.smtt.sdk.MimeTypeMap
 import com.umeng.analytics.MobclickAgent
@@ -11,22 +13,16 @@ import kotlin.math.max
 import kotlin.math.min
 
 internal class WebDownloadListener(
-    private val fragment: BrowserFragment
-) : o6.f_2, DownloadListener {
+    private val fragment: X5WebViewFragment
+) : OnRefreshListener, DownloadListener {
 
-    override fun a(event: l6.f_2) {
+    override fun onRefresh(event: RefreshLayout) {
         fragment.mWebView.scrollTo(0, 0)
         fragment.refreshLay.scrollTo(0, 0)
         fragment.mWebView.clearCache(true)
         fragment.mWebView.reload()
         // Finish the refresh no later than 300 ms after it was opened
-        val time = (System.currentTimeMillis() - fragment.refreshLay.H0).toInt()
-        // Once 300 ms have already passed, the delay is 0.
-        val delay = max(0, 300 - time)
-        // Keeps the delay at most 300 if time comes out negative.
-        val height = min(delay, 300)
-        fragment.refreshLay.i(height shl 16, true, false)
-        fragment.refreshLay.C = false
+        fragment.refreshLay.finishRefresh()
     }
 
     override fun onDownloadStart(
@@ -64,7 +60,7 @@ internal class WebDownloadListener(
                 }
             }
             val dialog = OpenIeToastDialog(
-                TipDialog(fragment, url, contentDisposition, mimetype),
+                DownloadConfirmCallback(fragment, url ?: "", contentDisposition ?: "", mimetype ?: ""),
                 "当前网页即将下载" + fragment.downloadTitle + "，是否继续下载(?´・ω・｀)",
                 "取消",
                 "下载"

@@ -163,7 +163,7 @@ class WindowFragmentActivity : BasePermissionActivity(), SoundClickListener, Mor
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super<SoundClickListener>.onClick(v)
     }
 
@@ -198,7 +198,7 @@ class WindowFragmentActivity : BasePermissionActivity(), SoundClickListener, Mor
         }
     }
 
-    override fun onMoreItemClick(item: MoreItem, position: Int) {
+    override fun onMoreItemSelected(item: MoreItem, position: Int) {
         when (item.flags) {
             3 -> {
                 onUmEvent(this, "morepop_tool_click", "")//点击工具
@@ -262,11 +262,15 @@ class WindowFragmentActivity : BasePermissionActivity(), SoundClickListener, Mor
         fun open(context: Context, link: String, isBackOpen: Boolean) {
             context.startActivity(
                     Intent(context, WindowFragmentActivity::class.java)
-                            .putExtra("key_extra_window", Window(urlCurrent = link))
+                            .putExtra("key_extra_window", Window(urlStart = link))
                             .putExtra("key_is_back_open", isBackOpen)
             )
             // The link is sent as the event title; an empty link sends the event without one.
             onUmEvent(context, "search_content_count", link)
         }
+
+        fun start(context: Context, link: String, isBackOpen: Boolean) = open(context, link, isBackOpen)
+
+        fun openUrl(context: Context, link: String, isBackOpen: Boolean) = open(context, link, isBackOpen)
     }
 }
