@@ -82,7 +82,7 @@ class WindowFragmentActivity : BasePermissionActivity(), SoundClickListener, Mor
                     }.commitAllowingStateLoss()
                 } ?: kotlin.run {
                     try {
-                        supportFragmentManager.beginTransaction().remove(X5WebViewFragment(webHistory)).commitAllowingStateLoss()
+                        supportFragmentManager.beginTransaction().apply { windowFragments.forEach { hide(it) } }.commitAllowingStateLoss()
                         supportFragmentManager
                                 .beginTransaction()
                                 .add(R.id.container, X5WebViewFragment(webHistory).apply {
