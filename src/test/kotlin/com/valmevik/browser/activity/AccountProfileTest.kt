@@ -1,15 +1,19 @@
 package com.valmevik.browser.activity
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valmevik.browser.R
 import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.wxapi.WXEntryActivity
 import com.valmevik.lib.MiaLib
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -113,5 +118,19 @@ class AccountProfileTest {
         MiaLib.preference().http().token = token
         assertNull(runBlocking { MiaLib.http().mia().getUserInfo() })
         controller.destroy()
+    }
+
+    @Test
+    fun oneKeyAndWechatCallbackScreensAreRegisteredAndStart() {
+        val app = RuntimeEnvironment.getApplication()
+        for (screen in listOf(ShanYanActivity::class.java, WXEntryActivity::class.java)) {
+            assertNotNull(app.packageManager.resolveActivity(Intent(app, screen), 0))
+        }
+        val result = Intent(app, ShanYanActivity::class.java).putExtra("type", "0").putExtra("loginCode", 1000)
+            .putExtra("loginResult", "{\"token\":\"t\"}")
+        val shanYan = Robolectric.buildActivity(ShanYanActivity::class.java, result).setup().get()
+        shanYan.findViewById<View>(R.id.shanyan_dmeo_bt_one_key_login).performClick()
+        assertFalse(shanYan.isFinishing)
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().isFinishing)
     }
 }
