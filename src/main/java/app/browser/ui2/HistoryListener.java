@@ -1,46 +1,20 @@
 package app.browser.ui2;
 
 import com.valmevik.browser.R;
-import com.valmevik.browser.activity.HistoryActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
-
-import dispatchers.IoDispatcher;
-
-import listeners.RefreshListener;
-
-import events.RefreshEvent;
 
 import app.browser.ui3.X5WebViewFragment;
 
 import java.util.Arrays;
 
 /**
- * The target type depends on the constructor used: onRefresh needs a HistoryActivity and
- * onFindResultReceived needs an X5WebViewFragment, or the cast fails.
+ * The find-in-page result of an X5WebViewFragment. (The history screen pages itself.)
  */
-public final class HistoryListener implements RefreshListener, IX5WebViewBase.FindListener {
+public final class HistoryListener implements IX5WebViewBase.FindListener {
     public final Object target;
-
-    public HistoryListener(HistoryActivity historyActivity) {
-        this.target = historyActivity;
-    }
 
     public HistoryListener(X5WebViewFragment x5WebViewFragment) {
         this.target = x5WebViewFragment;
-    }
-
-    public final void onRefresh(RefreshEvent refreshEvent) {
-        HistoryActivity activity = (HistoryActivity) this.target;
-        // The next page starts after the items already loaded, so with 20 items shown the load
-        // asks from offset 20.
-        long offset = activity.historyList.size();
-        kotlinx.coroutines.a_2.d(activity, IoDispatcher.IO, null, new HistoryLoader(offset, activity, null), 2, null);
-        // With 120 ms since the last open the delay is 180 ms. It stays within 0 to 300 ms even if
-        // the clock moves back.
-        SmartRefreshLayout refreshLayout = activity.refresh_vc_layout;
-        // Finish no sooner than 300 ms after the load started; the delay goes in the upper 16 bits
-        refreshLayout.finishLoadMore(Math.min(Math.max(0, 300 - (int) (System.currentTimeMillis() - refreshLayout.mLastOpenTime)), 300) << 16, true, false);
     }
 
     @Override
