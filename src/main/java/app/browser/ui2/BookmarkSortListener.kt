@@ -46,6 +46,9 @@ class BookmarkSortListener(
 
     override fun onNewBook() {
         if (activity.allBookmarks.size > 0) {
+            // Back to the stored order first, as a sort by name may have reordered the lists.
+            MiaLib.preference().user().orderTypeBookmark = 0
+            activity.refreshBookmarks()
             // The lists are only reversed when the sort direction actually changes
             if (activity.isSorted) {
                 activity.bookmarks.reverse()
@@ -67,6 +70,9 @@ class BookmarkSortListener(
 
     override fun onOldBook() {
         if (activity.allBookmarks.size > 0) {
+            // Back to the stored order first, as a sort by name may have reordered the lists.
+            MiaLib.preference().user().orderTypeBookmark = 1
+            activity.refreshBookmarks()
             // Reversing happens only when coming from newest first, so repeated taps keep the same
             // order.
             if (!activity.isSorted) {

@@ -685,6 +685,8 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         bookmarks.clear()
         folders.addAll(CacheManager.getInstance().getBookmarksByType(1))
         bookmarks.addAll(CacheManager.getInstance().getBookmarksByType(0))
+        // Just loaded, the lists are in stored (newest first) order.
+        isSorted = false
         allBookmarks.addAll(folders)
         allBookmarks.addAll(bookmarks)
         // 设置适配器
