@@ -52,4 +52,16 @@ class SetUpPasswordTest {
         enter("1234")
         assertFalse(user.isOpenPassword)
     }
+
+    @Test
+    fun changingThePasswordAsksForTheOldOneFirst() {
+        MiaLib.preference().user().password = "1234"
+        screen.click(R.id.pass_word_edit_layout)
+        enter("4321")
+        assertTrue(screen.toasts().contains(screen.getString(R.string.error_password)))
+        enter("1234")
+        enter("5678")
+        enter("5678")
+        assertEquals("5678", MiaLib.preference().user().password)
+    }
 }
