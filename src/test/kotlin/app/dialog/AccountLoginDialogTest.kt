@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The login sheet: the agreement box, WeChat through the share SDK's stand-in, phone through the one-key stand-in. */
+/** The login sheet: the agreement box, WeChat and QQ through the share SDK's stand-in, phone through the one-key stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginDialogTest {
     companion object {
@@ -51,11 +51,12 @@ class AccountLoginDialogTest {
     @After
     fun clear() {
         System.clearProperty("stub.wechat.openid")
+        System.clearProperty("stub.qq.openid")
         System.clearProperty("stub.onekey.token")
     }
 
     @Test
-    fun wechatLoginWaitsForTheAgreementThenStoresTheUserAndMarksTheWay() {
+    fun wechatAndQqLoginWaitForTheAgreementThenStoreTheUserAndMarkTheWay() {
         System.setProperty("stub.wechat.openid", "wx-openid-1")
         val dialog = open()
         dialog.click(R.id.wx_login_text)
@@ -73,7 +74,16 @@ class AccountLoginDialogTest {
         assertEquals(loggedIn!!.id, AccountProfileTest.storedUser().getInt("id"))
         assertEquals(loggedIn!!.id, runBlocking { MiaLib.http().mia().getUserInfo()!!.id })
 
-        assertEquals(View.VISIBLE, open().requireView().findViewById<View>(R.id.login_top_type_wx).visibility)
+        val again = open()
+        assertEquals(View.VISIBLE, again.requireView().findViewById<View>(R.id.login_top_type_wx).visibility)
+
+        System.setProperty("stub.qq.openid", "qq-openid-1")
+        loggedIn = null
+        again.click(R.id.check_view)
+        again.click(R.id.qq_login_text)
+        AccountProfileTest.waitUntil { loggedIn != null }
+        assertEquals("qq", loggedIn!!.type)
+        assertEquals(2, MiaLib.preference().user().loginTopType)
     }
 
     @Test
