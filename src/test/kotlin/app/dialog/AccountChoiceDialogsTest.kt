@@ -7,14 +7,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.valmevik.browser.R
-import com.valmevik.browser.activity.AccountProfileTest
-import com.valmevik.browser.activity.AccountProfileTest.Companion.storedUser
-import com.valmevik.browser.activity.AccountProfileTest.Companion.waitUntil
 import com.valmevik.browser.activity.InfoUserActivity
 import com.valmevik.browser.activity.LogOffActivity
+import com.valmevik.browser.testing.AccountTesting.dialog
+import com.valmevik.browser.testing.AccountTesting.loginBySms
+import com.valmevik.browser.testing.AccountTesting.row
+import com.valmevik.browser.testing.AccountTesting.serverUser
+import com.valmevik.browser.testing.AccountTesting.storedUser
+import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.lib.MiaLib
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,21 +40,11 @@ class AccountChoiceDialogsTest {
         }
     }
 
-    private fun FragmentActivity.dialog() = supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().last()
-
-    /** The row at position, once the list has come from the server and been laid out. */
-    private fun RecyclerView.row(position: Int): View {
-        waitUntil { (adapter?.itemCount ?: 0) > position }
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun serverPhoto() = runBlocking { MiaLib.http().mia().getUserInfo()!!.photo }
+    private fun serverPhoto() = serverUser()!!.photo
 
     @Test
     fun infoPageOpensTheAvatarChooserAndAPickedAvatarIsSavedOnTheServer() {
-        val user = AccountProfileTest.loginBySms("13900000011")
+        val user = loginBySms("13900000011")
         val intent = Intent(RuntimeEnvironment.getApplication(), InfoUserActivity::class.java).putExtra("type", 10)
         val info = Robolectric.buildActivity(InfoUserActivity::class.java, intent).setup().get()
         shadowOf(info.mainLooper).idle()

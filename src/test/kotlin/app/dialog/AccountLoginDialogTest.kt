@@ -5,12 +5,13 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.valmevik.browser.MiaApp
 import com.valmevik.browser.R
-import com.valmevik.browser.activity.AccountProfileTest
 import com.valmevik.browser.activity.PhoneLoginActivity
+import com.valmevik.browser.testing.AccountTesting.serverUser
+import com.valmevik.browser.testing.AccountTesting.storedUser
+import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.http.mia.entity.response.UserInfo
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,12 +68,12 @@ class AccountLoginDialogTest {
 
         dialog.click(R.id.check_view)
         dialog.click(R.id.wx_login_text)
-        AccountProfileTest.waitUntil { loggedIn != null }
+        waitUntil { loggedIn != null }
         assertEquals("wechat", loggedIn!!.type)
         assertEquals(1, MiaLib.preference().user().loginTopType)
-        AccountProfileTest.waitUntil { MiaLib.preference().user().userInfo!!.isNotEmpty() }
-        assertEquals(loggedIn!!.id, AccountProfileTest.storedUser().getInt("id"))
-        assertEquals(loggedIn!!.id, runBlocking { MiaLib.http().mia().getUserInfo()!!.id })
+        waitUntil { MiaLib.preference().user().userInfo!!.isNotEmpty() }
+        assertEquals(loggedIn!!.id, storedUser().getInt("id"))
+        assertEquals(loggedIn!!.id, serverUser()!!.id)
 
         val again = open()
         assertEquals(View.VISIBLE, again.requireView().findViewById<View>(R.id.login_top_type_wx).visibility)
@@ -81,7 +82,7 @@ class AccountLoginDialogTest {
         loggedIn = null
         again.click(R.id.check_view)
         again.click(R.id.qq_login_text)
-        AccountProfileTest.waitUntil { loggedIn != null }
+        waitUntil { loggedIn != null }
         assertEquals("qq", loggedIn!!.type)
         assertEquals(2, MiaLib.preference().user().loginTopType)
     }
@@ -96,7 +97,7 @@ class AccountLoginDialogTest {
 
         System.setProperty("stub.onekey.token", "onekey-token-1")
         open().apply { click(R.id.check_view); click(R.id.phone_login_text) }
-        AccountProfileTest.waitUntil { loggedIn != null }
+        waitUntil { loggedIn != null }
         assertEquals("mobile", loggedIn!!.type)
         assertEquals(3, MiaLib.preference().user().loginTopType)
     }

@@ -1,16 +1,17 @@
 package com.valmevik.browser.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valmevik.browser.R
+import com.valmevik.browser.testing.AccountTesting.loginBySms
+import com.valmevik.browser.testing.AccountTesting.serverUser
+import com.valmevik.browser.testing.AccountTesting.storedUser
+import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.browser.wxapi.WXEntryActivity
 import com.valmevik.lib.MiaLib
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The account's own screens against the backend stand-in: the SMS login, the nickname editor and the log-off page. */
@@ -34,27 +34,6 @@ class AccountProfileTest {
         fun startBackend() {
             MiaTestBackend.ensureStarted()
         }
-
-        /** Logs in by SMS through the app's service, as the phone login does, and stores the user. */
-        fun loginBySms(mobile: String) = runBlocking {
-            val mia = MiaLib.http().mia()
-            mia.sendSms(mobile)
-            val user = mia.quickLogin("sms", "", "", 0, "", "", "", mobile, MiaTestBackend.ensureStarted().smsCode(mobile), "imei")!!
-            MiaLib.preference().user().userInfo = user.toString()
-            user
-        }
-
-        /** Runs the main looper until the condition holds, while the app's requests reach the server. */
-        fun waitUntil(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!condition()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-        }
-
-        fun storedUser() = JSONObject(MiaLib.preference().user().userInfo!!)
     }
 
     @Test
@@ -80,7 +59,7 @@ class AccountProfileTest {
         waitUntil { activity.isFinishing }
         assertEquals(3, MiaLib.preference().user().loginTopType)
         assertEquals(mobile, storedUser().getString("mobile"))
-        assertEquals(storedUser().getInt("id"), runBlocking { MiaLib.http().mia().getUserInfo()!!.id })
+        assertEquals(storedUser().getInt("id"), serverUser()!!.id)
     }
 
     @Test
@@ -97,7 +76,7 @@ class AccountProfileTest {
         activity.findViewById<View>(R.id.edit_name_btn).performClick()
         waitUntil { activity.isFinishing }
         assertEquals("小米娅", storedUser().getString("nickname"))
-        assertEquals("小米娅", runBlocking { MiaLib.http().mia().getUserInfo()!!.nickname })
+        assertEquals("小米娅", serverUser()!!.nickname)
     }
 
     @Test
@@ -116,7 +95,7 @@ class AccountProfileTest {
         assertEquals("", MiaLib.preference().user().userInfo)
         assertEquals("", MiaLib.preference().http().token)
         MiaLib.preference().http().token = token
-        assertNull(runBlocking { MiaLib.http().mia().getUserInfo() })
+        assertNull(serverUser())
         controller.destroy()
     }
 
