@@ -138,8 +138,8 @@ class MiaTimeCapsuleView(
                 // hides the bar.
                 if (quickLayout.visibility == View.VISIBLE) {
                     if (adapter != null) {
-                        if (adapter!!.expanded) {
-                            adapter!!.expanded = false
+                        if (adapter!!.isExpanded) {
+                            adapter!!.isExpanded = false
                             adapter!!.notifyDataSetChanged()
                         } else {
                             quickLayout.visibility = View.GONE
@@ -341,9 +341,8 @@ class MiaTimeCapsuleView(
     class QuickAdapter(
         val items: ArrayList<NavigationCategory.Item>,
         llQuick: LinearLayoutCompat,
-        var expanded: Boolean = false
+        var isExpanded: Boolean = false
     ) : RecyclerView.Adapter<QuickAdapter.QuickViewHolder>() {
-        var isExpanded by this::expanded
 
         class QuickViewHolder(itemView: View, adapter: QuickAdapter) : RecyclerView.ViewHolder(itemView) {
 
@@ -420,7 +419,7 @@ class MiaTimeCapsuleView(
                     }
                 }
             }
-            if (expanded) {
+            if (isExpanded) {
                 if (position == items.size - 1)
                     holder.addView.visibility = View.GONE
                 else
@@ -686,6 +685,7 @@ class MiaTimeCapsuleView(
         fun onMiaCallback()
     }
 
+    @JvmField
     var miaCallback: MiaCallback? = null
 
     private var phoneticCallback: PhoneticRecognitionCallback? = null
