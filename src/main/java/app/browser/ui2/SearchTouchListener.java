@@ -45,7 +45,8 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 return false;
             }
             default:
-                return PopupWindowUtils.onPopupTouch((PopupWindowUtils.PopupBack) this.target, view, motionEvent);
+                ((PopupWindowUtils.PopupBack) this.target).popupDismiss();
+                return false;
         }
     }
 }
