@@ -1,6 +1,9 @@
 package app.dialog
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +21,7 @@ import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.lib.MiaLib
 import org.json.JSONObject
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,6 +73,17 @@ class AccountChoiceDialogsTest {
         waitUntil { !photo.isAdded }
         assertEquals(again.headList[2].cover_img, storedUser().getString("photo"))
         assertEquals(again.headList[2].cover_img, serverPhoto())
+
+        // A picture from the album is uploaded as the avatar.
+        info.findViewById<View>(R.id.info_head_iv).performClick()
+        shadowOf(info.mainLooper).idle()
+        (info.dialog() as CameraDialog).requireView().findViewById<View>(R.id.photo_iv).performClick()
+        shadowOf(info.mainLooper).idle()
+        val picture = File.createTempFile("head", ".png")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        waitUntil { "/files/head/" in storedUser().getString("photo") }
+        assertEquals(storedUser().getString("photo"), serverUser()!!.photo)
 
         info.findViewById<View>(R.id.info_logoff_layout).performClick()
         assertEquals(LogOffActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
