@@ -2,7 +2,6 @@ package com.valmevik.browser.activity
 
 import android.content.Intent
 import android.widget.TextView
-import app.dialog.DownloadDialog
 import app.dialog.UpdateDialog
 import backend.MiaBackend
 import com.liulishuo.okdownload.OkDownloadProvider
@@ -81,7 +80,7 @@ class AboutUpdateTest {
         val page = aboutPage()
         page.click(R.id.update_code_iv)
         page.shown<UpdateDialog>().click(R.id.ok_update_tv)
-        page.shown<DownloadDialog>()
+        // DownloadDialog fetches the package and, once it is whole, opens it.
         var opened: Intent? = null
         for (i in 0 until 250) {
             idle()

@@ -16,7 +16,8 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** The dialog of type [T] that is showing in [activity]. */
 inline fun <reified T : DialogFragment> FragmentActivity.shown(): T {
     idle()
-    return supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded && !it.isRemoving }
+    return supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && !it.isRemoving }
+        ?: throw AssertionError("no ${T::class.simpleName} showing among ${supportFragmentManager.fragments}")
 }
 
 /** The texts of the toasts (ToastDialog) showing in [activity]. */
