@@ -17,7 +17,7 @@ public final class SniffingCompletionListener implements MediaPlayer.OnCompletio
         SniffingWebActivity this$0 = activity;
         {
             String kt_url = SniffingWebActivity.url;
-            v7.j_2.e(this$0, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             SniffingWebActivity.SniffingAdapter sniffingAdapter = this$0.adapter;
             if (sniffingAdapter == null) return;
             sniffingAdapter.selectedIndex = -1;
