@@ -355,7 +355,7 @@ class X5WebViewFragment(var webHistory: WebHistory? = null) : PermissionFragment
                 externalAppDialog = OpenIeToastDialog(
                     ExternalAppLauncher(this@X5WebViewFragment, webResourceRequest),
                     "网页想要打开其他应用，是否允许？", "取消", "打开"
-                ).apply { show(requireActivity().supportFragmentManager, null) }
+                ).also { it.show(requireActivity().supportFragmentManager, null) }
             }
             return refused
         }

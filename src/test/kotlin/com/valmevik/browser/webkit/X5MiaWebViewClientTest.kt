@@ -3,6 +3,7 @@ package com.valmevik.browser.webkit
 import android.app.Activity
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import com.tencent.smtt.sdk.QbSdk
 import com.valmevik.lib.MiaLib
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,6 +20,11 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class X5MiaWebViewClientTest {
+    init {
+        // The X5 SDK would report to its servers; nothing leaves this machine.
+        QbSdk.initTbsSettings(mapOf<String, Any>(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD to "false"))
+    }
+
     private val webView = X5MiaWebView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
     private val systemView = webView.view as android.webkit.WebView
     private val client = shadowOf(systemView).webViewClient
