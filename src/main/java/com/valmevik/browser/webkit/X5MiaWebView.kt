@@ -58,7 +58,7 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
             Log.with("浏览器标识" + settings.userAgentString)
                     .e()
             //图片模式
-            settingsExtension?.setPicModel(2)
+            settingsExtension.setPicModel(2)
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
             webViewClient = BrowserWebViewClient()
             webChromeClient = WebChromeClient()

@@ -25,7 +25,9 @@ class X5MiaWebViewClientTest {
         QbSdk.initTbsSettings(mapOf<String, Any>(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD to "false"))
     }
 
+    // Without the X5 core the init stops at the missing settings extension, before its client: the test sets it.
     private val webView = X5MiaWebView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
+        .apply { webViewClient = X5MiaWebView.BrowserWebViewClient() }
     private val systemView = webView.view as android.webkit.WebView
     private val client = shadowOf(systemView).webViewClient
 

@@ -1,0 +1,90 @@
+package com.valmevik.browser.activity
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.MoreDialogFragment
+import com.valmevik.browser.R
+import com.valmevik.browser.testing.MiaTestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The browser window as the home page opens it: each link is stored as a window and its visit
+ * recorded, the last page is kept for the windows grid; the bottom bar; back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WindowFragmentActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { MiaTestBackend.ensureStarted() }
+    }
+
+    @Test
+    fun twoLinksGiveTwoStoredWindowsAndTwoHistoryRows() {
+        val screen = openWindow("https://example.com/one")
+        screen.finishPage("https://example.com/one")
+        screen.openAgain("https://example.com/two")
+        screen.finishPage("https://example.com/two")
+        until { historyUrls().size == 2 }
+        assertEquals(2, storedWindows().size)
+        assertEquals(setOf("https://example.com/one", "https://example.com/two"), historyUrls().toSet())
+    }
+
+    @Test
+    fun reopeningTheLastWindowFromTheGridBringsItsPageBack() {
+        val screen = openWindow("https://example.com/one")
+        screen.finishPage("https://example.com/one/next")
+        until { storedWindows().singleOrNull()?.urlCurrent == "https://example.com/one/next" }
+
+        screen.get().click(R.id.window)
+        val gridIntent = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(WindowGridActivity::class.java.name, gridIntent.component!!.className)
+        val grid = Robolectric.buildActivity(WindowGridActivity::class.java, gridIntent).setup().get()
+        val list = grid.findViewById<RecyclerView>(R.id.grid)
+        until { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).findViewById<View>(R.id.cover).performClick()
+        val again = openWindow(shadowOf(grid).nextStartedActivity)
+        assertEquals("https://example.com/one/next", shadowOf(again.web()).lastLoadedUrl)
+        assertEquals(1, storedWindows().size)
+    }
+
+    @Test
+    fun bottomBarGoesHomeAndOpensTheMoreMenu() {
+        val screen = openWindow("https://example.com/one")
+        screen.get().click(R.id.main)
+        assertEquals(MiaSearchEntranceActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        screen.get().click(R.id.more)
+        assertTrue(screen.get().shown<MoreDialogFragment>().isVisible)
+    }
+
+    @Test
+    fun backGoesBackInThePageThenClosesTheWindowThenLeaves() {
+        val screen = openWindow("https://example.com/one")
+        screen.openAgain("https://example.com/two")
+        until { storedWindows().size == 2 }
+        shadowOf(screen.web()).setCanGoBack(true)
+        val two = screen.web()
+        screen.get().onBackPressed()
+        assertEquals(1, shadowOf(two).goBackInvocations)
+        assertEquals(2, screen.get().windowFragments.size)
+
+        shadowOf(two).setCanGoBack(false)
+        screen.get().onBackPressed()
+        idle()
+        until { storedWindows().map { it.urlStart } == listOf("https://example.com/one") }
+        assertEquals("https://example.com/one", screen.page()!!.window!!.urlStart)
+        assertTrue(!screen.get().isFinishing)
+
+        screen.get().onBackPressed()
+        until { storedWindows().isEmpty() }
+        assertTrue(screen.get().isFinishing)
+    }
+}
