@@ -54,6 +54,8 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
             settings.setMixedContentMode(0)
             settings.pluginState = WebSettings.PluginState.ON
             settings.setAllowContentAccess(true)
+            //定位
+            settings.setGeolocationEnabled(MiaLib.preference().user().locationInfo)
 
             Log.with("浏览器标识" + settings.userAgentString)
                     .e()

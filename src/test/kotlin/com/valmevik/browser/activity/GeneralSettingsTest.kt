@@ -4,25 +4,40 @@ import android.widget.EditText
 import app.dialog.CancelCacheDialog
 import app.dialog.IeCustomDialog
 import app.dialog.IeTagDialog
+import app.dialog.OffIeDialog
 import app.dialog.SearchEngineDialog
 import com.valmevik.browser.R
+import com.valmevik.browser.testing.AccountTesting.waitUntil
+import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.view.SearchInputEditText
 import com.valmevik.browser.util.UserUtil
 import com.valmevik.browser.webkit.X5MiaWebView
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.WebHistory
+import com.valmevik.lib.database.mia.entity.Window
 import dialog.RecoveryDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
 /** The general settings: each choice is stored and read back where the app uses it. */
 @RunWith(RobolectricTestRunner::class)
 class GeneralSettingsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            MiaTestBackend.ensureStarted()
+        }
+    }
+
     private val screen = Robolectric.buildActivity(CurrencyActivity::class.java).setup().get()
     private val user = MiaLib.preference().user()
 
@@ -85,7 +100,7 @@ class GeneralSettingsTest {
     }
 
     @Test
-    fun restoreChoiceAndSearchEngineAreStored() {
+    fun restoreChoiceAndSearchEngineReachTheHomePage() {
         screen.click(R.id.currency_oipen_view)
         val recovery = screen.shown<RecoveryDialog>()
         recovery.click(R.id.recovery_ask)
@@ -97,5 +112,13 @@ class GeneralSettingsTest {
         engines.clickRow(R.id.ie_tag_rv, 3)
         engines.click(R.id.ie_tag_btn)
         assertEquals("https://cn.bing.com/search?q=%s", user.searchEngines)
+
+        // At its start the home page asks to restore the windows left open, and it searches with the engine.
+        thread { MiaLib.db().mia().window().addWindow(Window()) }.join()
+        val home = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup().get()
+        waitUntil { home.supportFragmentManager.fragments.any { it is OffIeDialog } }
+        home.onSubmit("米娅", SearchInputEditText.SearchType.SEARCH)
+        val window = shadowOf(home).nextStartedActivity.getParcelableExtra<Window>("key_extra_window")!!
+        assertEquals("https://cn.bing.com/search?q=%E7%B1%B3%E5%A8%85", window.urlStart)
     }
 }
