@@ -1,0 +1,118 @@
+package com.valmevik.browser.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valmevik.browser.R
+import com.valmevik.browser.testing.AccountTesting.row
+import com.valmevik.browser.testing.AccountTesting.waitUntil
+import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.lib.MiaLib
+import com.valmevik.lib.database.mia.entity.Window
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The window grid, opened from the home page's window button, over the stored windows. */
+@RunWith(RobolectricTestRunner::class)
+class WindowGridActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            MiaTestBackend.ensureStarted()
+        }
+    }
+
+    private val base get() = MiaTestBackend.ensureStarted().let { System.getProperty("mia.host")!! }
+
+    private fun windows(): List<Window> {
+        val list = listOf(
+            Window(cover = base + "static/blue.png", icon = base + "static/blue.png", title = "Blue", urlStart = "https://blue.example/"),
+            Window(cover = base + "static/blue.png", icon = base + "static/blue.png", title = "Green", urlStart = "https://green.example/")
+        )
+        io { MiaLib.db().mia().window().addWindow(*list.toTypedArray()) }
+        return list
+    }
+
+    /** Taps the home page's window button and opens the screen it starts. */
+    private fun openGrid(): WindowGridActivity {
+        // The user has turned off reopening the last window when the home page starts.
+        MiaLib.preference().user().setIEViewOff(0)
+        val home = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.window).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(WindowGridActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(WindowGridActivity::class.java, started).setup().get()
+    }
+
+    /** Room refuses the main thread. */
+    private fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
+
+    private fun grid(activity: WindowGridActivity) = activity.findViewById<RecyclerView>(R.id.grid)
+
+    @Test
+    fun showsTheStoredWindowsAndReopensATappedOne() {
+        val stored = windows()
+        val activity = openGrid()
+        val first = grid(activity).row(0)
+        waitUntil { grid(activity).adapter!!.itemCount == 2 }
+        assertEquals(setOf("Blue", "Green"), activity.mAdapter.windows.map { it.title }.toSet())
+        val title = first.findViewById<TextView>(R.id.title)
+        assertEquals(activity.mAdapter.windows[0].title, title.text.toString())
+        waitUntil { title.compoundDrawables[0] != null }
+        first.findViewById<View>(R.id.cover).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WindowFragmentActivity::class.java.name, opened.component!!.className)
+        assertEquals(activity.mAdapter.windows[0], opened.getParcelableExtra<Window>("key_extra_window"))
+    }
+
+    @Test
+    fun closeRemovesAWindowFromGridAndDatabaseAndTheLastOneRestartsHome() {
+        windows()
+        val activity = openGrid()
+        val list = grid(activity)
+        list.row(1)
+        val kept = activity.mAdapter.windows[1]
+        list.row(0).findViewById<View>(R.id.close).performClick()
+        waitUntil { io { MiaLib.db().mia().window().allWindow } == listOf(kept) }
+        assertEquals(listOf(kept), activity.mAdapter.windows)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        list.row(0).findViewById<View>(R.id.close).performClick()
+        waitUntil { io { MiaLib.db().mia().window().allWindow }.isEmpty() }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertRestartsHome(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun addOpensHomeAndDeleteAllEmptiesTheGridAndRestartsHome() {
+        windows()
+        val activity = openGrid()
+        grid(activity).row(1)
+        activity.findViewById<View>(R.id.add).performClick()
+        assertEquals(MiaSearchEntranceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.findViewById<View>(R.id.del).performClick()
+        waitUntil { activity.mAdapter.windows.isEmpty() && shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(emptyList<Window>(), io { MiaLib.db().mia().window().allWindow })
+        assertEquals(0, grid(activity).adapter!!.itemCount)
+        assertRestartsHome(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun assertRestartsHome(intent: Intent) {
+        assertEquals(MiaSearchEntranceActivity::class.java.name, intent.component!!.className)
+        assertEquals(100, intent.getIntExtra("type", 0))
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
+    }
+}
