@@ -8,11 +8,11 @@ import com.valmevik.browser.R
 import com.valmevik.browser.testing.AccountTesting.row
 import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.testing.ScreenTesting.io
+import com.valmevik.browser.testing.ScreenTesting.openFromHome
+import com.valmevik.browser.testing.ScreenTesting.started
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -33,7 +33,7 @@ class WindowGridActivityTest {
         }
     }
 
-    private val base get() = MiaTestBackend.ensureStarted().let { System.getProperty("mia.host")!! }
+    private val base = System.getProperty("mia.host")!!
 
     private fun windows(): List<Window> {
         val list = listOf(
@@ -45,24 +45,14 @@ class WindowGridActivityTest {
     }
 
     /** Taps the home page's window button and opens the screen it starts. */
-    private fun openGrid(): WindowGridActivity {
-        // The user has turned off reopening the last window when the home page starts.
-        MiaLib.preference().user().setIEViewOff(0)
-        val home = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.window).performClick()
-        val started = shadowOf(home).nextStartedActivity
-        assertEquals(WindowGridActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(WindowGridActivity::class.java, started).setup().get()
-    }
-
-    /** Room refuses the main thread. */
-    private fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
+    private fun openGrid() =
+        Robolectric.buildActivity(WindowGridActivity::class.java, openFromHome(R.id.window, WindowGridActivity::class.java)).setup().get()
 
     private fun grid(activity: WindowGridActivity) = activity.findViewById<RecyclerView>(R.id.grid)
 
     @Test
     fun showsTheStoredWindowsAndReopensATappedOne() {
-        val stored = windows()
+        windows()
         val activity = openGrid()
         val first = grid(activity).row(0)
         waitUntil { grid(activity).adapter!!.itemCount == 2 }
@@ -71,8 +61,7 @@ class WindowGridActivityTest {
         assertEquals(activity.mAdapter.windows[0].title, title.text.toString())
         waitUntil { title.compoundDrawables[0] != null }
         first.findViewById<View>(R.id.cover).performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(WindowFragmentActivity::class.java.name, opened.component!!.className)
+        val opened = started(activity, WindowFragmentActivity::class.java)
         assertEquals(activity.mAdapter.windows[0], opened.getParcelableExtra<Window>("key_extra_window"))
     }
 
@@ -92,7 +81,7 @@ class WindowGridActivityTest {
         list.row(0).findViewById<View>(R.id.close).performClick()
         waitUntil { io { MiaLib.db().mia().window().allWindow }.isEmpty() }
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertRestartsHome(shadowOf(activity).nextStartedActivity)
+        assertRestartsHome(started(activity, MiaSearchEntranceActivity::class.java))
     }
 
     @Test
@@ -101,17 +90,16 @@ class WindowGridActivityTest {
         val activity = openGrid()
         grid(activity).row(1)
         activity.findViewById<View>(R.id.add).performClick()
-        assertEquals(MiaSearchEntranceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        started(activity, MiaSearchEntranceActivity::class.java)
 
         activity.findViewById<View>(R.id.del).performClick()
         waitUntil { activity.mAdapter.windows.isEmpty() && shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(emptyList<Window>(), io { MiaLib.db().mia().window().allWindow })
         assertEquals(0, grid(activity).adapter!!.itemCount)
-        assertRestartsHome(shadowOf(activity).nextStartedActivity)
+        assertRestartsHome(started(activity, MiaSearchEntranceActivity::class.java))
     }
 
     private fun assertRestartsHome(intent: Intent) {
-        assertEquals(MiaSearchEntranceActivity::class.java.name, intent.component!!.className)
         assertEquals(100, intent.getIntExtra("type", 0))
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
     }
