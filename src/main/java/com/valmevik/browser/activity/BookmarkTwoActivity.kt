@@ -829,7 +829,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
     }
 
     private suspend fun importBookmarkCoroutine(activity: BookmarkTwoActivity) {
-        // Older backups are stored as Base64; plain JSON from version 105 on
+        // Backups made from version 105 on are stored as Base64; older ones are plain JSON
         val plainFlag = Ref.BooleanRef()
         plainFlag.element = true
         val protocol = MiaLib.http().mia()
