@@ -164,9 +164,10 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                             // while select-all is still in effect.
                             launch(Dispatchers.IO) {
                                 MiaLib.db().mia().bookmark().clear()
+                                // The shown lists change on the main thread, where the list reads them.
+                                withContext(Dispatchers.Main) {
                                 bookmarks.clear()
                                 adapter!!.mFilterList.clear() // 同步清空过滤列表
-                                withContext(Dispatchers.Main) {
                                     if (bookmarks.isEmpty()) {
                                         llNoBookmark.visibility = View.VISIBLE
                                     }
@@ -190,16 +191,17 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                                     // to come.
                                     mBookmarkHistory.add(bookmarks[position])
                                 }
+                                for (history in mBookmarkHistory) {
+                                    MiaLib.db().mia().bookmark().delBookmark(history)
+                                }
+                                // The shown lists change on the main thread, where the list reads them.
+                                withContext(Dispatchers.Main) {
                                 bookmarks.removeAll(mBookmarkHistory)
                                 // Right after loading, mFilterList is the same list object as
                                 // bookmarks, so this call finds nothing left to remove. Once a
                                 // search has published results it is a separate list and needs its
                                 // own removal.
                                 adapter!!.mFilterList.removeAll(mBookmarkHistory)
-                                for (history in mBookmarkHistory) {
-                                    MiaLib.db().mia().bookmark().delBookmark(history)
-                                }
-                                withContext(Dispatchers.Main) {
                                     if (bookmarks.isEmpty()) {
                                         llNoBookmark.visibility = View.VISIBLE
                                     }

@@ -197,11 +197,13 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                         for (h in deleteHistoryList) {
                             MiaLib.db().mia().webHistory().delHistory(h)
                         }
+                        val firstPage = MiaLib.db().mia().webHistory().getHistory(DEFAULT_INDEX.toLong(), 30)
+                    // The shown list changes on the main thread, where the list reads it.
+                    withContext(Dispatchers.Main){
                         histories.clear()
                         // After deleting, the first page of 30 entries is reloaded from offset 0,
                         // replacing any extra pages loaded before.
-                        histories.addAll(MiaLib.db().mia().webHistory().getHistory(DEFAULT_INDEX.toLong(), 30))
-                    withContext(Dispatchers.Main){
+                        histories.addAll(firstPage)
                         if (histories.size == 0) {
                             llNoHistory.visibility = View.VISIBLE
                         }
