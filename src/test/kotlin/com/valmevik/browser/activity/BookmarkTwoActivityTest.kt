@@ -217,12 +217,31 @@ class BookmarkTwoActivityTest {
     }
 
     @Test
-    fun aBackupOnTheServerImportsBack() {
-        loginBySms("13900000021")
+    fun backupAndImportNeedALoginAndAnImportABackup() {
         val activity = open()
         activity.click(R.id.bookmark_delete_iv)
         popupClick(R.id.back_bookmark_opt)
-        waitUntil { runBlocking { MiaLib.http().mia().bookmarkQuery() }!!.isNotEmpty() }
+        activity.click(R.id.bookmark_delete_iv)
+        popupClick(R.id.bookmark_opt)
+        assertEquals(listOf("请先登录哦~", "请先登录哦~"), activity.toasts())
+
+        loginBySms("13900000022")
+        activity.click(R.id.bookmark_delete_iv)
+        popupClick(R.id.bookmark_opt)
+        waitUntil { "云端还没有书签哦~" in activity.toasts() }
+        assertEquals(5, store.getBookmarks().size)
+    }
+
+    @Test
+    fun theBackupPromptBacksUpAndTheBackupImportsBack() {
+        loginBySms("13900000021")
+        val activity = open()
+        // With bookmarks here and none on the server, the screen offers a backup.
+        val prompt = activity.findViewById<View>(R.id.back_book_toast)
+        waitUntil { prompt.visibility == View.VISIBLE }
+        prompt.performClick()
+        waitUntil { prompt.visibility == View.GONE }
+        assertEquals(1, runBlocking { MiaLib.http().mia().bookmarkQuery() }!!.size)
 
         // Locally the folder 学习 is gone and another bookmark came; the import merges the backup in.
         store.removeBookmark(BookMarkBean("学习", "", 1), null)
@@ -233,5 +252,10 @@ class BookmarkTwoActivityTest {
         assertEquals(listOf("Kotlin"), store.getBookmarksByType(1).single { it.title == "学习" }.list.map { it.title })
         assertEquals(setOf("Local", "天气", "Apple", "北京"), store.getBookmarksByType(0).map { it.title }.toSet())
         waitUntil { shown(activity).size == 6 }
+
+        // The more menu backs up as well.
+        activity.click(R.id.bookmark_delete_iv)
+        popupClick(R.id.back_bookmark_opt)
+        waitUntil { runBlocking { MiaLib.http().mia().bookmarkQuery() }!!.size == 2 }
     }
 }

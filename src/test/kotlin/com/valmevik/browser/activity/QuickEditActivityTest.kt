@@ -118,6 +118,12 @@ class QuickEditActivityTest {
         tiles.row(0).performClick()
         waitUntil { activity.isFinishing }
         assertEquals(base + "static/page.html", started(activity, WindowFragmentActivity::class.java).getParcelableExtra<Window>("key_extra_window")!!.urlStart)
+
+        // The bookmarks tile above them opens the bookmark manager.
+        val other = open()
+        other.findViewById<RecyclerView>(R.id.lately_rv).row(0).performClick()
+        waitUntil { other.isFinishing }
+        started(other, BookmarkTwoActivity::class.java)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valmevik.browser.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valmevik.browser.R
@@ -60,6 +61,9 @@ class WindowGridActivityTest {
         val title = first.findViewById<TextView>(R.id.title)
         assertEquals(activity.mAdapter.windows[0].title, title.text.toString())
         waitUntil { title.compoundDrawables[0] != null }
+        // The cover replaces its placeholder once loaded.
+        val cover = first.findViewById<ImageView>(R.id.cover)
+        waitUntil { shadowOf(cover.drawable).createdFromResId != R.drawable.ic_nav_def1 }
         first.findViewById<View>(R.id.cover).performClick()
         val opened = started(activity, WindowFragmentActivity::class.java)
         assertEquals(activity.mAdapter.windows[0], opened.getParcelableExtra<Window>("key_extra_window"))
