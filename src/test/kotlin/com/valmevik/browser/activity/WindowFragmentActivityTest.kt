@@ -1,5 +1,6 @@
 package com.valmevik.browser.activity
 
+import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.MoreDialogFragment
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * The browser window as the home page opens it: each link is stored as a window and its visit
@@ -33,6 +35,7 @@ class WindowFragmentActivityTest {
         screen.finishPage("https://example.com/two")
         until { historyUrls().size == 2 }
         assertEquals(2, storedWindows().size)
+        until { screen.get().windowNum.text == "2" }
         assertEquals(setOf("https://example.com/one", "https://example.com/two"), historyUrls().toSet())
     }
 
@@ -40,7 +43,13 @@ class WindowFragmentActivityTest {
     fun reopeningTheLastWindowFromTheGridBringsItsPageBack() {
         val screen = openWindow("https://example.com/one")
         screen.finishPage("https://example.com/one/next")
-        until { storedWindows().singleOrNull()?.urlCurrent == "https://example.com/one/next" }
+        val icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)
+        shadowOf(screen.web()).webChromeClient.onReceivedIcon(screen.web(), icon)
+        // The cover (a picture of the page) and the favicon are stored with the window.
+        until { storedWindows().singleOrNull()?.let { it.icon.endsWith("favicon.png") && it.cover.endsWith("cover.png") } == true }
+        val stored = storedWindows().single()
+        assertEquals("https://example.com/one/next", stored.urlCurrent)
+        assertTrue(File(stored.icon).exists() && File(stored.cover).exists())
 
         screen.get().click(R.id.window)
         val gridIntent = shadowOf(screen.get()).nextStartedActivity

@@ -82,12 +82,16 @@ class WindowMoreMenuTest {
     }
 
     @Test
-    fun nightModeTurnsOnAndOffAndRefreshReloads() {
+    fun nightModeTurnsOnAndOffAndRefreshReloadsTheShownPage() {
         screen.more("夜间模式")
         assertTrue(MiaLib.preference().system().isNightMode)
         screen.more("浅色模式")
         assertTrue(!MiaLib.preference().system().isNightMode)
+        // Every window hears the menu; only the one that shows acts.
+        val hidden = screen.web()
+        screen.openAgain("https://example.com/other")
         screen.more("刷新")
         assertEquals(1, shadowOf(screen.web()).reloadInvocations)
+        assertEquals(0, shadowOf(hidden).reloadInvocations)
     }
 }

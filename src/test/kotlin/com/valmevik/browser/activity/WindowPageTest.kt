@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Environment
@@ -19,7 +20,6 @@ import app.dialog.SaveImgDialog
 import app.dialog.ShareImageDialog
 import app.dialog.ToastDialog
 import com.liulishuo.okdownload.OkDownloadProvider
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.valmevik.browser.R
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.browser.util.FileUtils
@@ -62,7 +62,7 @@ class WindowPageTest {
     @Test
     fun longPressOnALinkOpensItInANewOrBackgroundWindowOrCopiesIt() {
         val link = "https://example.com/link"
-        var menu = longPress(HitTestResult.SRC_ANCHOR_TYPE, link)
+        val menu = longPress(HitTestResult.SRC_ANCHOR_TYPE, link)
         assertEquals(View.GONE, menu.requireView().findViewById<View>(R.id.img_type_layout).visibility)
         menu.click(R.id.copy_url)
         assertEquals(link, clipboardText())
@@ -84,7 +84,8 @@ class WindowPageTest {
     @Test
     fun longPressOnAnImageViewsSharesAndSavesItToTheGallery() {
         val image = System.getProperty("mia.host") + "static/blue.png"
-        var menu = longPress(HitTestResult.IMAGE_TYPE, image)
+        val menu = longPress(HitTestResult.IMAGE_TYPE, image)
+        assertEquals(View.VISIBLE, menu.requireView().findViewById<View>(R.id.img_type_layout).visibility)
         menu.click(R.id.view_image)
         assertEquals(View.VISIBLE, menu.requireView().findViewById<View>(R.id.image_iv).visibility)
         menu.dismiss()
@@ -164,6 +165,10 @@ class WindowPageTest {
         val fragment = screen.page()!!
         assertEquals(video, fragment.fullScreenFrame.getChildAt(0))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        // The window turns without being made again (its pages stay) and hides its bottom bar.
+        screen.configurationChange(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertEquals(activity, screen.get())
+        assertEquals(View.GONE, activity.bottomView.visibility)
 
         activity.window.attributes = activity.window.attributes.apply { screenBrightness = 100 / 255f }
         swipe(fragment.viewLeft, 500f, 400f, 3)

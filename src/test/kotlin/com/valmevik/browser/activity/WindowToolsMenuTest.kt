@@ -29,14 +29,26 @@ class WindowToolsMenuTest {
     private val screen = openWindow(page)
     private val user = MiaLib.preference().user()
 
+    /** The page reports its matches to the find listener the window gave the web view. */
+    private fun found(active: Int, count: Int) {
+        val distributor = android.webkit.WebView::class.java.getDeclaredField("mFindListener").apply { isAccessible = true }.get(screen.web())
+        val listener = distributor.javaClass.getDeclaredField("mUserFindListener").apply { isAccessible = true }.get(distributor)
+        (listener as android.webkit.WebView.FindListener).onFindResultReceived(active, count, true)
+    }
+
     @Test
     fun findInPageShowsTheBarSearchesAndTakesAnEmptyText() {
         screen.tool("页内查找")
         val fragment = screen.page()!!
         assertEquals(View.VISIBLE, fragment.mWebSearchLayout.visibility)
         fragment.mWebSearchEdit.setText("Mia")
+        found(2, 5)
+        assertEquals("3/5", fragment.mWebSearchSum.text.toString())
+        assertEquals(View.VISIBLE, fragment.mWebSearchSelectedBg.visibility)
         fragment.mWebSearchEdit.setText("")
+        found(0, 0)
         assertEquals("0/0", fragment.mWebSearchSum.text.toString())
+        assertEquals(View.INVISIBLE, fragment.mWebSearchSelectedBg.visibility)
         screen.get().click(R.id.web_search_close)
         assertEquals(View.GONE, fragment.mWebSearchLayout.visibility)
     }
