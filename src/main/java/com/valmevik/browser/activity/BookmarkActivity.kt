@@ -746,14 +746,11 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
             }
             // Refilled from the database so it holds the old rows together with the ones just
             // added.
-            mRestoreBookmarksActivity.bookmarks.clear()
-            mRestoreBookmarksActivity.bookmarks.addAll(
-                MiaLib.db().mia().bookmark().getBookmark()
-            )
+            val restored = MiaLib.db().mia().bookmark().getBookmark()
             Log.with("=============BOOK=${bookmarkHistoryArrayList.size}").e()
             mRestoreBookmarksActivity.runOnUiThread(
                 OnRestoreBookmarksTask(
-                    mRestoreBookmarksActivity, bookmarkHistoryArrayList
+                    mRestoreBookmarksActivity, restored
                 )
             )
         }
@@ -768,6 +765,9 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
         /** 执行任务 */
         @SuppressLint("NotifyDataSetChanged")
         override fun run() {
+            // The shown list changes on the main thread, where the list reads it.
+            mRestoreBookmarksActivity.bookmarks.clear()
+            mRestoreBookmarksActivity.bookmarks.addAll(bookmarks)
             mRestoreBookmarksActivity.llNoBookmark.visibility =
                 if (mRestoreBookmarksActivity.bookmarks.isEmpty()) {
                     View.VISIBLE
