@@ -84,6 +84,12 @@ class WindowFragmentActivityTest {
         screen.get().onBackPressed()
         assertEquals(1, shadowOf(two).goBackInvocations)
         assertEquals(2, screen.get().windowFragments.size)
+        // The page gone back to is not recorded again; the next one is.
+        screen.finishPage("https://example.com/two")
+        until { !screen.page()!!.backNavigated }
+        screen.finishPage("https://example.com/two/next")
+        until { historyUrls().isNotEmpty() }
+        assertEquals(listOf("https://example.com/two/next"), historyUrls())
 
         shadowOf(two).setCanGoBack(false)
         screen.get().onBackPressed()

@@ -2,7 +2,6 @@ package com.valmevik.browser.activity
 
 import android.view.View
 import android.view.WindowManager
-import android.widget.EditText
 import app.dialog.HoldItemDialog
 import app.dialog.IeTagDialog
 import app.dialog.ToastDialog
