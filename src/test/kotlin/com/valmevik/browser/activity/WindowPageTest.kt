@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
@@ -127,7 +128,7 @@ class WindowPageTest {
     }
 
     @Test
-    fun aLinkForAnotherAppAsksBeforeOpeningIt() {
+    fun aLinkForAnotherAppAsksBeforeOpeningItAndSaysWhenNoAppTakesIt() {
         val view = screen.web()
         val request = object : WebResourceRequest {
             override fun getUrl(): Uri = Uri.parse("weixin://dl/chat")
@@ -146,6 +147,12 @@ class WindowPageTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(Uri.parse("weixin://dl/chat"), opened.data)
+
+        // With no app for the link, the user is told so.
+        shadowOf(activity.application).checkActivities(true)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request)
+        activity.shown<OpenIeToastDialog>().click(R.id.open_ie_tv)
+        assertEquals("本机尚未安装该应用哦~", ShadowToast.getTextOfLatestToast())
     }
 
     private fun swipe(view: View, fromY: Float, toY: Float, moves: Int) {
