@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -44,7 +43,7 @@ class HomePageSearchTest {
         assertEquals("https://search.example/s?q=%E5%A4%A9%E6%B0%94", home.openedWindow().urlStart)
         home.submit("mia browser")
         assertEquals("https://search.example/s?q=mia%20browser", home.openedWindow().urlStart)
-        until("both searches saved") { searchHistory().toSet() == setOf("天气", "mia browser") }
+        until { searchHistory().toSet() == setOf("天气", "mia browser") }
         assertEquals("", home.capsule.searchEdit.text.toString())
     }
 
@@ -55,8 +54,8 @@ class HomePageSearchTest {
         home.submit(link)
         val started = shadowOf(home).peekNextStartedActivity()
         assertEquals(link, home.openedWindow().urlStart)
-        Robolectric.buildActivity(WindowFragmentActivity::class.java, started).setup()
-        until("the window stored") { offMain { MiaLib.db().mia().window().allWindow.map { it.urlStart } } == listOf(link) }
+        openWindow(started)
+        until { storedWindows().map { it.urlStart } == listOf(link) }
         assertTrue(searchHistory().isEmpty())
     }
 
@@ -82,14 +81,14 @@ class HomePageSearchTest {
         val home = startHome()
         home.keyboardUp()
         home.capsule.searchEdit.setText("天气")
-        until("suggestions shown") { (home.recommendRv.adapter?.itemCount ?: 0) > 0 }
+        until { (home.recommendRv.adapter?.itemCount ?: 0) > 0 }
         assertEquals(View.VISIBLE, home.recommendRv.visibility)
         home.recommendRv.measure(0, 0)
         home.recommendRv.layout(0, 0, 1000, 2000)
         home.recommendRv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertEquals(String.format(home.searchUrlFormat, "%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A5"), home.openedWindow().urlStart)
-        until("the suggestion saved") { searchHistory() == listOf("天气预报") }
+        until { searchHistory() == listOf("天气预报") }
     }
 
     @Test
@@ -98,9 +97,9 @@ class HomePageSearchTest {
         home.submit("天气")
         home.submit("新闻")
         home.openedWindow(); home.openedWindow()
-        until("both searches saved") { searchHistory().size == 2 }
+        until { searchHistory().size == 2 }
         home.keyboardUp()
-        until("two chips") { home.flowLayout.childCount == 2 }
+        until { home.flowLayout.childCount == 2 }
         assertEquals(View.VISIBLE, home.layoutHistory.visibility)
         val chip = home.flowLayout.getChildAt(0)
         val text = chip.findViewById<android.widget.TextView>(R.id.tv_text).text.toString()
@@ -109,10 +108,10 @@ class HomePageSearchTest {
         assertEquals(String.format(home.searchUrlFormat, android.net.Uri.encode(text)), home.openedWindow().urlStart)
 
         home.click(R.id.history_delete)
-        until("chips in edit mode") { home.flowLayout.childCount == 2 }
+        until { home.flowLayout.childCount == 2 }
         assertEquals(View.VISIBLE, home.flowLayout.getChildAt(0).findViewById<View>(R.id.iv_delete).visibility)
         home.click(R.id.all_delete_tv)
         assertEquals(View.GONE, home.layoutHistory.visibility)
-        until("history cleared") { searchHistory().isEmpty() }
+        until { searchHistory().isEmpty() }
     }
 }

@@ -34,7 +34,7 @@ class HomePageStartTest {
     private val user = MiaLib.preference().user()
     private val lastPage = System.getProperty("mia.host") + "static/page.html"
 
-    private fun storeWindows() = offMain {
+    private fun storeWindows() = db {
         MiaLib.db().mia().window().addWindow(Window(urlStart = "about:blank"))
         Thread.sleep(5)
         MiaLib.db().mia().window().addWindow(Window(urlStart = lastPage))
@@ -52,9 +52,9 @@ class HomePageStartTest {
         val lock = home.shown<PasswordFragment>()
         for (digit in "1234") lock.clickRow(R.id.password_rv, digit - '1', R.id.password_tv)
         lateinit var prompt: OffIeDialog
-        until("the restore prompt") { runCatching { prompt = home.shown() }.isSuccess }
+        until { runCatching { prompt = home.shown() }.isSuccess }
         prompt.click(R.id.open_ie_tv)
-        until("the last window opened") { shadowOf(home).peekNextStartedActivity() != null }
+        until { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(lastPage, home.openedWindow().urlStart)
     }
 
@@ -62,7 +62,7 @@ class HomePageStartTest {
     fun theLastWindowReopensWhenSoSetAndNoLockIsOn() {
         storeWindows()
         val home = startHome()
-        until("the last window opened") { shadowOf(home).peekNextStartedActivity() != null }
+        until { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(lastPage, home.openedWindow().urlStart)
     }
 
@@ -77,14 +77,14 @@ class HomePageStartTest {
     @Test
     fun backTwiceExitsAndRunsTheCleanOnExit() {
         user.cancelSet = "1"
-        offMain { MiaLib.db().mia().webHistory().addHistory(WebHistory("Mia", lastPage)) }
+        db { MiaLib.db().mia().webHistory().addHistory(WebHistory("Mia", lastPage)) }
         val home = startHome()
         home.onBackPressed()
         assertFalse(home.isFinishing)
         assertEquals("再次点击返回键退出", ShadowToast.getTextOfLatestToast())
         home.onBackPressed()
         assertTrue(home.isFinishing)
-        until("web history cleared") { offMain { MiaLib.db().mia().webHistory().getHistory(0).isEmpty() } }
+        until { db { MiaLib.db().mia().webHistory().getHistory(0).isEmpty() } }
     }
 
     @Test

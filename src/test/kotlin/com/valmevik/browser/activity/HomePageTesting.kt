@@ -7,11 +7,9 @@ import com.valmevik.browser.view.MiaTimeCapsuleView
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
 
 /** The home page as the splash opens it (consent given), or with [intent]. */
 fun startHome(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MiaSearchEntranceActivity::class.java)): MiaSearchEntranceActivity {
@@ -44,17 +42,4 @@ fun MiaSearchEntranceActivity.openedWindow(): Window {
 /** The class name of the next screen started from [this]. */
 fun android.app.Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
-/** Runs [block] off the main thread (Room refuses the main thread) and returns its result. */
-fun <T> offMain(block: () -> T): T {
-    var result: Result<T>? = null
-    thread { result = runCatching(block) }.join()
-    return result!!.getOrThrow()
-}
-
-/** Waits up to five seconds, running the main thread's work, until [done] holds. */
-fun until(what: String, done: () -> Boolean) {
-    repeat(250) { idle(); if (done()) return; Thread.sleep(20) }
-    fail("waited in vain for $what")
-}
-
-fun searchHistory(): List<String> = offMain { MiaLib.db().mia().searchHistory().getHistory().map { it.name } }
+fun searchHistory(): List<String> = db { MiaLib.db().mia().searchHistory().getHistory().map { it.name } }

@@ -1,8 +1,6 @@
 package com.valmevik.browser.activity
 
 import android.Manifest
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.pm.PackageManager
 import android.view.MotionEvent
 import app.dialog.ScanResultDialog
@@ -77,12 +75,12 @@ class HomePageToolsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         System.setProperty("stub.nui.text", "天气预报")
         val home = startHome()
-        until("the recogniser set up") { NativeNui.GetInstance().setParams("{}") == NativeNui.SUCCESS }
+        until { NativeNui.GetInstance().setParams("{}") == NativeNui.SUCCESS }
         // With the keyboard up and the box empty, the icon is the microphone.
         home.keyboardUp()
         home.capsule.searchEdit.setSoftKeyboardShown(true)
         home.tapBoxIcon()
-        until("the search opened") { shadowOf(home).peekNextStartedActivity() != null }
+        until { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(String.format(home.searchUrlFormat, "%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A5"), home.openedWindow().urlStart)
     }
 
@@ -104,8 +102,7 @@ class HomePageToolsTest {
         cameraSees("米娅浏览器")
         val scan = scanFromHome()
         scan.shown<ScanResultDialog>().click(R.id.copy_text)
-        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("米娅浏览器", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("米娅浏览器", clipboardText())
         assertEquals("复制成功~", ShadowToast.getTextOfLatestToast())
     }
 
