@@ -23,7 +23,7 @@ import app.base.BaseHttpService
 class AliPhoneticService(config: AliHttpServiceConfig) : BaseHttpService<AliHttpServiceConfig>(config), AliHttpServiceProtocol {
 
     private val phoneticService: PhoneticService = Retrofit.Builder()
-        .baseUrl("https://nls-meta.cn-shanghai.aliyuncs.com/")
+        .baseUrl(System.getProperty("ali.host") ?: "https://nls-meta.cn-shanghai.aliyuncs.com/")
         .addConverterFactory(GsonConverterFactory.create(Gson()))
         .client(OkHttpClient.Builder().apply {
             interceptors().add(OAuthSigningInterceptor())

@@ -13,6 +13,7 @@ import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.browser.zxingUtil.CaptureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,6 +75,8 @@ class HomePageToolsTest {
     fun voiceSearchSearchesTheRecognisedText() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         System.setProperty("stub.nui.text", "天气预报")
+        // The recogniser is one for the process, and an earlier test's page may still hold it.
+        NativeNui.GetInstance().release()
         val home = startHome()
         until { NativeNui.GetInstance().setParams("{}") == NativeNui.SUCCESS }
         // With the keyboard up and the box empty, the icon is the microphone.
@@ -122,7 +125,7 @@ class HomePageToolsTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         idle()
         assertEquals("该功能需要相机权限才能正常使用哦~", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test

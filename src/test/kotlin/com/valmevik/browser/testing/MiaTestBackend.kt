@@ -13,6 +13,8 @@ object MiaTestBackend {
 
     fun ensureStarted(): MiaBackend {
         System.setProperty("mia.host", url)
+        // The speech service's token server is outside: it is pointed here too, where no token is to be had.
+        System.setProperty("ali.host", url)
         return server
     }
 }
