@@ -110,6 +110,11 @@ class HomePageSearchTest {
         home.click(R.id.history_delete)
         until { home.flowLayout.childCount == 2 }
         assertEquals(View.VISIBLE, home.flowLayout.getChildAt(0).findViewById<View>(R.id.iv_delete).visibility)
+        // In edit mode a chip deletes itself rather than searching.
+        home.flowLayout.getChildAt(0).performClick()
+        until { searchHistory().size == 1 }
+        assertEquals(1, home.flowLayout.childCount)
+        assertNull(shadowOf(home).nextStartedActivity)
         home.click(R.id.all_delete_tv)
         assertEquals(View.GONE, home.layoutHistory.visibility)
         until { searchHistory().isEmpty() }
