@@ -140,7 +140,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
                 } catch (ex: Exception) {
                     ToastDialog(R.drawable.edit_name_succeed, R.string.toast_long_delete).show(supportFragmentManager, null)
                 }
-                deleteIcon.setImageResource(R.drawable.history_delete_icon)
+                setSelectMode(false)
             }
             R.id.download_back_iv -> {
                 if (selectMode) {
@@ -297,7 +297,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
      * Leaving select mode empties the selection set shared with the page holder, so every row
      * redraws as unselected.
      */
-    private fun setSelectMode(mode: Boolean) {
+    fun setSelectMode(mode: Boolean) {
         if (mode) {
             deleteIcon.setImageResource(R.drawable.icon_delete_iv)
             selectMode = true

@@ -28,7 +28,7 @@ class DownloadItemClickListener(
                 // Deselecting the last selected row leaves select mode and restores the delete
                 // icon.
                 if (adapter.selectedPositions.size == 0) {
-                    adapter.selectMode = false
+                    (adapter.activity as DownloadActivity).setSelectMode(false)
                     (adapter.activity as DownloadActivity).deleteIcon.setImageResource(
                         R.drawable.history_delete_icon)
                 }
