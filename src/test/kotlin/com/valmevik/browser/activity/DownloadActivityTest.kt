@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.ToastDialog
@@ -13,6 +14,7 @@ import com.valmevik.lib.database.mia.entity.Window
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,12 @@ class DownloadActivityTest {
         }
         DownloadActivity.savedPageIndex = 0
     }
+
+    /** FileProvider keeps the folders of the first test that asked it in a static cache; each test has its own. */
+    @Before
+    @After
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** Taps 下载 on the user page, grants storage and opens the screen that the user page starts. */
     private fun openFromUserPage(): DownloadActivity {
