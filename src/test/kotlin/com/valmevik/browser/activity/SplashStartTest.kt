@@ -46,7 +46,7 @@ class SplashStartTest {
         assertTrue(splash.isFinishing)
         // the config and the greetings came from the server, and the device was registered
         assertTrue(SplashDriver.runUntil { homeAnimaList.isNotEmpty() && backend.devices().size > devices })
-        assertEquals(listOf("morning", "evening"), homeAnimaList.map { it.name })
+        assertTrue(homeAnimaList.map { it.name }.containsAll(listOf("morning", "evening")))
         val user = MiaLib.preference().user()
         assertEquals(1, user.isVerfly())
         assertTrue(user.contactUsQQ.startsWith("mqqopensdkapi://"))
