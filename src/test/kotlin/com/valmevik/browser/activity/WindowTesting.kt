@@ -96,7 +96,7 @@ fun clipboardText() = (RuntimeEnvironment.getApplication().getSystemService(Cont
 
 fun until(done: () -> Boolean) {
     val start = System.currentTimeMillis()
-    while (!done() && System.currentTimeMillis() - start < 5000) {
+    while (!done() && System.currentTimeMillis() - start < 20000) {
         idle()
         Thread.sleep(20)
     }

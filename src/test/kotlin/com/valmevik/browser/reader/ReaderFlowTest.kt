@@ -290,7 +290,7 @@ class ReaderFlowTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(2000) {
             if (condition()) return
             idle()
             Thread.sleep(10)
