@@ -99,7 +99,7 @@ class BookmarkActivityTest {
         activity.click(R.id.bookmark_delete_iv)
         waitUntil { stored().size == 2 }
         assertEquals(listOf("北京", "天气"), stored())
-        assertEquals(listOf("天气", "北京"), shown(activity))
+        waitUntil { shown(activity) == listOf("天气", "北京") }
 
         activity.click(R.id.bookmark_edit_iv)
         activity.click(R.id.bookmark_all_check)
