@@ -29,8 +29,6 @@ class DownloadItemClickListener(
                 // icon.
                 if (adapter.selectedPositions.size == 0) {
                     (adapter.activity as DownloadActivity).setSelectMode(false)
-                    (adapter.activity as DownloadActivity).deleteIcon.setImageResource(
-                        R.drawable.history_delete_icon)
                 }
             } else {
                 adapter.selectedPositions.add(viewHolder.adapterPosition)
