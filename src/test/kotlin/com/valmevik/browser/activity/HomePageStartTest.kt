@@ -7,6 +7,7 @@ import app.dialog.PasswordFragment
 import app.dialog.UpdateDialog
 import com.valmevik.browser.R
 import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.testing.ScreenTesting.io
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.WebHistory
 import com.valmevik.lib.database.mia.entity.Window
@@ -34,7 +35,7 @@ class HomePageStartTest {
     private val user = MiaLib.preference().user()
     private val lastPage = System.getProperty("mia.host") + "static/page.html"
 
-    private fun storeWindows() = db {
+    private fun storeWindows() = io {
         MiaLib.db().mia().window().addWindow(Window(urlStart = "about:blank"))
         Thread.sleep(5)
         MiaLib.db().mia().window().addWindow(Window(urlStart = lastPage))

@@ -19,6 +19,7 @@ import com.valmevik.browser.testing.AccountTesting.row
 import com.valmevik.browser.testing.AccountTesting.serverUser
 import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.testing.ScreenTesting
 import com.valmevik.lib.MiaLib
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,14 +54,9 @@ class UserPageTest {
         System.clearProperty("stub.wechat.openid")
     }
 
-    private fun startHome() = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup().get()
-
     /** The home page's "more" button starts the user page. */
-    private fun openFromHome(): ActivityController<MineUserActivity> {
-        val home = startHome()
-        home.findViewById<View>(R.id.more).performClick()
-        return Robolectric.buildActivity(MineUserActivity::class.java, shadowOf(home).nextStartedActivity).setup()
-    }
+    private fun openFromHome(): ActivityController<MineUserActivity> =
+        Robolectric.buildActivity(MineUserActivity::class.java, ScreenTesting.openFromHome(R.id.more, MineUserActivity::class.java)).setup()
 
     private fun MineUserActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -12,6 +12,7 @@ import app.dialog.HoldItemDialog
 import app.dialog.MoreDialogFragment
 import com.tencent.smtt.sdk.QbSdk
 import com.valmevik.browser.R
+import com.valmevik.browser.testing.ScreenTesting.io
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
 import org.junit.Assert.assertTrue
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import kotlin.concurrent.thread
 
 /**
  * Opens links in the browser window as the home page's submit does, and plays the web view's part
@@ -103,14 +103,6 @@ fun until(done: () -> Boolean) {
     assertTrue(done())
 }
 
-/** Reads the database off the main thread, as Room asks. */
-fun <T> db(read: () -> T): T {
-    var value: T? = null
-    thread { value = read() }.join()
-    @Suppress("UNCHECKED_CAST")
-    return value as T
-}
+fun historyUrls() = io { MiaLib.db().mia().webHistory().getHistory(0).map { it.url } }
 
-fun historyUrls() = db { MiaLib.db().mia().webHistory().getHistory(0).map { it.url } }
-
-fun storedWindows() = db { MiaLib.db().mia().window().allWindow }
+fun storedWindows() = io { MiaLib.db().mia().window().allWindow }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** What the window, navigation, bookmark and history screens' tests share. */
+/** What the tests of the screens that the home page opens share. */
 object ScreenTesting {
     /** Starts the home page, taps its button [id] and returns the intent it starts, which must open [screen]. */
     fun openFromHome(id: Int, screen: Class<out Activity>): Intent {
