@@ -78,14 +78,14 @@ class HomePageStartTest {
     @Test
     fun backTwiceExitsAndRunsTheCleanOnExit() {
         user.cancelSet = "1"
-        db { MiaLib.db().mia().webHistory().addHistory(WebHistory("Mia", lastPage)) }
+        io { MiaLib.db().mia().webHistory().addHistory(WebHistory("Mia", lastPage)) }
         val home = startHome()
         home.onBackPressed()
         assertFalse(home.isFinishing)
         assertEquals("再次点击返回键退出", ShadowToast.getTextOfLatestToast())
         home.onBackPressed()
         assertTrue(home.isFinishing)
-        until { db { MiaLib.db().mia().webHistory().getHistory(0).isEmpty() } }
+        until { io { MiaLib.db().mia().webHistory().getHistory(0).isEmpty() } }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valmevik.browser.activity
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import com.valmevik.browser.R
+import com.valmevik.browser.testing.ScreenTesting.io
 import com.valmevik.browser.view.MiaTimeCapsuleView
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
@@ -42,4 +43,4 @@ fun MiaSearchEntranceActivity.openedWindow(): Window {
 /** The class name of the next screen started from [this]. */
 fun android.app.Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
-fun searchHistory(): List<String> = db { MiaLib.db().mia().searchHistory().getHistory().map { it.name } }
+fun searchHistory(): List<String> = io { MiaLib.db().mia().searchHistory().getHistory().map { it.name } }
