@@ -1,9 +1,12 @@
 package app.dialog
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The choosers that read the backend's lists: avatars (on the user's info page) and background music. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +87,26 @@ class AccountChoiceDialogsTest {
         picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         waitUntil { "/files/head/" in storedUser().getString("photo") }
+        assertEquals(storedUser().getString("photo"), serverUser()!!.photo)
+
+        // The camera is asked for first: refused, a hint; granted, the picture taken is uploaded.
+        for (grant in intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)) {
+            info.findViewById<View>(R.id.info_head_iv).performClick()
+            shadowOf(info.mainLooper).idle()
+            (info.dialog() as CameraDialog).requireView().findViewById<View>(R.id.camera_iv).performClick()
+            shadowOf(info.mainLooper).idle()
+            val request = shadowOf(info).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+            shadowOf(info).nextStartedActivityForResult
+            info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(grant))
+            shadowOf(info.mainLooper).idle()
+        }
+        assertEquals("该功能需要相机权限才能正常使用哦~", ShadowToast.getTextOfLatestToast())
+        val before = storedUser().getString("photo")
+        val capture = shadowOf(info).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        waitUntil { storedUser().getString("photo") != before }
         assertEquals(storedUser().getString("photo"), serverUser()!!.photo)
 
         info.findViewById<View>(R.id.info_logoff_layout).performClick()

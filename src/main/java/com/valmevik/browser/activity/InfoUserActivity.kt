@@ -1,5 +1,6 @@
 package com.valmevik.browser.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.browser.ui.SoundClickListener
 import app.browser.ui2.BasePermissionActivity
 import app.dialog.CameraDialog
+import base.showToast
 import com.bumptech.glide.Glide
 import com.valmevik.browser.R
 import com.valmevik.browser.util.UserUtil
@@ -84,9 +86,17 @@ class InfoUserActivity : BasePermissionActivity(), SoundClickListener, CameraDia
     override fun onResult(code: Int) {
         when (code) {
             1 -> album.launch("image/*")
-            2 -> camera.launch(null)
+            2 -> requestPermissions(Manifest.permission.CAMERA)
             100 -> launch { showUser() }
         }
+    }
+
+    override fun onItemsAdded(permissions: Set<String>) {
+        if (Manifest.permission.CAMERA in permissions) camera.launch(null)
+    }
+
+    override fun onItemsRemoved(permissions: Set<String>) {
+        if (Manifest.permission.CAMERA in permissions) showToast("该功能需要相机权限才能正常使用哦~")
     }
 
     private fun uploadHead(bitmap: Bitmap) = launch {

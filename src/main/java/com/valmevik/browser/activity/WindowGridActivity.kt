@@ -380,19 +380,7 @@ class WindowGridActivity :
                     val size = windows.size
                     windows.clear()
                     mAdapter.notifyItemRangeRemoved(0, size)
-
-                    val intent = Intent(
-                        activity,
-                        MiaSearchEntranceActivity::class.java
-                    )
-                    intent.putExtra("type", 100)
-                    // NEW_TASK with CLEAR_TASK ends the current task, this screen included, so the
-                    // search entrance starts as the only activity.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    intent.setAction(Intent.ACTION_VIEW)
-                    activity.startActivity(intent)
-                    activity.overridePendingTransition(0, R.anim.in_to_left)
-
+                    // Deleting the last window restarts the search entrance (deleteWindowTask).
                 }
 
 

@@ -24,6 +24,7 @@ import com.valmevik.lib.MiaLib
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -97,7 +98,9 @@ class UserPageTest {
         assertEquals(10, shadowOf(page).nextStartedActivity.getIntExtra("type", 0))
         assertEquals(1, MiaLib.preference().user().headToast)
 
-        assertEquals(FeedBackTwoActivity::class.java.name, page.opens(R.id.user_feed_back).component!!.className)
+        val feedback = page.opens(R.id.user_feed_back)
+        assertEquals(FeedBackTwoActivity::class.java.name, feedback.component!!.className)
+        assertNotNull(page.packageManager.resolveActivity(feedback, 0))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valmevik.browser.activity
 
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,10 @@ class WindowFragmentActivityTest {
     fun bottomBarGoesHomeAndOpensTheMoreMenu() {
         val screen = openWindow("https://example.com/one")
         screen.get().click(R.id.main)
-        assertEquals(MiaSearchEntranceActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        val home = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(MiaSearchEntranceActivity::class.java.name, home.component!!.className)
+        // One home page, brought back to the front (with the new intent) rather than made again.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.get().packageManager.resolveActivity(home, 0)!!.activityInfo.launchMode)
         screen.get().click(R.id.more)
         assertTrue(screen.get().shown<MoreDialogFragment>().isVisible)
     }

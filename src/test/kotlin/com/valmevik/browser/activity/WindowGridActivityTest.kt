@@ -101,6 +101,8 @@ class WindowGridActivityTest {
         assertEquals(emptyList<Window>(), io { MiaLib.db().mia().window().allWindow })
         assertEquals(0, grid(activity).adapter!!.itemCount)
         assertRestartsHome(started(activity, MiaSearchEntranceActivity::class.java))
+        shadowOf(activity.mainLooper).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun assertRestartsHome(intent: Intent) {
