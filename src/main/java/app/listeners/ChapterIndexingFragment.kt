@@ -55,5 +55,6 @@ class ChapterIndexingFragment() : BaseDialogFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val REQUEST_KEY = "chapter_indexing_request_key"
     }
 }

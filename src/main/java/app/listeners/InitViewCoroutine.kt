@@ -1,12 +1,12 @@
 package app.listeners
 
-import androidx.lifecycle.viewModelScope
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResult
 import app.databinding.ChapterIndexBindingBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.launch
 
 suspend fun initView(
     fragment: ChapterIndexingFragment,
@@ -34,10 +34,9 @@ suspend fun initView(
                 is ChapterFinder.IndexEvent.Done -> {
                     binding.progressText.setText("检索完毕")
                     binding.progressBar.setProgress(100)
-                    fragment.indexingViewModel.apply {
-                        // The save runs in viewModelScope, so it goes on after the dismiss below.
-                        viewModelScope.launch { saveChapters() }
-                    }
+                    // The chapter list reads the chapters again once they are saved.
+                    fragment.indexingViewModel.saveChapters()
+                    fragment.setFragmentResult(ChapterIndexingFragment.REQUEST_KEY, Bundle())
                     fragment.dismiss()
                 }
             }

@@ -260,6 +260,7 @@ class X5WebViewFragment(var webHistory: WebHistory? = null) : PermissionFragment
             }
             12 -> savePage("download")
             13 -> savePage("offline")
+            14 -> mWebView.loadUrl(getString(R.string.translate_url_format, Uri.encode(mWebView.url ?: "")))
             16 -> mWebView.loadUrl("view-source:" + mWebView.url)
             17 -> {
                 user.isFullScreen = !user.isFullScreen
@@ -330,10 +331,10 @@ class X5WebViewFragment(var webHistory: WebHistory? = null) : PermissionFragment
         override fun onShareTargetClick(shareTarget: Int) {
             val url = mWebView.url ?: ""
             when (shareTarget) {
-                0 -> ShareUtil.share(requireActivity(), ShareUtil.ShareMedia.S_WECHAT, url)
-                1 -> ShareUtil.share(requireActivity(), ShareUtil.ShareMedia.S_CIRCLE, url)
-                2 -> ShareUtil.share(requireActivity(), ShareUtil.ShareMedia.S_QQ, url)
-                3 -> ShareUtil.share(requireActivity(), ShareUtil.ShareMedia.S_QZONE, url)
+                0 -> ShareUtil.shareWeb(requireActivity(), ShareUtil.ShareMedia.S_WECHAT, url, window?.title)
+                1 -> ShareUtil.shareWeb(requireActivity(), ShareUtil.ShareMedia.S_CIRCLE, url, window?.title)
+                2 -> ShareUtil.shareWeb(requireActivity(), ShareUtil.ShareMedia.S_QQ, url, window?.title)
+                3 -> ShareUtil.shareWeb(requireActivity(), ShareUtil.ShareMedia.S_QZONE, url, window?.title)
                 4 -> {
                     UserUtil().copyContentToClipboard(url, requireContext())
                     UserUtil().toast(requireContext(), "复制成功~")

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.max
 
 /**
- * Mode 0 shrinks the text. Any other mode cycles the file encoding.
+ * Mode 0 shrinks the text and mode 2 enlarges it. Any other mode cycles the file encoding.
  */
 class ReaderToolbarClickListener(
     private val fragment: ReaderFragment,
@@ -16,15 +16,15 @@ class ReaderToolbarClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when(mode) {
-            0 -> {
+            0, 2 -> {
                 with(fragment) {
                     val readerViewModel = viewModel
                     val context = fragment.requireContext()
                     readerViewModel.printConfig?.apply {
                         val scale = context.resources.displayMetrics.density
-                        // Steps text down by 2dp with an 8dp floor. At density 3, 48px becomes
-                        // 42px, and it never goes below 24px.
-                        val size = max(textSize - (2 * scale), (8 * scale))
+                        // Steps text down by 2dp with an 8dp floor, or up by 2dp. At density 3,
+                        // 48px becomes 42px, and it never goes below 24px.
+                        val size = if (mode == 2) textSize + 2 * scale else max(textSize - (2 * scale), (8 * scale))
                         val config = this.copy(
                             textSize = size,
                             textLineSpace = size/3

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The window's more menu: each item does what it says on the page that shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,10 +61,13 @@ class WindowMoreMenuTest {
     }
 
     @Test
-    fun shareCopiesTheLinkAndShowsItsQrCode() {
+    fun shareSendsThePageAsALinkCopiesItAndShowsItsQrCode() {
         screen.finishPage(page)
         screen.more("分享")
         val share = screen.get().shown<ShareDialog>()
+        share.clickRow(R.id.share_rv, 0, R.id.share_iv)
+        val sent = ShadowLog.getLogsForTag("ShareAction").map { it.msg }
+        assertEquals(listOf("WEIXIN: link $page ${screen.page()!!.window!!.title}"), sent)
         share.clickRow(R.id.share_rv, 4, R.id.share_iv)
         assertEquals(page, clipboardText())
         share.clickRow(R.id.share_rv, 5, R.id.share_iv)

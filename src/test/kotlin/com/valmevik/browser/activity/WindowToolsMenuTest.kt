@@ -1,5 +1,6 @@
 package com.valmevik.browser.activity
 
+import android.net.Uri
 import android.view.View
 import android.view.WindowManager
 import app.dialog.HoldItemDialog
@@ -60,6 +61,13 @@ class WindowToolsMenuTest {
         screen.get().supportFragmentManager.fragments.filterIsInstance<ToastDialog>().forEach { it.dismiss() }
         screen.tool("离线网页")
         assertTrue(screen.get().toasts().contains(screen.get().getString(R.string.toast_save_page)))
+    }
+
+    @Test
+    fun translateOpensThePageThroughTheTranslationAddressInTheWindow() {
+        screen.finishPage(page)
+        screen.tool("翻译网页")
+        assertEquals("https://translate.google.com/translate?sl=auto&tl=zh-CN&u=" + Uri.encode(page), shadowOf(screen.web()).lastLoadedUrl)
     }
 
     @Test

@@ -95,7 +95,7 @@ class ReaderFlowTest {
         read(night, "章", listOf("第一章 夜", "第二章 夜", "第三章 夜"))
         val riverPlace = read(river, "回", listOf("第一回 河", "第二回 河", "第三回 河"))
 
-        // The menu switches the encoding to UTF-8 and back, and makes the text smaller.
+        // The menu switches the encoding to UTF-8 and back, and makes the text smaller and larger.
         openBook("river", riverPlace)
         val shown = page()
         tap(0.5f)
@@ -107,6 +107,9 @@ class ReaderFlowTest {
         val size = view<ReaderView>(R.id.fragment_reader_view).config!!.textSize
         click(R.id.fragment_reader_text_size_decrease)
         waitUntil { view<ReaderView>(R.id.fragment_reader_view).config!!.textSize < size }
+        val smaller = view<ReaderView>(R.id.fragment_reader_view).config!!.textSize
+        click(R.id.fragment_reader_text_size_increase)
+        waitUntil { view<ReaderView>(R.id.fragment_reader_view).config!!.textSize > smaller }
 
         // The chapter list deletes the book's index.
         click(R.id.fragment_reader_chapter_button)
@@ -172,10 +175,6 @@ class ReaderFlowTest {
         dialog.requireView().findViewById<View>(radio.getValue(word)).performClick()
         dialog.requireView().findViewById<View>(R.id.fragment_chapter_index_search_button).performClick()
         waitUntil { dialog.isRemoving || !dialog.isAdded }
-        activity.onBackPressed()
-        idle()
-        tap(0.5f)
-        click(R.id.fragment_reader_chapter_button)
         val chapters = view<IndexRecyclerView>(R.id.fragment_chapter_list_recycler).recyclerView
         waitUntil { chapters.adapter?.itemCount == headings.size }
         chapters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

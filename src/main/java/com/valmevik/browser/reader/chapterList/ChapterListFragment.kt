@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import factory.BookChapterViewModelFactory
@@ -51,6 +52,7 @@ class ChapterListFragment : BaseFragment() {
 
         // Runs on every view creation, including when returning from the back stack.
         chapterViewModel.loadChapters()
+        setFragmentResultListener(ChapterIndexingFragment.REQUEST_KEY) { _, _ -> chapterViewModel.loadChapters() }
 
         binding.emptyMessage.setOnClickListener(DevelopingClickListener(this))
 

@@ -45,6 +45,7 @@ class ReaderFragment : BaseFragment() {
         val binding = DataBindingUtil.inflate<ReaderBindingBase>(inflater, R.layout.fragment_reader, container, false)
         binding.readerView.setOnClickListener(ReaderActionLambda(this))
         binding.decreaseButton.setOnClickListener(ReaderToolbarClickListener(this, 0))
+        binding.increaseButton.setOnClickListener(ReaderToolbarClickListener(this, 2))
         binding.encodeButton.setOnClickListener(ReaderToolbarClickListener(this, 1))
         binding.chapterButton.setOnClickListener {
             findNavController().navigate(R.id.action_readerFragment_to_chapterListFragment)

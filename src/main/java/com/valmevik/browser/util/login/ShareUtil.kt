@@ -7,9 +7,11 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 
 /**
- * Shares an image, or the image at a URL, to WeChat, Moments, QQ or QZone through the share SDK.
+ * Shares an image, the image at a URL, or a page's link with its title to WeChat, Moments, QQ or
+ * QZone through the share SDK.
  */
 object ShareUtil {
     enum class ShareMedia(val platform: SHARE_MEDIA) {
@@ -24,6 +26,10 @@ object ShareUtil {
 
     @JvmStatic
     fun share(activity: Activity, media: ShareMedia, url: String) = share(activity, media, UMImage(activity, url))
+
+    @JvmStatic
+    fun shareWeb(activity: Activity, media: ShareMedia, url: String, title: String?) =
+        ShareAction(activity).setPlatform(media.platform).withMedia(UMWeb(url).apply { setTitle(title) }).setCallback(ShareResultListener).share()
 
     private fun share(activity: Activity, media: ShareMedia, image: UMImage) {
         ShareAction(activity).setPlatform(media.platform).withMedia(image).setCallback(ShareResultListener).share()
