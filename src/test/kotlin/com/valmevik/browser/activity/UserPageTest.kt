@@ -105,8 +105,10 @@ class UserPageTest {
 
     @Test
     fun nameAvatarAndLogOffMadeFromThePageShowOnItAndOnTheServer() {
-        val user = loginBySms("13900000021")
+        // Logged in once the pages are open: the refresh they start on opening with a stored user would land after the edit.
         val controller = openFromHome()
+        val user = loginBySms("13900000021")
+        controller.pause().resume()
         val page = controller.get()
         assertEquals(user.nickname, page.text(R.id.name_user_tv))
         assertEquals("ID号：" + user.username, page.text(R.id.id_user_tv))
