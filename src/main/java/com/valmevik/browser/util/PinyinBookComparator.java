@@ -21,8 +21,8 @@ public class PinyinBookComparator implements Comparator<BookMarkBean> {
     }
 
     /**
-     * Each character is appended as is, and a Han character in U+4E00–U+9FA5 is preceded by its
-     * first pinyin reading. inputString must be non-null.
+     * Each character is appended as is, except that a Han character in U+4E00–U+9FA5 gives its
+     * first pinyin reading instead and a capital A-Z its lower case. inputString must be non-null.
      */
     public String getPingYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -42,8 +42,9 @@ public class PinyinBookComparator implements Comparator<BookMarkBean> {
                 {
                     output += java.lang.Character.toString(curchar);
                     output = output.toLowerCase();
+                } else {
+                    output += java.lang.Character.toString(curchar);
                 }
-                output += java.lang.Character.toString(curchar);
             }
         } catch (Exception e) {
             // On a conversion failure, the partial key built so far is returned.

@@ -40,8 +40,9 @@ public class PinyinComparator implements Comparator<BookmarkHistory> {
                 {
                     output += java.lang.Character.toString(curchar);
                     output = output.toLowerCase();
+                } else {
+                    output += java.lang.Character.toString(curchar);
                 }
-                output += java.lang.Character.toString(curchar);
             }
         } catch (Exception e) {
             Log.e("Exception", e.toString());
