@@ -185,11 +185,11 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                                 multiSelect = false
                                 // 按选中位置收集要删除的书签
                                 for (position in adapter!!.mutilSelectedList) {
-                                    // Positions index the adapter's rows. Every target is
-                                    // collected first and removed afterwards, because removing
+                                    // Positions index the adapter's rows, mFilterList. Every target
+                                    // is collected first and removed afterwards, because removing
                                     // them one at a time would shift the positions of those still
                                     // to come.
-                                    mBookmarkHistory.add(bookmarks[position])
+                                    mBookmarkHistory.add(adapter!!.mFilterList[position])
                                 }
                                 for (history in mBookmarkHistory) {
                                     MiaLib.db().mia().bookmark().delBookmark(history)
@@ -324,13 +324,11 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                     // Both lists are sorted because mFilterList may be a separate list after a
                     // search.
                     Collections.sort(adapter!!.mFilterList, pinyinComparator)
-                    // The refresh is skipped while the list scrolls or computes its layout,
-                    // because RecyclerView throws IllegalStateException if the adapter is notified
-                    // during layout computation.
-                    if (recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if (!recyclerView!!.isComputingLayout) {
-                            adapter!!.notifyDataSetChanged()
-                        }
+                    // The refresh is skipped only while the list computes its layout, because
+                    // RecyclerView throws IllegalStateException if the adapter is notified then. A
+                    // list still scrolling takes the refresh.
+                    if (!recyclerView!!.isComputingLayout) {
+                        adapter!!.notifyDataSetChanged()
                     }
                     MiaLib.preference().user().orderTypeBookmark = 2
                 }
@@ -375,7 +373,8 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                             // the rows currently shown.
                             val result3 =
                                 MiaLib.http().mia().bookmark(gson.toJson(MiaLib.db().mia().bookmark().getBookmark()))
-                            for (bookMarkResp in result3!!) {
+                            // A failed upload (null) shows no success.
+                            for (bookMarkResp in result3 ?: return@launch) {
                                 Log.with("strJson=${bookMarkResp}").e()
                             }
                             withContext(Dispatchers.Main) {
@@ -678,12 +677,13 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
 
             /** 发布结果 */
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                // Runs on the UI thread. After this assignment mFilterList is a new list and no
-                // longer shares storage with date, so sorting or removing must handle both lists.
+                // Runs on the UI thread. A search leaves mFilterList a new list that no longer
+                // shares storage with date, so sorting or removing must handle both lists; a blank
+                // query goes back to date itself, so a later reorder shows.
                 Log.with("results" + filterResults!!.values).e()
                 // 将从 performFiltering 计算出的数据赋值
                 @Suppress("UNCHECKED_CAST")
-                adapter.mFilterList = filterResults.values as ArrayList<BookmarkHistory>
+                adapter.mFilterList = if (charSequence.toString().trim().isEmpty()) adapter.date else filterResults.values as ArrayList<BookmarkHistory>
                 adapter.notifyDataSetChanged()
             }
         }

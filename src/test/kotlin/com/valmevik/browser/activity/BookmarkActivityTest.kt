@@ -1,5 +1,6 @@
 package com.valmevik.browser.activity
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -81,6 +82,39 @@ class BookmarkActivityTest {
         assertEquals(listOf("天气"), shown(activity))
         activity.click(R.id.cancel_tv)
         assertEquals(3, shown(activity).size)
+    }
+
+    @Test
+    fun afterASearchTheOrderAndADeleteFollowTheRowsShown() {
+        val activity = open()
+        activity.click(R.id.bookmark_search_iv)
+        activity.findViewById<EditText>(R.id.bookmark_search_et).setText("天")
+        waitUntil { activity.adapter!!.itemCount == 1 }
+        activity.click(R.id.cancel_tv)
+        waitUntil { activity.adapter!!.itemCount == 3 }
+        activity.click(R.id.bookmark_delete_iv)
+        activity.click(R.id.order_layout_opt)
+        activity.click(R.id.old_order_layout)
+        assertEquals(listOf("北京", "Apple", "天气"), shown(activity))
+        activity.click(R.id.bookmark_edit_iv)
+        row(activity, 0).performClick()
+        activity.click(R.id.bookmark_delete_iv)
+        waitUntil { stored().size == 2 }
+        assertEquals(listOf("Apple", "天气"), stored())
+    }
+
+    @Test
+    fun byNameIgnoresCaseAlsoWhileTheListScrolls() {
+        io { MiaLib.db().mia().bookmark().addBookmark(BookmarkHistory("airbnb", "https://airbnb.example/", 4000)) }
+        val activity = open()
+        // A finger moves the list and stays down.
+        val list = activity.findViewById<RecyclerView>(R.id.bookmark_list_rv).also { it.row(0) }
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 500f, 0))
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 500f, 300f, 0))
+        activity.click(R.id.bookmark_delete_iv)
+        activity.click(R.id.order_layout_opt)
+        activity.click(R.id.name_order_layout)
+        assertEquals(listOf("airbnb", "Apple", "北京", "天气"), shown(activity))
     }
 
     @Test
