@@ -1,7 +1,6 @@
 package app.browser.ui2
 
 import android.text.TextUtils
-import androidx.recyclerview.widget.RecyclerView
 import com.valmevik.browser.activity.BookmarkTwoActivity
 import com.valmevik.browser.util.PinyinBookComparator
 import com.valmevik.browser.util.PopupWindowUtils
@@ -27,11 +26,9 @@ class BookmarkSortListener(
             activity.allBookmarks.clear()
             activity.allBookmarks.addAll(activity.folders)
             activity.allBookmarks.addAll(activity.bookmarks)
-            // The refresh is skipped while the list is laying out or scrolling. The data
-            // underneath is replaced either way.
-            if (!activity.bookmarkList!!.isComputingLayout &&
-                activity.bookmarkList!!.scrollState == RecyclerView.SCROLL_STATE_IDLE
-            ) {
+            // The refresh is skipped only while the list is laying out, when RecyclerView refuses
+            // it; a list still scrolling takes it.
+            if (!activity.bookmarkList!!.isComputingLayout) {
                 activity.adapter!!.notifyDataSetChanged()
             }
             // Stored order codes used here: 0 for newest first, 1 for oldest first, 2 for by name.

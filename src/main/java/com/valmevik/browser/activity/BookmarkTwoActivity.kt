@@ -195,7 +195,8 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                                         val dataStore: CacheManager = CacheManager.getInstance()
                                         Log.with("strJson=" + gson.toJson(dataStore.bookmarkData)).e()
                                         val response: ArrayList<BookMarkResp>? = MiaLib.http().mia().bookmark(gson.toJson(dataStore.bookmarkData))
-                                        for (s in response!!) {
+                                        // A failed upload (null) shows no success.
+                                        for (s in response ?: return@launch) {
                                             Log.with("strJson=$s").e()
                                         }
                                         withContext(Dispatchers.Main) {
@@ -819,7 +820,8 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         val protocol = MiaLib.http().mia()
         val json = gson.toJson(dataStore.getBookmarks())
         val respList: ArrayList<BookMarkResp>? = protocol.bookmark(json)
-        for (resp in respList!!) {
+        // A failed upload (null) leaves the prompt and shows no success.
+        for (resp in respList ?: return) {
             Log.with("strJson=$resp").e()
         }
         // The toast touches views, so it has to run on the main thread.

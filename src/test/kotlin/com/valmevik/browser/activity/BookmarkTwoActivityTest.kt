@@ -1,6 +1,7 @@
 package com.valmevik.browser.activity
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.valmevik.browser.testing.ScreenTesting.started
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
 import com.valmevik.lib.http.mia.entity.response.BookMarkBean
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -104,6 +106,18 @@ class BookmarkTwoActivityTest {
         assertEquals(listOf("工作", "学习", "Apple", "北京", "天气"), shown(open()))
         sort(open().also { assertEquals(2, MiaLib.preference().user().orderTypeBookmark) }, R.id.new_order_layout)
         assertEquals(listOf("学习", "工作", "天气", "Apple", "北京"), shown(open()))
+    }
+
+    @Test
+    fun byNameIgnoresCaseAlsoWhileTheListScrolls() {
+        store.addBookmark(BookMarkBean("airbnb", "https://airbnb.example/"), null)
+        val activity = open()
+        // A finger moves the list and stays down.
+        list(activity).row(0)
+        list(activity).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 500f, 0))
+        list(activity).onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 500f, 300f, 0))
+        sort(activity, R.id.name_order_layout)
+        assertEquals(listOf("工作", "学习", "airbnb", "Apple", "北京", "天气"), shown(activity))
     }
 
     @Test
@@ -230,6 +244,28 @@ class BookmarkTwoActivityTest {
         popupClick(R.id.bookmark_opt)
         waitUntil { "云端还没有书签哦~" in activity.toasts() }
         assertEquals(5, store.getBookmarks().size)
+    }
+
+    @Test
+    fun aRefusedBackupFromThePromptShowsNoSuccessAndDoesNotCrash() {
+        loginBySms("13900000233")
+        val activity = open()
+        val prompt = activity.findViewById<View>(R.id.back_book_toast)
+        waitUntil { prompt.visibility == View.VISIBLE }
+        // The session has expired, so the server refuses the upload.
+        MiaLib.preference().http().token = "expired"
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            prompt.performClick()
+            waitUntil { activity.coroutineContext[Job]!!.children.none() }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes.toList())
+        assertEquals(emptyList<String>(), activity.toasts())
+        assertEquals(View.VISIBLE, prompt.visibility)
     }
 
     @Test
