@@ -120,6 +120,8 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                 withContext(Dispatchers.Main) {
                     histories.addAll(more)
                     adapter?.notifyDataSetChanged()
+                    // A search in effect shows its own list, so it is run again over the longer one.
+                    if (history_search_et.text.isNotEmpty()) adapter?.filter?.filter(history_search_et.text)
                     layout.finishLoadMore()
                 }
             }
@@ -140,9 +142,10 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             if (histories.size == 0) {
                 return
             }
-            // selectMode is true only when every visible row is selected. In that case the whole
-            // history table is cleared, not only the filtered rows.
-            if (adapter != null && adapter!!.selectMode && GlobalFlags.enabled) {
+            // selectMode is true only when every visible row is selected. With no search in effect
+            // (the rows shown are histories itself) the whole history table is cleared; a search's
+            // rows are deleted one by one below.
+            if (adapter != null && adapter!!.selectMode && GlobalFlags.enabled && adapter!!.mFilterList === histories) {
                 launch(Dispatchers.IO) {
                     MiaLib.db().mia().webHistory().clear()
                     withContext(Dispatchers.Main) {
@@ -183,9 +186,9 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             if (GlobalFlags.enabled && adapter!!.mutilSelectedList.size > 0) {
                 for (pos in adapter!!.mutilSelectedList) {
                     Log.with("HHHHHHH+$pos").e()
-                    // The selected positions are row indexes taken when the rows were bound. They
-                    // are used here as indexes into histories.
-                    deleteHistoryList.add(histories[pos])
+                    // The selected positions are row indexes taken when the rows were bound, so they
+                    // index the rows shown, mFilterList.
+                    deleteHistoryList.add(adapter!!.mFilterList[pos])
                 }
 
                 histories.removeAll(deleteHistoryList)

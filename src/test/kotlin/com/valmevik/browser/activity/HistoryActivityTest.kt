@@ -84,6 +84,17 @@ class HistoryActivityTest {
     }
 
     @Test
+    fun aSearchKeptWhileMoreLoadsTakesInTheNewMatches() {
+        val activity = open()
+        activity.click(R.id.history_item_1)
+        activity.findViewById<EditText>(R.id.history_search_et).setText("Page 2")
+        waitUntil { activity.adapter!!.itemCount == 10 }
+        activity.refresh_vc_layout.autoLoadMore()
+        waitUntil { activity.adapter!!.itemCount == 11 }
+        assertEquals("Page 2", title(activity, 10))
+    }
+
+    @Test
     fun editModeDeletesTheSelectedRowsOrAll() {
         val activity = open()
         activity.click(R.id.history_edit)
