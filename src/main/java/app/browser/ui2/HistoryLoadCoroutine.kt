@@ -8,17 +8,19 @@ import com.valmevik.lib.MiaLib
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal suspend fun HistoryActivity.loadHistory(time: Long) {
     coroutineScope {
         // The query runs here and again below. p(false) is called on refresh_vc_layout only when
         // the result size is not a multiple of 30, so an empty result (0) skips it.
         if (MiaLib.db().mia().webHistory().getHistory(time).size % 30 != 0) {
-            refresh_vc_layout.p(false)
+            runOnUiThread { refresh_vc_layout.p(false) }
         }
         // Appends to rows from earlier calls, so the empty check below covers the whole
-        // accumulated list.
-        histories.addAll(MiaLib.db().mia().webHistory().getHistory(time))
+        // accumulated list. The list the adapter shows changes on the main thread, where it is read.
+        val page = MiaLib.db().mia().webHistory().getHistory(time)
+        withContext(Dispatchers.Main) { histories.addAll(page) }
         if (histories.size == 0) {
             // The view changes are posted to the UI thread because this function is not tied to
             // the main dispatcher.
@@ -53,7 +55,7 @@ internal suspend fun HistoryActivity.loadHistory(time: Long) {
                         Log.with("========================1").e()
                     }
                 }, this@loadHistory, histories, histories)
-                historyRecycler?.adapter = adapter
+                withContext(Dispatchers.Main) { historyRecycler?.adapter = adapter }
                 Log.with("IT=====").e()
             } else {
                 // Runs in this coroutine's scope on the main thread.
