@@ -244,12 +244,19 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                         if (mediaPrepared && mp3Url == preparedUrl) {
                             mediaPlayer.start()
                         } else {
-                            mediaPlayer.reset()
-                            mediaPlayer.setDataSource(mp3Url)
-                            mediaPlayer.prepare()
-                            mediaPlayer.start()
-                            mediaPrepared = true
-                            preparedUrl = mp3Url
+                            try {
+                                mediaPlayer.reset()
+                                mediaPlayer.setDataSource(mp3Url)
+                                mediaPlayer.prepare()
+                                mediaPlayer.start()
+                                mediaPrepared = true
+                                preparedUrl = mp3Url
+                            } catch (e: Exception) {
+                                // A source the player cannot open plays nothing; the player was
+                                // reset, so the next tap prepares again.
+                                e.printStackTrace()
+                                mediaPrepared = false
+                            }
                         }
                     }
 
@@ -378,9 +385,10 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
             )
             task.enqueue(object : DownloadListener2() {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
-                    // taskEnd runs for every EndCause. The cause is not checked here, so the same
-                    // toast shows every time.
+                    // taskEnd runs for every EndCause; only a completed download is reported as
+                    // done.
                     task.cancel()
+                    if (cause != EndCause.COMPLETED) return
                     ToastDialog(
                         R.drawable.edit_name_succeed, R.string.toast_download
                     ).show(
@@ -426,6 +434,8 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
             task.enqueue(object : DownloadListener2() {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
                     task.cancel()
+                    // A failed or cancelled download leaves no file to copy or report as saved.
+                    if (cause != EndCause.COMPLETED) return
                     try {
                         Log.with("下载完成").e()
                         ToastDialog(

@@ -10,11 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.SniffImageDialog
 import app.dialog.ToastDialog
 import backend.MiaBackend
+import com.liulishuo.okdownload.DownloadMonitor
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.OkDownloadProvider
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.valmevik.browser.R
 import com.valmevik.browser.util.FileUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +33,9 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import sniffer.WebSniffer
 import java.io.File
+import java.io.IOException
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The sniffer lists the audio and images among the resources a page loads (the test plays the web
@@ -54,7 +63,7 @@ class SniffingWebActivityTest {
     }
 
     /** Opens the screen on the page and reports its resources, as the web view does while it loads. */
-    private fun sniff(): SniffingWebActivity {
+    private fun sniff(audio: String = this.audio, image: String = this.image): SniffingWebActivity {
         SniffingWebActivity.url = page
         val activity = Robolectric.buildActivity(SniffingWebActivity::class.java).setup().get()
         val view = WebSniffer.getInstance().webView
@@ -109,6 +118,38 @@ class SniffingWebActivityTest {
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mia_Browser")
         download(activity, 1) { gallery.listFiles()?.singleOrNull()?.length() == File(served, "blue.png").length() }
         assertArrayEquals(File(served, "blue.png").readBytes(), gallery.listFiles()!!.single().readBytes())
+    }
+
+    @Test
+    fun audioThatCannotBeOpenedLeavesTheScreenUsable() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), IOException("Prepare failed"))
+        val activity = sniff()
+        row(activity, 0).performClick()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun failedDownloadsAreNotReportedAsDone() {
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        ShadowStatFs.registerStats(FileUtils.getDefaultPath(), 1000, 1000, 1000)
+        val ends = AtomicInteger()
+        OkDownload.with().monitor = object : DownloadMonitor {
+            override fun taskStart(task: DownloadTask) {}
+            override fun taskDownloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {}
+            override fun taskDownloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause?) {}
+            override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) { ends.incrementAndGet() }
+        }
+        try {
+            val activity = sniff(base + "static/gone.mp3", base + "static/gone.png")
+            download(activity, 0) { ends.get() == 1 }
+            download(activity, 1) { ends.get() == 2 }
+            mainLooper.idle()
+            val texts = activity.supportFragmentManager.fragments.filterIsInstance<ToastDialog>()
+                .map { it.requireView().findViewById<TextView>(R.id.toast_text).text.toString() }
+            assertEquals(listOf("开始下载", "开始下载"), texts)
+        } finally {
+            OkDownload.with().monitor = null
+        }
     }
 
     private fun toasts(activity: SniffingWebActivity) = activity.supportFragmentManager.fragments.count { it is ToastDialog }
