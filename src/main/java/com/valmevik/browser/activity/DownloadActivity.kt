@@ -98,10 +98,10 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
                     // this throws. The catch below then shows the long-press hint toast.
                     val size = fileAdapter!!.selectedPositions.size
                     if (size > 0) {
-                        if (pageIndex == 0) {
+                        if (fileAdapter!!.files === downloadedFiles) {
                             val selected = ArrayList<StringPair>()
-                            // selectedPositions index into the list shown on the current page:
-                            // downloadedFiles on page 0 and offlineFiles on page 1.
+                            // selectedPositions index into the list of the page they were chosen
+                            // on, whichever page is shown now: downloadedFiles or offlineFiles.
                             fileAdapter?.let { adapter ->
                                 adapter.selectedPositions.forEach { position ->
                                     selected.add(downloadedFiles[position])

@@ -89,6 +89,19 @@ class DownloadActivityTest {
     }
 
     @Test
+    fun deleteOnTheOtherTabRemovesTheRowsSelectedBeforeSwitching() {
+        val activity = openFromUserPage()
+        list(activity, 0).getChildAt(1).performLongClick()
+        idle()
+        list(activity, 1)
+        activity.findViewById<View>(R.id.download_delete).performClick()
+        idle()
+        assertFalse(File(root, "download/a.txt").exists())
+        assertTrue(File(root, "offline/one.mht").exists())
+        assertTrue(File(root, "offline/two.mht").exists())
+    }
+
+    @Test
     fun tapOpensTheFileOrTheSavedPageInAWindow() {
         val activity = openFromUserPage()
         list(activity, 0).getChildAt(1).performClick()
