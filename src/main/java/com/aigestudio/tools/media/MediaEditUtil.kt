@@ -45,6 +45,7 @@ object MediaEditUtil {
     fun removeAudioInVideo(output: File, video: String) {
         val muxer = MediaMuxer(output.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         var videoTrackIdx = -1
+        var videoSampleSize = 100 * 1024
         val videoExtractor = MediaExtractor().apply {
             setDataSource(video)
             val count = trackCount
@@ -54,6 +55,7 @@ object MediaEditUtil {
                 // the first video track is taken, so the source audio never reaches the output.
                 if (format.getString(MediaFormat.KEY_MIME)?.startsWith("video/") != true) continue
                 selectTrack(i)
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) videoSampleSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
                 // MediaMuxer needs every track added before start(); addTrack after start()
                 // throws.
                 videoTrackIdx = muxer.addTrack(format)
@@ -64,8 +66,9 @@ object MediaEditUtil {
         muxer.start()
         if (videoTrackIdx != -1) {
             val info = MediaCodec.BufferInfo().apply { presentationTimeUs = 0 }
-            // Each sample must fit in 100 * 1024 = 102400 bytes.
-            val buffer = ByteBuffer.allocate(100 * 1024)
+            // Each sample fits in the track's largest sample size, or 100 * 1024 = 102400 bytes
+            // when the track does not give it.
+            val buffer = ByteBuffer.allocate(videoSampleSize)
             while (true) {
                 val sampleSize = videoExtractor.readSampleData(buffer, 0)
                 // readSampleData returns -1 once the selected track has no more samples.
@@ -73,7 +76,8 @@ object MediaEditUtil {
                 info.apply {
                     offset = 0
                     size = sampleSize
-                    flags = MediaCodec.BUFFER_FLAG_KEY_FRAME
+                    // Only the source's sync samples are marked as key frames in the output.
+                    flags = if (videoExtractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
                     // Source timestamps are kept, so the output keeps the original timing.
                     presentationTimeUs = videoExtractor.sampleTime
                 }
@@ -90,6 +94,7 @@ object MediaEditUtil {
     fun replaceAudioOfVideo(output: File, audio: String, video: String) {
         val muxer = MediaMuxer(output.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         var videoTrackIdx = -1
+        var videoSampleSize = 100 * 1024
         val videoExtractor = MediaExtractor().apply {
             setDataSource(video)
             val count = trackCount
@@ -98,6 +103,7 @@ object MediaEditUtil {
                 // Only the first video track of the video file is taken.
                 if (format.getString(MediaFormat.KEY_MIME)?.startsWith("video/") != true) continue
                 selectTrack(i)
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) videoSampleSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
                 videoTrackIdx = muxer.addTrack(format)
                 break
             }
@@ -122,14 +128,14 @@ object MediaEditUtil {
         // timestamps, so neither is shifted.
         if (videoTrackIdx != -1) {
             val info = MediaCodec.BufferInfo().apply { presentationTimeUs = 0 }
-            val buffer = ByteBuffer.allocate(100 * 1024)
+            val buffer = ByteBuffer.allocate(videoSampleSize)
             while (true) {
                 val sampleSize = videoExtractor.readSampleData(buffer, 0)
                 if (sampleSize < 0) break
                 info.apply {
                     offset = 0
                     size = sampleSize
-                    flags = MediaCodec.BUFFER_FLAG_KEY_FRAME
+                    flags = if (videoExtractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
                     presentationTimeUs = videoExtractor.sampleTime
                 }
                 muxer.writeSampleData(videoTrackIdx, buffer, info)
