@@ -78,10 +78,10 @@ class OpenIeToastDialog : PermissionDialog, SoundClickListener {
         if (!TextUtils.isEmpty(okText)) {
             view.findViewById<TextView>(R.id.open_ie_tv).text = okText
         }
-        // Back reports onClose but returns false, so default back handling still closes the
-        // dialog.
+        // Back reports onClose once, on its key-up, but returns false, so default back handling
+        // still closes the dialog.
         dialog?.setOnKeyListener { dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent? ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent?.action == KeyEvent.ACTION_UP) {
                 // 点击返回键时回调关闭
                 toastCallback?.onClose()
             }

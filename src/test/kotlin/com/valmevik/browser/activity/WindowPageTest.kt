@@ -10,6 +10,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Environment
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -153,6 +154,20 @@ class WindowPageTest {
         shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request)
         activity.shown<OpenIeToastDialog>().click(R.id.open_ie_tv)
         assertEquals("本机尚未安装该应用哦~", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backOnAPromptReportsItsCloseOnce() {
+        var closes = 0
+        val prompt = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
+            override fun onOpenIe() {}
+            override fun onClose() { closes++ }
+        }, "网页想要打开其他应用，是否允许？", "取消", "打开")
+        prompt.show(activity.supportFragmentManager, null)
+        idle()
+        prompt.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        prompt.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, closes)
     }
 
     private fun swipe(view: View, fromY: Float, toY: Float, moves: Int) {
