@@ -16,12 +16,13 @@ class VolumeTouchListener(private val fragment: X5WebViewFragment) : View.OnTouc
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 fragment.lastOffset = event!!.y
+                fragment.unusedFlag = false
             }
             MotionEvent.ACTION_MOVE -> {
                 val distanceY = fragment.lastOffset - event!!.y
                 val audio = fragment.context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-                // The stream volume is read only once, then tracked as mode at ten times its
+                // The stream volume is read once per swipe, then tracked as mode at ten times its
                 // value, so small steps add up. Volume 7 gives mode 70; five upward events make
                 // 80, volume 8.
                 if (!fragment.unusedFlag) {

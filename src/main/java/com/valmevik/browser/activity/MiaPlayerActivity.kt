@@ -197,6 +197,7 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
                     MotionEvent.ACTION_DOWN -> {
                         val startX = event.x
                         activity.touchStartY = event.y
+                        activity.volumeInitialized = false
                     }
                     MotionEvent.ACTION_MOVE -> {
                         val moveY = event.y
@@ -206,8 +207,8 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
                             // 获取当前音量值
                             val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                             // Volume is kept at ten times the stream index so small drags can add
-                            // up: index 7 becomes 70. It is read from the system only on the first
-                            // move in this activity's life.
+                            // up: index 7 becomes 70. It is read from the system on the first move
+                            // of each swipe.
                             activity.volume = currentVolume * 10
                             activity.volumeInitialized = true
                         }

@@ -1,7 +1,9 @@
 package com.valmevik.browser.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.media.AudioManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -48,6 +50,14 @@ class MiaPlayerActivityTest {
         player.view_left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 100f, 0))
         player.view_left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10f, 140f, 0))
         assertEquals(250f / 255, player.window.attributes.screenBrightness, 0.001f)
+        // Each right-strip swipe goes on from the volume the keys left: 7 then 3, five steps up each.
+        val audio = player.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        for (start in listOf(7, 3)) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, start, 0)
+            player.view_right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 500f, 0))
+            repeat(5) { player.view_right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10f, 400f, 0)) }
+            assertEquals(start + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        }
 
         player.chromeClient.onHideCustomView()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.requestedOrientation)

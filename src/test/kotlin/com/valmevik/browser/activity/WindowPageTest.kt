@@ -202,6 +202,10 @@ class WindowPageTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         swipe(fragment.viewRight, 500f, 400f, 5)
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        // The volume keys set 3 between two swipes: the next swipe goes on from 3.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
+        swipe(fragment.viewRight, 500f, 400f, 5)
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
 
         // Back leaves full screen before it goes back in the page.
         activity.onBackPressed()
