@@ -51,7 +51,7 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
             settings.builtInZoomControls = true //设置展示内置缩放控件
             settings.displayZoomControls = false //设置是否展示原生缩放控件
             settings.domStorageEnabled = true
-            settings.setMixedContentMode(0)
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             settings.pluginState = WebSettings.PluginState.ON
             settings.setAllowContentAccess(true)
             //定位
@@ -60,11 +60,13 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
             Log.with("浏览器标识" + settings.userAgentString)
                     .e()
             //图片模式
-            settingsExtension.setPicModel(2)
+            settingsExtension?.setPicModel(2)
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
             webViewClient = BrowserWebViewClient()
             webChromeClient = WebChromeClient()
-        }catch (e:Throwable) {}
+        }catch (e:Throwable) {
+            e.printStackTrace()
+        }
 
     }
 
@@ -138,6 +140,7 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
                         Charsets.UTF_8.name()
                     )
                 } catch (e: UnsupportedEncodingException) {
+                } catch (e: IllegalArgumentException) {
                 }
                 if (urlDecode != null) {
                     // This check runs before the network-URL check, so even an http(s) URL
@@ -155,9 +158,10 @@ class X5MiaWebView(context: Context, attr: AttributeSet?) : WebView(context, att
                         Log.with("检测到跳转至 Baidu App 的 DeepLink").d()
                         val nextUrl = Uri.parse(urlDecode).getQueryParameter("next")
                         Log.with("从跳转至 Baidu App 的 DeepLink 中获取到下一个地址的链接：$nextUrl").d()
+                        if (URLUtil.isNetworkUrl(nextUrl)) webView.loadUrl(nextUrl)
                     }
-                    // Every non-network scheme is consumed here, so no other app is opened from
-                    // this client.
+                    // Every non-network scheme is consumed here (a Baidu deep link's network next
+                    // address loads instead), so no other app is opened from this client.
                     return true
                 }
             }

@@ -25,9 +25,8 @@ class X5MiaWebViewClientTest {
         QbSdk.initTbsSettings(mapOf<String, Any>(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD to "false"))
     }
 
-    // Without the X5 core the init stops at the missing settings extension, before its client: the test sets it.
+    // Without the X5 core there is no settings extension; the init still sets its client.
     private val webView = X5MiaWebView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
-        .apply { webViewClient = X5MiaWebView.BrowserWebViewClient() }
     private val systemView = webView.view as android.webkit.WebView
     private val client = shadowOf(systemView).webViewClient
 
@@ -45,6 +44,18 @@ class X5MiaWebViewClientTest {
         assertEquals(false, client.shouldOverrideUrlLoading(systemView, request("https://example.com/page")))
         assertEquals(true, client.shouldOverrideUrlLoading(systemView, request("baiduboxapp://v1/browser/open?next=x")))
         assertEquals(true, client.shouldOverrideUrlLoading(systemView, request("tel:10086")))
+    }
+
+    @Test
+    fun aBaiduDeepLinkOpensItsNextAddressAndABadEscapeLoadsAsItIs() {
+        assertEquals(true, client.shouldOverrideUrlLoading(systemView, request("baiduboxapp://v1/browser/open?next=https%3A%2F%2Fexample.com%2Fnext")))
+        assertEquals("https://example.com/next", shadowOf(systemView).lastLoadedUrl)
+        assertEquals(false, client.shouldOverrideUrlLoading(systemView, request("https://example.com/100%")))
+    }
+
+    @Test
+    fun httpsPagesLoadNoHttpSubresources() {
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, systemView.settings.mixedContentMode)
     }
 
     @Test
