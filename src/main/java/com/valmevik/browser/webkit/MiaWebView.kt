@@ -52,10 +52,8 @@ class MiaWebView(context: Context,attrs: AttributeSet?): WebView(context, attrs)
 
             //定位
             settings.setGeolocationEnabled(MiaLib.preference().user().locationInfo)
-            // This overrides the domStorageEnabled = true set above, so with location turned off
-            // DOM storage is off as well.
-            settings.setDomStorageEnabled(MiaLib.preference().user().locationInfo)
-            settings.setDatabaseEnabled(MiaLib.preference().user().locationInfo)
+            settings.setDomStorageEnabled(true)
+            settings.setDatabaseEnabled(true)
 
             Log.with("浏览器标识" + settings.userAgentString)
                 .e()
