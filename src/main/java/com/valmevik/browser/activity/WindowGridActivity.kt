@@ -152,6 +152,9 @@ class WindowGridActivity :
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
+            } else {
+                // A recycled row drops the favicon of the window it showed before.
+                holder.title.setCompoundDrawables(null, null, null, null)
             }
             if (window.cover.isNotEmpty()) {
                 holder.context
@@ -164,18 +167,23 @@ class WindowGridActivity :
                     )
                     .placeholder(R.drawable.ic_nav_def1)
                     .into(holder.cover)
+            } else {
+                // A recycled row drops the cover of the window it showed before.
+                Glide.with(holder.context).clear(holder.cover)
+                holder.cover.setImageDrawable(null)
+            }
 
-                // Cover and close listeners are only set when the window has a cover.
-                holder.cover.setOnClickListener {
-                    // adapterPosition is read at click time rather than captured at bind time, so
-                    // it stays correct after earlier rows are removed. It can be -1, which
-                    // onWindowLongClick checks.
-                    holder.listener?.onWindowClick(it, window, holder.adapterPosition)
-                }
+            // Cover and close listeners are set for every window, so a recycled row acts on the
+            // window it shows now.
+            holder.cover.setOnClickListener {
+                // adapterPosition is read at click time rather than captured at bind time, so
+                // it stays correct after earlier rows are removed. It can be -1, which
+                // onWindowLongClick checks.
+                holder.listener?.onWindowClick(it, window, holder.adapterPosition)
+            }
 
-                holder.close.setOnClickListener {
-                    holder.listener?.onWindowLongClick(it, window, holder.adapterPosition)
-                }
+            holder.close.setOnClickListener {
+                holder.listener?.onWindowLongClick(it, window, holder.adapterPosition)
             }
         }
     }

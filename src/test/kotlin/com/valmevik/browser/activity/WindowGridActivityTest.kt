@@ -70,6 +70,25 @@ class WindowGridActivityTest {
     }
 
     @Test
+    fun aRowBoundAgainToAWindowWithoutCoverShowsAndClosesThatWindow() {
+        windows()
+        io { MiaLib.db().mia().window().addWindow(Window(cover = "", icon = "", title = "Bare", urlStart = "https://bare.example/")) }
+        val activity = openGrid()
+        val list = grid(activity)
+        waitUntil { list.adapter?.itemCount == 3 }
+        val covered = activity.mAdapter.windows.indexOfFirst { it.cover.isNotEmpty() }
+        val row = list.row(covered)
+        waitUntil { row.findViewById<TextView>(R.id.title).compoundDrawables[0] != null }
+        // The row is recycled for the window without a cover.
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(row), activity.mAdapter.windows.indexOfFirst { it.cover.isEmpty() })
+        assertNull(row.findViewById<ImageView>(R.id.cover).drawable)
+        assertNull(row.findViewById<TextView>(R.id.title).compoundDrawables[0])
+        row.findViewById<View>(R.id.close).performClick()
+        waitUntil { io { MiaLib.db().mia().window().allWindow }.size == 2 }
+        assertEquals(listOf("Blue", "Green"), io { MiaLib.db().mia().window().allWindow }.map { it.title }.sorted())
+    }
+
+    @Test
     fun closeRemovesAWindowFromGridAndDatabaseAndTheLastOneRestartsHome() {
         windows()
         val activity = openGrid()
