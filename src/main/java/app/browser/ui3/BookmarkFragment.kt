@@ -29,8 +29,8 @@ class BookmarkFragment : PermissionFragment() {
 
     /**
      * itemType 2 means a folder's contents are shown. Outside a folder, back finishes the
-     * activity; inside one, the top-level list is rebuilt. Both branches return false, which
-     * disables the back callback.
+     * activity and returns false, which disables the back callback; inside one, the top-level
+     * list is rebuilt and true keeps the callback for the next folder.
      */
     override fun interceptBackPress(): Boolean {
         return if (adapter?.itemType != 2) {
@@ -56,7 +56,7 @@ class BookmarkFragment : PermissionFragment() {
             // A fresh adapter starts with itemType 1.
             adapter = BookmarkAdapter(allBookmarks)
             bookRv.adapter = adapter
-            false
+            true
         }
     }
 
@@ -76,6 +76,9 @@ class BookmarkFragment : PermissionFragment() {
         bookRv = view.findViewById(R.id.book_rv)
         bookRv.layoutManager = LinearLayoutManager(requireContext())
         // Same order as the back-press reload: folders first, then bookmarks.
+        quickBookmarks.clear()
+        folderBookmarks.clear()
+        allBookmarks.clear()
         quickBookmarks.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(1))
         folderBookmarks.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(0))
         allBookmarks.addAll(quickBookmarks)

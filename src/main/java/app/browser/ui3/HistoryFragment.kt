@@ -41,10 +41,12 @@ class HistoryFragment : PermissionFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             // historyList is filled off the main thread and only handed to an adapter afterwards
             // on Main, so the adapter never sees a partial list.
+            historyList.clear()
             historyList.addAll(MiaLib.db().mia().webHistory().getHistory(0, 30))
             withContext(Dispatchers.Main) {
-                // Until this runs, the RecyclerView has no adapter and shows no rows.
-                historyRv.adapter = HistoryAdapter(requireActivity(), historyList)
+                // Until this runs, the RecyclerView has no adapter and shows no rows; a fragment
+                // left before the load ends sets none.
+                historyRv.adapter = HistoryAdapter(activity ?: return@withContext, historyList)
             }
         }
 

@@ -153,9 +153,10 @@ class QuickEditActivity:BasePermissionActivity() {
         })
 
         // The add order must match the indices above and the order of the tab rows in the layout.
-        fragments.add(QuickFragment())
-        fragments.add(BookmarkFragment())
-        fragments.add(HistoryFragment())
+        // After a recreation the pager shows the fragments it restored (tagged "f" + position).
+        fragments.add(supportFragmentManager.findFragmentByTag("f0") ?: QuickFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f1") ?: BookmarkFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f2") ?: HistoryFragment())
 
         val adapter = object : FragmentStateAdapter(this) {
             // Each position returns the instance already held in the list, so the back handling

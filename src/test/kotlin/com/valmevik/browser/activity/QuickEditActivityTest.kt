@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** The quick-link editor, opened from the add tile of the home page's quick links, and its three tabs. */
@@ -45,14 +46,16 @@ class QuickEditActivityTest {
     private fun capsule(home: MiaSearchEntranceActivity) = home.timeCapsuleView.findViewById<RecyclerView>(R.id.content_rv)
 
     /** Taps the home page's add tile (the last of its quick links) and opens the editor on tab [tab]. */
-    private fun open(tab: Int = 0): QuickEditActivity {
+    private fun open(tab: Int = 0) = openController(tab).get()
+
+    private fun openController(tab: Int): ActivityController<QuickEditActivity> {
         val home = home()
         val tiles = capsule(home)
         tiles.row(tiles.adapter!!.itemCount - 1).performClick()
-        val activity = Robolectric.buildActivity(QuickEditActivity::class.java, started(home, QuickEditActivity::class.java)).setup().get()
-        activity.vpContent.setCurrentItem(tab, false)
-        layout(activity)
-        return activity
+        val controller = Robolectric.buildActivity(QuickEditActivity::class.java, started(home, QuickEditActivity::class.java)).setup()
+        controller.get().vpContent.setCurrentItem(tab, false)
+        layout(controller.get())
+        return controller
     }
 
     private fun layout(activity: QuickEditActivity) {
@@ -149,5 +152,42 @@ class QuickEditActivityTest {
         histories.row(0).findViewById<View>(R.id.add_quick_book).performClick()
         assertEquals(listOf("Java", "Kotlin", "Rust"), store.getQuickLinks().map { it.title })
         assertEquals("https://rust-lang.org/", store.getQuickLinks()[2].link)
+    }
+
+    @Test
+    fun backLeavesAFolderOnTheBookmarkTabAfterTheScreenIsMadeAgain() {
+        store.addBookmark(BookMarkBean("Docs", "", 1), null)
+        store.addBookmark(BookMarkBean("Kotlin", "https://kotlinlang.org/"), "Docs")
+        val controller = openController(1)
+        // Turning the phone makes the screen again; its pager shows the bookmark tab it restored.
+        controller.recreate()
+        val activity = controller.get()
+        layout(activity)
+        val books = activity.findViewById<RecyclerView>(R.id.book_rv)
+        books.row(0).performClick()
+        assertEquals("Kotlin", books.row(0).findViewById<TextView>(R.id.bookmark_text_tv).text.toString())
+        activity.onBackPressed()
+        assertEquals("Docs", books.row(0).findViewById<TextView>(R.id.bookmark_text_tv).text.toString())
+    }
+
+    @Test
+    fun leavingBeforeTheHistoryTabHasReadItsRowsDoesNotCrash() {
+        // A crash on any thread (here the read's background thread) is recorded.
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            val controller = openController(0)
+            controller.get().vpContent.setCurrentItem(2, false)
+            val root = controller.get().window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            controller.pause().stop().destroy()
+            Thread.sleep(500)
+            idle()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
