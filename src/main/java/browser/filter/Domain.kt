@@ -10,6 +10,10 @@ class Domain(var name: String?) : Comparable<Any> {
     }
 
     override fun equals(other: Any?): Boolean {
-        return name!!.lowercase() == (other as Domain).name!!.lowercase()
+        return other is Domain && name?.lowercase() == other.name?.lowercase()
+    }
+
+    override fun hashCode(): Int {
+        return name?.lowercase().hashCode()
     }
 }
