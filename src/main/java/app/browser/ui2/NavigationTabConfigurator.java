@@ -1,6 +1,7 @@
 package app.browser.ui2;
 
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -78,11 +79,20 @@ public final class NavigationTabConfigurator implements com.google.android.mater
             p0.setCustomView(kt_container);
             // The image moves to -24 px and back to where it started. The duration is random in
             // [2000, 3000) ms per tab, so tabs drift out of phase. A repeat count of -1 means it
-            // repeats until stopped.
+            // repeats until stopped: it stops when the image leaves the window (the tabs are
+            // rebuilt or the screen closes) and starts again if the image comes back.
             ObjectAnimator kt_animator = ObjectAnimator.ofFloat(kt_image, "translationY", new float[]{kt_image.getTranslationY(), -24.0f, kt_image.getTranslationY()});
             kt_animator.setDuration((long) ((Math.random() * 1000.0f) + 2000));
             kt_animator.setRepeatCount(-1);
             kt_animator.start();
+            kt_image.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) {
+                    if (!kt_animator.isStarted()) kt_animator.start();
+                }
+                @Override public void onViewDetachedFromWindow(View v) {
+                    kt_animator.cancel();
+                }
+            });
         }
     }
 }
