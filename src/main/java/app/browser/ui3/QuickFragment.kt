@@ -70,6 +70,7 @@ class QuickFragment : BaseFragment(), TextWatcher {
             BrowserDataStore.getInstance().saveNavigationData(navResponse)
         }
         //添加书签和历史
+        navItems.clear()
         navItems.add(NavigationCategory.Item(0,101,"书签","","BOOK_TYPE_URL","","",))
         navItems.add(NavigationCategory.Item(0,102,"历史","","HISTORY_TYPE_URL","","",))
         GlobalScope.launch(Dispatchers.IO) {
