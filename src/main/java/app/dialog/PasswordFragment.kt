@@ -23,6 +23,13 @@ import com.umeng.analytics.MobclickAgent
  * `password`, 3 checks the old one, and 5 verifies. Mode 4 verifies with no close button.
  */
 class PasswordFragment(private val mode: Int, private val password: String, val listener: PasswordListener? = null, val openPasswordOnSuccess: Boolean = false) : PermissionDialog() {
+    /**
+     * The framework recreates a shown dialog through this constructor, without its mode, password
+     * or listener, so the recreated one closes itself; the home page, created anew, asks for the
+     * lock again.
+     */
+    constructor() : this(0, "")
+
     private lateinit var passwordIv1: ImageView
     private lateinit var passwordIv2: ImageView
     private lateinit var passwordIv3: ImageView
@@ -31,6 +38,11 @@ class PasswordFragment(private val mode: Int, private val password: String, val 
     private lateinit var passwordToastText: TextView
     private lateinit var passwordCloseButton: ImageView
     private lateinit var adapter: PasswordAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_password, container, false)

@@ -263,6 +263,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun onDestroy() {
+        handler2.removeCallbacks(idleRunnable)
         window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(timeCapsuleView)
         MiaLib.http().ali().releasePhoneticRecognition()
         Log.with("已经释放阿里云语音识别").d()
@@ -295,14 +296,15 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     override fun onResume() {
         super.onResume()
         try {
+            LottieLoader.loadAnimation(timeCapsuleView.miaAnimationView, "browserMia", "browserMia.json")
+            timeCapsuleView.miaAnimationView.playAnimation()
+            timeCapsuleView.capsuleAnimationView.playAnimation()
+            // Parsed after the animations start, as an empty (unset) music setting throws here
             val jsonObject = JSONObject(MiaLib.preference().user().backgroundMusic)
             val musicURL = jsonObject.getString("audio_url")
             if (musicURL.length > 0 && !backgroundMusic.isBackgroundMusicPlaying) {
                 backgroundMusic.resumeBackgroundMusic()
             }
-            LottieLoader.loadAnimation(timeCapsuleView.miaAnimationView, "browserMia", "browserMia.json")
-            timeCapsuleView.miaAnimationView.playAnimation()
-            timeCapsuleView.capsuleAnimationView.playAnimation()
         } catch (ignored: Exception) {
         }
         timeCapsuleView.loadQuickItems()

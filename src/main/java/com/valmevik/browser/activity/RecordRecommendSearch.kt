@@ -6,7 +6,8 @@ import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.SearchHistory
 
 /**
- * Saves TEXT, but deletes existing entries whose name matches str rather than TEXT.
+ * Saves TEXT, the tapped recommendation, after deleting the entries already saved under it; str
+ * is the typed text the recommendations were found for.
  */
 fun recordRecommendSearch(TEXT: String, str:String) {
     // 无痕模式不存储搜索记录
@@ -14,7 +15,7 @@ fun recordRecommendSearch(TEXT: String, str:String) {
         // 去重
         val history = MiaLib.db().mia().searchHistory().getHistory()
         for (searchHistory in history) {
-            if (TextUtils.equals(searchHistory.name, str)) {
+            if (TextUtils.equals(searchHistory.name, TEXT)) {
                 MiaLib.db().mia().searchHistory().delHistory(searchHistory)
             }
         }

@@ -92,6 +92,24 @@ class HomePageSearchTest {
     }
 
     @Test
+    fun aSuggestionAlreadyInHistoryIsKeptOnceAndTheTypedTextStays() {
+        val home = startHome()
+        home.submit("天气")
+        home.submit("天气预报")
+        until { searchHistory().size == 2 }
+        val newest = { com.valmevik.browser.testing.ScreenTesting.io { MiaLib.db().mia().searchHistory().getHistory().first().id } }
+        val saved = newest()
+        home.keyboardUp()
+        home.capsule.searchEdit.setText("天气")
+        until { (home.recommendRv.adapter?.itemCount ?: 0) > 0 }
+        home.recommendRv.measure(0, 0)
+        home.recommendRv.layout(0, 0, 1000, 2000)
+        home.recommendRv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        until { newest() > saved }
+        assertEquals(listOf("天气预报", "天气"), searchHistory())
+    }
+
+    @Test
     fun historyChipsShowWithTheKeyboardSearchAgainAndAreDeletedInEditMode() {
         val home = startHome()
         home.submit("天气")

@@ -76,6 +76,30 @@ class HomePageStartTest {
     }
 
     @Test
+    fun theLockAsksAgainWhenTheScreenIsRecreated() {
+        user.password = "1234"
+        user.isOpenPassword = true
+        MiaLib.preference().system().isAuthorized = true
+        val controller = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup().recreate()
+        val home = controller.get()
+        val lock = home.shown<PasswordFragment>()
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is PasswordFragment && !it.isRemoving })
+        for (digit in "1234") lock.clickRow(R.id.password_rv, digit - '1', R.id.password_tv)
+        assertTrue(home.supportFragmentManager.fragments.none { it is PasswordFragment && !it.isRemoving })
+    }
+
+    @Test
+    fun theIdleTimerStopsWithThePage() {
+        MiaLib.preference().system().isAuthorized = true
+        val controller = Robolectric.buildActivity(MiaSearchEntranceActivity::class.java).setup()
+        val home = controller.get()
+        home.restartIdleTimer()
+        controller.pause().stop().destroy()
+        val field = { name: String -> MiaSearchEntranceActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(home) }
+        assertFalse((field("handler2") as android.os.Handler).hasCallbacks(field("idleRunnable") as Runnable))
+    }
+
+    @Test
     fun backTwiceExitsAndRunsTheCleanOnExit() {
         user.cancelSet = "1"
         io { MiaLib.db().mia().webHistory().addHistory(WebHistory("Mia", lastPage)) }
