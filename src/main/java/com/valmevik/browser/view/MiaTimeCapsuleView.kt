@@ -81,8 +81,9 @@ class MiaTimeCapsuleView(
     private val closeEdit: ImageView = findViewById(R.id.close_edittext)
     var mStatus: Status = Status.IDLE
     private var scaleFactor = 0.0f
-    val animatorSet: AnimatorSet = AnimatorSet()
-    val animatorSetLot = AnimatorSet()
+    // play() only adds to a set, so each show or hide stops the last sets and builds new ones.
+    var animatorSet: AnimatorSet = AnimatorSet()
+    var animatorSetLot = AnimatorSet()
     private val quickView: View = findViewById(R.id.view_quick)
     val quickLayout: LinearLayoutCompat = findViewById(R.id.layout_quick)
     private val contentRv: RecyclerView = findViewById(R.id.content_rv)
@@ -100,6 +101,10 @@ class MiaTimeCapsuleView(
     }
 
     fun animateHideToast() {
+        animatorSetLot.cancel()
+        animatorSet.cancel()
+        animatorSetLot = AnimatorSet()
+        animatorSet = AnimatorSet()
         val scaleYLot = ObjectAnimator.ofFloat(toastLottie, "scaleY", 1.0f, 0.0f)
         val scaleXLot = ObjectAnimator.ofFloat(toastLottie, "scaleX", 1.0f, 0.0f)
         animatorSetLot.play(scaleXLot).with(scaleYLot)
@@ -227,6 +232,10 @@ class MiaTimeCapsuleView(
     }
 
     fun showToastBubble() {
+        animatorSetLot.cancel()
+        animatorSet.cancel()
+        animatorSetLot = AnimatorSet()
+        animatorSet = AnimatorSet()
         miaToastTv.scaleX = 0.0f
         miaToastTv.scaleY = 0.0f
         val scaleY = ObjectAnimator.ofFloat(miaToastTv, "scaleY", 0.0f, 1.0f)
@@ -354,8 +363,10 @@ class MiaTimeCapsuleView(
 
         override fun onBindViewHolder(holder: QuickViewHolder, position: Int) {
             // Reset first, because recycled holders may still show the badge from an earlier
-            // expanded bind.
+            // expanded bind, or the letter of an earlier tile without a cover.
             holder.addView.visibility = View.GONE
+            holder.iconName.visibility = View.GONE
+            holder.icon.visibility = View.VISIBLE
             if (items[position].type == 103) {//收藏栏的最后一个位置是添加到收藏夹
                 holder.icon.setImageResource(R.drawable.home_url_add) //资源添加收藏夹icon
                 holder.nameText.visibility = View.GONE

@@ -54,6 +54,10 @@ class HomePageCapsuleTest {
         badge.performClick()
         assertEquals(listOf(101, 102), BrowserDataStore.Local.getQuickLinks().map { it.type })
         assertEquals(3, home.findViewById<RecyclerView>(R.id.content_rv).adapter!!.itemCount)
+        // The tile that showed the deleted link's letter now shows the bookmarks icon.
+        val first = home.tile(0).itemView
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.icon_url).visibility)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.icon_url_name).visibility)
     }
 
     @Test
