@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import app.browser.ui.SafeClickListener
 import com.aigestudio.log.Log
 import com.google.gson.Gson
@@ -78,17 +79,19 @@ class DownloadDialog : BaseDialog(), SafeClickListener {
                 val versionInfo = versionInfo
                 if (versionInfo != null) {
                     versionText.text = versionInfo.version_name + "正在下载"
+                    // The package is fetched under a temporary name and takes its own name only once
+                    // whole, so a broken-off download is never taken for the package above.
                     DownloadTask(
                             versionInfo.downloadurl!!,
-                            Uri.fromFile(apkFile),
+                            Uri.fromFile(File(apkFile.path + ".tmp")),
                             0, 4096, 16384, 65536, 2000, true, 30,
                             null, null, false, false, null, null, null
                     ).enqueue(object : DownloadListener2() {
                         // pp: bytes received so far, dd: total length
-                        var pp = 1L
+                        var pp = 0L
                         var dd = 1L
                         override fun taskStart(task: DownloadTask) {
-                            pp = 1
+                            pp = 0
                             dd = 1
                         }
 
@@ -100,22 +103,27 @@ class DownloadDialog : BaseDialog(), SafeClickListener {
                             pp += increase
                             progressBar.progress = (pp / dd.toDouble() * 100).toInt()
                             progressText.text = (pp / dd.toDouble() * 100).toInt().toString() + "%"
-                            if ((pp / dd.toDouble() * 100).toInt() == 100) {
+                            Log.with("======" + (pp / dd.toDouble() * 100).toInt()).e()
+                        }
+
+                        // The package is opened only once the task has ended with every byte of it
+                        // received (a connection cut short can still end as COMPLETED)
+                        override fun taskEnd(task: DownloadTask, cause: EndCause, extra: java.lang.Exception?) {
+                            Log.with("======").e()
+                            if (cause == EndCause.COMPLETED && pp == dd && task.file?.renameTo(apkFile) == true) {
                                 try {
                                     dismiss()
-                                    task.cancel()
                                     FileUtils.openFileByBrowser(activity, apkFile.absolutePath)
                                     Log.with("================123" + apkFile.absolutePath).e()
                                 } catch (e: Exception) {
                                     Log.with("======" + e).e()
                                 }
+                            } else if (cause == EndCause.COMPLETED || cause == EndCause.ERROR) {
+                                // The part fetched is dropped, so the next try fetches the package anew
+                                task.file?.delete()
+                                dismiss()
+                                Toast.makeText(activity, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show()
                             }
-                            Log.with("======" + (pp / dd.toDouble() * 100).toInt()).e()
-                        }
-
-                        override fun taskEnd(task: DownloadTask, cause: EndCause, extra: java.lang.Exception?) {
-                            Log.with("======").e()
-
                         }
                     })
                 }

@@ -2,15 +2,19 @@ package com.valmevik.browser.activity
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import app.dialog.DownloadDialog
 import app.dialog.UpdateDialog
 import backend.MiaBackend
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.valmevik.browser.R
 import com.valmevik.browser.util.FileUtils
+import com.sun.net.httpserver.HttpServer
 import com.valmevik.lib.MiaLib
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicBoolean
 import java.nio.file.Files
 
 /**
@@ -91,6 +98,49 @@ class AboutUpdateTest {
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
         assertTrue(opened.data.toString().endsWith("2update.apk"))
         assertEquals(File("stubs/server/backend/static/bg.wav").length(), File(FileUtils.getDefaultPath(), "update/2update.apk").length())
+    }
+
+    @Test
+    fun aBrokenDownloadIsReportedAndTheNextTryFetchesThePackageWhole() {
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+        // FileProvider keeps the folders of the first app it served; each test's app has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The package server's downloads break off halfway, as a dropped connection does, until it is mended.
+        val apk = ByteArray(4000) { it.toByte() }
+        val broken = AtomicBoolean(true)
+        val packages = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/update.apk") { ex ->
+                if (ex.requestMethod == "HEAD") {
+                    ex.responseHeaders.set("Content-Length", apk.size.toString())
+                    ex.sendResponseHeaders(200, -1)
+                } else {
+                    ex.sendResponseHeaders(200, apk.size.toLong())
+                    ex.responseBody.write(apk, 0, if (ex.requestHeaders.getFirst("Range") == "bytes=0-0" || !broken.get()) apk.size else apk.size / 2)
+                }
+                ex.close()
+            }
+            start()
+        }
+        try {
+            val page = aboutPage()
+            val user = MiaLib.preference().user()
+            user.configVersion = user.configVersion!!.replace(Regex("\"downloadurl\":\"[^\"]*\""), "\"downloadurl\":\"http://127.0.0.1:${packages.address.port}/update.apk\"")
+            page.click(R.id.update_code_iv)
+            page.shown<UpdateDialog>().click(R.id.ok_update_tv)
+            until { ShadowToast.getTextOfLatestToast() == "下载失败，请稍后重试" }
+            assertTrue(page.supportFragmentManager.fragments.none { it is DownloadDialog && !it.isRemoving })
+            assertNull(shadowOf(page).nextStartedActivity)
+
+            broken.set(false)
+            page.click(R.id.update_code_iv)
+            page.shown<UpdateDialog>().click(R.id.ok_update_tv)
+            until { shadowOf(page).peekNextStartedActivity() != null }
+            assertTrue(shadowOf(page).nextStartedActivity.data.toString().endsWith("2update.apk"))
+            assertTrue(apk.contentEquals(File(FileUtils.getDefaultPath(), "update/2update.apk").readBytes()))
+        } finally {
+            packages.stop(0)
+        }
     }
 
     @Test
