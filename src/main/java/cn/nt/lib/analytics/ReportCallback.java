@@ -39,7 +39,7 @@ public final class ReportCallback implements f_2 {
     public void onResponse(@NonNull e_2 call, @NonNull g0_2 response) {
         Logger.log("send message succeed:" + response);
         try {
-            // When this check fails, neither onSuccess nor onFail is called.
+            // A non-success status, or no body, goes to onFail; an empty body gives onSuccess(null).
             if (response.h != null && response.c()) {
                 String responseContent = response.h.string();
                 // 响应中可能含有访问凭证，不记录内容
@@ -47,8 +47,10 @@ public final class ReportCallback implements f_2 {
 
                 ReportResponse reportResponse = JsonUtils.fromJson(responseContent, ReportResponse.class);
                 // A server ztid is stored only if none is stored yet and it parses to a positive
-                // int. A non-numeric value throws, is caught below, and onSuccess is skipped.
+                // int. A non-numeric value throws, is caught below, and onSuccess is skipped. An
+                // empty body parses to null and stores nothing.
                 if (TextUtils.isEmpty(AppPrefs.getInstance().getZtid())
+                        && reportResponse != null
                         && reportResponse.getData() != null
                         && reportResponse.getData().getZtid() != null
                         && Integer.parseInt(reportResponse.getData().getZtid()) > 0) {
@@ -65,6 +67,8 @@ public final class ReportCallback implements f_2 {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
+            } else if (callback != null) {
+                callback.onFail(String.valueOf(response));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,6 +73,7 @@ public class SessionManager {
     public final void registerLifecycle() {
         if (!registered) {
             ((Application)AppContext.context).registerActivityLifecycleCallbacks(new LifecycleCallbacks(this));
+            registered = true;
         }
     }
 
@@ -189,6 +190,7 @@ public class SessionManager {
             if (isApplicationContext()) {
                 // 注册生命周期回调
                 registerLifecycle();
+                initialized = true;
             } else {
                 Logger.log("初始化失败，请在application中初始化", null);
             }

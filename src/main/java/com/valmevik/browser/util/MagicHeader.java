@@ -123,7 +123,7 @@ public class MagicHeader extends SimpleComponent implements RefreshHeader {
                 drawable = DrawableCompat.wrap(drawable);
                 animationDrawable.addFrame(drawable, 100);
             }
-        showText.setTextColor(1);
+        showText.setTextColor(getResources().getColor(reference));
 
     }
 
