@@ -88,7 +88,8 @@ class AudioDialog constructor(private val audioCallBack: AudioCallback? = null) 
 
     /**
      * playingIndex -1 means no row is playing. Every row shares mediaPlayer. stopOnPlay set to
-     * true makes the next bind stop playback instead of starting it.
+     * true makes the next bind stop playback instead of starting it. playOnBind is set by a tap on
+     * a row's play button; only the bind that follows it starts or switches the playback.
      */
     class AudioAdapter(
         val audioList: List<AudioBean>,
@@ -98,6 +99,7 @@ class AudioDialog constructor(private val audioCallBack: AudioCallback? = null) 
         var playingIndex: Int = -1,
         val mediaPlayer: MediaPlayer = MediaHelper.getInstance(),
         var stopOnPlay: Boolean = false,
+        var playOnBind: Boolean = false,
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = audioList.size
         override fun onCreateViewHolder(
@@ -151,19 +153,20 @@ class AudioDialog constructor(private val audioCallBack: AudioCallback? = null) 
                 audioViewHolder.rightLayout.visibility = View.GONE
             }
 
-            // Binding the row at playingIndex starts its audio. Binding any other row stops the
-            // shared player and shows the idle icon.
+            // After a tap, binding the row at playingIndex starts its audio and binding any other
+            // row stops the shared player; a bind as the list scrolls only sets the icons.
             if (stopOnPlay && mediaPlayer.isPlaying) {
                 MediaHelper.stopPlay(mediaPlayer)
                 audioViewHolder.leftAudioIcon.setImageResource(R.drawable.dialog_audio_no)
                 audioViewHolder.rightAudioIcon.setImageResource(R.drawable.dialog_audio_no)
             } else {
                 if (playingIndex == position && !stopOnPlay) {
-                    MediaHelper.playVoice(
+                    if (playOnBind) MediaHelper.playVoice(
                         holder.itemView.context,
                         audioList[playingIndex].audio_url,
                         mediaPlayer
                     )
+                    playOnBind = false
                     // On completion, only this holder's icons are reset to idle.
                     mediaPlayer.setOnCompletionListener(
                         AudioCompletionListener(
@@ -174,7 +177,7 @@ class AudioDialog constructor(private val audioCallBack: AudioCallback? = null) 
                     audioViewHolder.leftAudioIcon.setImageResource(R.drawable.dialog_audio_yes)
                     audioViewHolder.rightAudioIcon.setImageResource(R.drawable.dialog_audio_yes)
                 } else {
-                    MediaHelper.stopPlay(mediaPlayer)
+                    if (playOnBind) MediaHelper.stopPlay(mediaPlayer)
                     audioViewHolder.leftAudioIcon.setImageResource(R.drawable.dialog_audio_no)
                     audioViewHolder.rightAudioIcon.setImageResource(R.drawable.dialog_audio_no)
                 }

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -66,7 +65,8 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
         // instead of indexing shareImages.
         if (fragments.size == 0) return
 
-        Glide.with(requireActivity()).asBitmap()
+        // Tied to this dialog, so closing it before the image has come drops the load.
+        Glide.with(this).asBitmap()
             .load(shareImages[selectedIndex].cover_img).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
@@ -134,7 +134,7 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
             withContext(Dispatchers.Main){
                 // Swapped onto the main thread because adapters must be attached from the UI
                 // thread.
-                viewImage.setAdapter(BannerPagerAdapter(requireActivity()))
+                viewImage.setAdapter(BannerPagerAdapter(this@ShareImageBannerDialog))
 
                 //只有一张图时不创建指示器
                 if (tabIcons.size != 1) {
@@ -314,8 +314,8 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
      * Hands back the prebuilt instances from fragments instead of creating new ones, so the page
      * count always equals fragments.size.
      */
-    private inner class BannerPagerAdapter internal constructor(activity: FragmentActivity) :
-        FragmentStateAdapter(activity) {
+    private inner class BannerPagerAdapter internal constructor(fragment: Fragment) :
+        FragmentStateAdapter(fragment) {
         override fun createFragment(position: Int): Fragment {
             return fragments[position]
         }

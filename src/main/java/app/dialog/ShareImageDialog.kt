@@ -27,11 +27,17 @@ import com.umeng.analytics.MobclickAgent
  * shareMode 1 adds the extra items, a different background and close-event logging; any other
  * value, including the default 2, gives the four basic targets.
  */
-class ShareImageDialog(
-    private val activity: Activity,
-    val imageUrl: String,
-    val shareMode: Int = 2
-) : BaseDialog(), SoundClickListener {
+class ShareImageDialog() : BaseDialog(), SoundClickListener {
+    constructor(activity: Activity, imageUrl: String, shareMode: Int = 2) : this() {
+        arguments = Bundle().apply {
+            putString("imageUrl", imageUrl)
+            putInt("shareMode", shareMode)
+        }
+    }
+
+    /** Both kept in the arguments, so that the dialog the system recreates is the same. */
+    val imageUrl: String get() = requireArguments().getString("imageUrl")!!
+    val shareMode: Int get() = requireArguments().getInt("shareMode")
     private lateinit var recyclerView: RecyclerView
     private lateinit var shareBg: ImageView
 
@@ -139,7 +145,7 @@ class ShareImageDialog(
         }
         recyclerView.adapter = ShareItemAdapter(
             this,
-            activity,
+            requireActivity(),
             items,
             object : OnShareItemSelectedListener {
                 // index is the third MoreItem value, not the list position.
@@ -165,11 +171,21 @@ class ShareImageDialog(
                             MobclickAgent.onEvent(requireContext(), "sharepic_way_click", "QQ空间")
                             setShareMedia(ShareUtil.ShareMedia.S_QZONE)
                         }
+
+                        4 -> {
+                            UserUtil().copyContentToClipboard(imageUrl, requireContext())
+                            UserUtil().toast(requireContext(), "复制成功~")
+                            return
+                        }
+
+                        5 -> {
+                            QrCodeDialog(imageUrl).show(requireActivity().supportFragmentManager, null)
+                            return
+                        }
                     }
-                    // Runs after every selection; indexes with no branch above keep the last
-                    // chosen shareMedia, which is S_QQ until one is picked. The image is taken
-                    // from the current page's view; drawToBitmap needs a laid-out view, and a page
-                    // with no view passes null.
+                    // Runs after each share target (0 to 3), with the shareMedia it chose. The image
+                    // is taken from the current page's view; drawToBitmap needs a laid-out view, and
+                    // a page with no view passes null.
                     ShareUtil.share(
                         requireActivity(),
                         shareMedia,
@@ -201,7 +217,7 @@ class ShareImageDialog(
     var fragments = ArrayList<Fragment>()
 
     /**
-     * Used when an index with no branch is selected.
+     * The target of the last share selection.
      */
     private var shareMedia = ShareUtil.ShareMedia.S_QQ
 

@@ -14,6 +14,7 @@ class SoundEffectClickListener(private val position: Int, private val adapter: A
             // Position 0 ignores clicks.
             adapter.stopOnPlay = position == adapter.playingIndex && adapter.mediaPlayer.isPlaying
             adapter.playingIndex = position
+            adapter.playOnBind = true
             adapter.notifyDataSetChanged()
         }
     }

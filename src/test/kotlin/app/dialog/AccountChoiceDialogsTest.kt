@@ -12,7 +12,9 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.browser.ui3.ImageFragment
 import com.valmevik.browser.R
+import com.valmevik.browser.activity.clipboardText
 import com.valmevik.browser.activity.InfoUserActivity
 import com.valmevik.browser.activity.LogOffActivity
 import com.valmevik.browser.testing.AccountTesting.dialog
@@ -35,7 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 /** The choosers that read the backend's lists: avatars (on the user's info page) and background music. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +153,58 @@ class AccountChoiceDialogsTest {
         assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.rv_tab).adapter!!.itemCount)
         dialog.requireView().findViewById<RecyclerView>(R.id.share_rv).row(0).findViewById<View>(R.id.share_iv).performClick()
         waitUntil { !dialog.isAdded }
+    }
+
+    @Test
+    fun musicPreviewPlaysOnWhileTheListBindsItsRowsAgain() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AudioDialog().show(activity.supportFragmentManager, null)
+        shadowOf(activity.mainLooper).idle()
+        val list = activity.dialog().requireView().findViewById<RecyclerView>(R.id.audio_rv)
+        val adapter = list.row(2).let { list.adapter as AudioDialog.AudioAdapter }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adapter.audioList[2].audio_url), ShadowMediaPlayer.MediaInfo(10_000, 0))
+        list.row(2).findViewById<View>(R.id.ll_left_audio).performClick()
+        list.row(2)
+        shadowOf(activity.mainLooper).idle()
+        assertTrue(adapter.mediaPlayer.isPlaying)
+        // As when the list scrolls: rows are bound again, the playing one among them.
+        adapter.notifyItemRangeChanged(0, 3)
+        list.row(2)
+        assertTrue(adapter.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun shareSheetOutlivesARotationLeavesNoPagesBehindAndMayBeClosedWhileItsImageLoads() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ShareImageBannerDialog().show(controller.get().supportFragmentManager, null)
+        shadowOf(controller.get().mainLooper).idle()
+        waitUntil { (controller.get().dialog().requireView().findViewById<ViewPager2>(R.id.rv_image).adapter?.itemCount ?: 0) == 2 }
+        controller.recreate()
+        val dialog = controller.get().dialog()
+        waitUntil { (dialog.requireView().findViewById<ViewPager2>(R.id.rv_image).adapter?.itemCount ?: 0) == 2 }
+        // The second image, not loaded for sharing before, is still to come when the sheet is closed.
+        dialog.requireView().findViewById<ViewPager2>(R.id.rv_image).setCurrentItem(1, false)
+        dialog.requireView().findViewById<RecyclerView>(R.id.share_rv).row(0).findViewById<View>(R.id.share_iv).performClick()
+        dialog.dismiss()
+        repeat(50) { shadowOf(controller.get().mainLooper).idle(); Thread.sleep(20) }
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is ImageFragment })
+    }
+
+    @Test
+    fun imageShareSheetOutlivesARotationAndItsLinkAndQrCodeItemsCopyAndShowTheLink() {
+        val image = System.getProperty("mia.host") + "static/blue.png"
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ShareImageDialog(controller.get(), image, 1).show(controller.get().supportFragmentManager, null)
+        shadowOf(controller.get().mainLooper).idle()
+        controller.recreate()
+        for (item in 4..5) {
+            if (item == 5) ShareImageDialog(controller.get(), image, 1).show(controller.get().supportFragmentManager, null)
+            shadowOf(controller.get().mainLooper).idle()
+            controller.get().dialog().requireView().findViewById<RecyclerView>(R.id.share_rv).row(item).findViewById<View>(R.id.share_iv).performClick()
+            shadowOf(controller.get().mainLooper).idle()
+        }
+        assertEquals(image, clipboardText())
+        assertTrue(controller.get().dialog() is QrCodeDialog)
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").isEmpty())
     }
 }

@@ -10,7 +10,13 @@ import com.bumptech.glide.Glide
 import com.valmevik.browser.R
 
 //网页看图
-class ImageFragment(val imageUrl:String):PermissionFragment() {
+class ImageFragment():PermissionFragment() {
+    constructor(imageUrl: String) : this() {
+        arguments = Bundle().apply { putString("imageUrl", imageUrl) }
+    }
+
+    /** Kept in the arguments, so that the page the system recreates shows the same image. */
+    val imageUrl: String get() = requireArguments().getString("imageUrl")!!
 
     lateinit var imageShare : ImageView
 

@@ -12,7 +12,13 @@ import com.valmevik.browser.R
 import com.umeng.analytics.MobclickAgent
 import java.util.Random
 
-class ShareImageFragment(val imageUrl: String) : PermissionFragment(){
+class ShareImageFragment() : PermissionFragment(){
+    constructor(imageUrl: String) : this() {
+        arguments = Bundle().apply { putString("imageUrl", imageUrl) }
+    }
+
+    /** Kept in the arguments, so that the page the system recreates shows the same image. */
+    val imageUrl: String get() = requireArguments().getString("imageUrl")!!
     lateinit var imageShare: ImageView
     lateinit var tvText: TextView
     /**
