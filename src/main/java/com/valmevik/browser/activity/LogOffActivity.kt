@@ -27,6 +27,9 @@ class LogOffActivity : BasePermissionActivity(), SoundClickListener {
     lateinit var logoff_ok: TextView
     lateinit var installTime: TextView
 
+    /** Ticks while the page is up; cancelled when it is destroyed. */
+    private val timer = Timer()
+
     override fun doClick(v: View) {
         when (v.id) {
             // Back and OK both count as staying: they record the stay event and just close the
@@ -71,7 +74,6 @@ class LogOffActivity : BasePermissionActivity(), SoundClickListener {
         installTime = findViewById(R.id.install_time)
         // Ticks start at once and repeat every 1000 ms on the timer's own thread, so each tick
         // switches to the main thread before touching the view.
-        val timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 launch(Dispatchers.Main) {
@@ -84,6 +86,11 @@ class LogOffActivity : BasePermissionActivity(), SoundClickListener {
         } else {
             MobclickAgent.onEvent(this, "usermessage_logoff_show", "")
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
 }

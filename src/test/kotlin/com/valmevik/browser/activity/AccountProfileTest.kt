@@ -71,12 +71,12 @@ class AccountProfileTest {
         assertEquals(user.nickname, field.text.toString())
         assertEquals("${user.nickname.length}/8", activity.findViewById<TextView>(R.id.name_num_tv).text)
 
-        field.setText("小米娅")
-        assertEquals("3/8", activity.findViewById<TextView>(R.id.name_num_tv).text)
+        field.setText("小\"米娅\\")
+        assertEquals("5/8", activity.findViewById<TextView>(R.id.name_num_tv).text)
         activity.findViewById<View>(R.id.edit_name_btn).performClick()
         waitUntil { activity.isFinishing }
-        assertEquals("小米娅", storedUser().getString("nickname"))
-        assertEquals("小米娅", serverUser()!!.nickname)
+        assertEquals("小\"米娅\\", storedUser().getString("nickname"))
+        assertEquals("小\"米娅\\", serverUser()!!.nickname)
     }
 
     @Test
@@ -97,6 +97,17 @@ class AccountProfileTest {
         MiaLib.preference().http().token = token
         assertNull(serverUser())
         controller.destroy()
+    }
+
+    @Test
+    fun logOffPageStopsItsClockOnceClosed() {
+        fun clocks() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") }
+        val before = clocks()
+        val controller = Robolectric.buildActivity(LogOffActivity::class.java).setup()
+        assertEquals(before + 1, clocks())
+        controller.get().findViewById<View>(R.id.logoff_back).performClick()
+        controller.pause().stop().destroy()
+        waitUntil { clocks() == before }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valmevik.lib.http.mia.entity.response
 
 import com.google.gson.annotations.SerializedName
+import org.json.JSONObject
 
 data class UserInfo(
     @SerializedName("id")
@@ -85,26 +86,26 @@ data class UserInfo(
      * key changes, change it here too.
      */
     override fun toString(): String {
-        // String values are wrapped in quotes, and numbers and the boolean are not. Key order
-        // differs from the constructor, with mobile before nickname and username.
+        // String values are quoted and escaped (JSONObject.quote), and numbers and the boolean are
+        // not. Key order differs from the constructor, with mobile before nickname and username.
         return "{\"id\":$id," +
                 "\"level_id\":$level," +
                 "\"pid\":$referrer," +
-                "\"invited_code\":\"$invited\"," +
-                "\"mobile\":\"$mobile\"," +
-                "\"nickname\":\"$nickname\"," +
-                "\"username\":\"$username\"," +
+                "\"invited_code\":${JSONObject.quote(invited)}," +
+                "\"mobile\":${JSONObject.quote(mobile)}," +
+                "\"nickname\":${JSONObject.quote(nickname)}," +
+                "\"username\":${JSONObject.quote(username)}," +
                 "\"sex\":$sex," +
-                "\"photo\":\"$photo\"," +
-                "\"birthday\":\"$birthday\"," +
+                "\"photo\":${JSONObject.quote(photo)}," +
+                "\"birthday\":${JSONObject.quote(birthday)}," +
                 "\"is_vip\":$isVip," +
                 "\"vip_stime\":$vipBeginTime," +
                 "\"vip_etime\":$vipFinishTime," +
                 "\"login_time\":$lastLoginTime," +
-                "\"login_ip\":\"$lastLoginIp\"," +
-                "\"push_token\":\"$push\"," +
-                "\"connect_type\":\"$type\"," +
-                "\"connect_type_name\":\"$typeDesc\"" +
+                "\"login_ip\":${JSONObject.quote(lastLoginIp)}," +
+                "\"push_token\":${JSONObject.quote(push)}," +
+                "\"connect_type\":${JSONObject.quote(type)}," +
+                "\"connect_type_name\":${JSONObject.quote(typeDesc)}" +
                 "}"
     }
 }
