@@ -38,8 +38,8 @@ public class OAuthSigningInterceptor : Interceptor {
                 .append(encode(url().queryParameter(it)!!))
         }
 
-        // Remove the first '&'
-        val encodedQueryString = parameterString.substring(1)
+        // Remove the first '&', if there is a parameter at all
+        val encodedQueryString = parameterString.toString().removePrefix("&")
 
         return "GET&${encode("/")}&${encode(encodedQueryString)}"
     }

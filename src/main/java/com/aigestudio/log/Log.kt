@@ -68,7 +68,7 @@ class Log {
                 sb.append("->")
                 sb.append(method.name).append(".")
                 sb.append('(').append(method.parameterTypes.mapIndexed { index, type ->
-                    "${type.simpleName}{${Describer.describe(args!![index])}}"
+                    "${type.simpleName}{${Describer.describe(args?.getOrNull(index))}}"
                 }.joinToString()).append(')')
                 sb.append(method.returnType?.let { ":${it.simpleName}" })
                 // The built text becomes the target, so it is printed through toString.

@@ -56,6 +56,8 @@ object AESUtil {
         val instance = Cipher.getInstance(METHOD)
         if (null == vector) {
             instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM))
+            // The cipher picks a random vector; it goes before the encrypted bytes for decrypt.
+            return instance.iv + instance.doFinal(bytes)
         } else {
             val skeySpec = SecretKeySpec(key.toByteArray(), ALGORITHM)
             // As UTF-8 bytes the vector must be exactly 16 bytes, the AES block size.
@@ -92,7 +94,9 @@ object AESUtil {
     fun decrypt(bytes: ByteArray, key: String, vector: String? = null): ByteArray {
         val instance = Cipher.getInstance(METHOD)
         if (null == vector) {
-            instance.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM))
+            // The first 16 bytes are the vector that encrypt picked.
+            instance.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM), IvParameterSpec(bytes, 0, 16))
+            return instance.doFinal(bytes, 16, bytes.size - 16)
         } else {
             val skeySpec = SecretKeySpec(key.toByteArray(), ALGORITHM)
             val clearText = vector.toByteArray()

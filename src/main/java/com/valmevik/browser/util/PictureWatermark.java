@@ -74,6 +74,10 @@ public class PictureWatermark {
 		o.inSampleSize = scaleFactor;
 		o.inPurgeable = true;
 		bm = BitmapFactory.decodeFile(f, o);
+		// A missing file or one that is no picture decodes to null, with nothing to turn.
+		if (bm == null) {
+			return null;
+		}
 		int degree = 0;
 		// When needDegree is false, the rotation is by 0 but a new bitmap is still created.
 		if (needDegree){
@@ -174,6 +178,10 @@ public class PictureWatermark {
 		// The file is decoded before it is deleted, because the same path is then overwritten at
 		// quality 100.
 		Bitmap bitmap = decodeFile(filePath);
+		// Nothing decoded: the file is left as it is.
+		if (bitmap == null) {
+			return filePath;
+		}
 		File myCaptureFile = new File(filePath);
 		if (myCaptureFile.exists()) {
 			myCaptureFile.delete();

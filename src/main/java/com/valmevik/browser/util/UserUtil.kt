@@ -214,8 +214,8 @@ class UserUtil {
     fun isWIFIConnection(context: Context): Boolean {
         val connectivityManager = context
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // This needs an active network. The !! throws when there is none.
-        val activeNetInfo = connectivityManager.activeNetworkInfo!!
+        // With no active network there is no Wi-Fi either.
+        val activeNetInfo = connectivityManager.activeNetworkInfo ?: return false
         return activeNetInfo.type == ConnectivityManager.TYPE_WIFI
     }
 
@@ -343,21 +343,22 @@ class UserUtil {
      * 通过文件路径获取文件的base64
      *
      * @param filePath
-     * @return
+     * @return the Base64 text, or null when the file is missing or can't be read
      */
-    fun file2Base64(filePath: String?): String {
+    fun file2Base64(filePath: String?): String? {
         var fis: FileInputStream? = null
         try {
             fis = FileInputStream(filePath)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         }
 
         val bos = ByteArrayOutputStream()
         val b = ByteArray(1024)
         try {
-            // The file is read in 1024-byte chunks until read returns -1. An IOException stops the
-            // loop, and only the bytes read so far are encoded.
+            // The file is read in 1024-byte chunks until read returns -1. An IOException gives
+            // null rather than the bytes read so far.
             var n: Int = fis!!.read(b)
             do {
                 if (n != -1) {
@@ -369,6 +370,7 @@ class UserUtil {
             } while (true)
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
 
         return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT)

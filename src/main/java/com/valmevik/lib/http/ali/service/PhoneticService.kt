@@ -24,7 +24,8 @@ interface PhoneticService {
     @GET(".")
     suspend fun fetchToken(@QueryMap parameter: Map<String, String> =
         run {
-            val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            // ASCII digits whatever the device's locale, as the server reads them.
+            val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
             // A zero offset keeps the time in UTC, which the literal 'Z' suffix claims.
             isoFormat.timeZone = SimpleTimeZone(0, "GMT")
             val timestamp = isoFormat.format(Date())
