@@ -14,6 +14,7 @@ import com.valmevik.browser.testing.AccountTesting.loginBySms
 import com.valmevik.browser.testing.AccountTesting.row
 import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
+import com.valmevik.browser.testing.ScreenTesting.crashesDuring
 import com.valmevik.browser.testing.ScreenTesting.started
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.Window
@@ -254,16 +255,11 @@ class BookmarkTwoActivityTest {
         waitUntil { prompt.visibility == View.VISIBLE }
         // The session has expired, so the server refuses the upload.
         MiaLib.preference().http().token = "expired"
-        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try {
+        val crashes = crashesDuring {
             prompt.performClick()
             waitUntil { activity.coroutineContext[Job]!!.children.none() }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
-        assertEquals(emptyList<Throwable>(), crashes.toList())
+        assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(emptyList<String>(), activity.toasts())
         assertEquals(View.VISIBLE, prompt.visibility)
     }

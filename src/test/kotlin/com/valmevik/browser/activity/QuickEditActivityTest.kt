@@ -10,6 +10,7 @@ import com.valmevik.browser.testing.AccountTesting.row
 import com.valmevik.browser.testing.AccountTesting.waitUntil
 import com.valmevik.browser.testing.MiaTestBackend
 import com.valmevik.browser.testing.ScreenTesting.io
+import com.valmevik.browser.testing.ScreenTesting.crashesDuring
 import com.valmevik.browser.testing.ScreenTesting.started
 import com.valmevik.lib.MiaLib
 import com.valmevik.lib.database.mia.entity.WebHistory
@@ -173,10 +174,7 @@ class QuickEditActivityTest {
     @Test
     fun leavingBeforeTheHistoryTabHasReadItsRowsDoesNotCrash() {
         // A crash on any thread (here the read's background thread) is recorded.
-        val crashes = ArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
-        try {
+        val crashes = crashesDuring {
             val controller = openController(0)
             controller.get().vpContent.setCurrentItem(2, false)
             val root = controller.get().window.decorView
@@ -185,8 +183,6 @@ class QuickEditActivityTest {
             controller.pause().stop().destroy()
             Thread.sleep(500)
             idle()
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }

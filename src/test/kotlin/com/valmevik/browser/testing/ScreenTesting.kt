@@ -32,4 +32,17 @@ object ScreenTesting {
 
     /** Room refuses the main thread. */
     fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
+
+    /** What went uncaught on any thread while [block] ran. */
+    fun crashesDuring(block: () -> Unit): List<Throwable> {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            block()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        return synchronized(crashes) { crashes.toList() }
+    }
 }
