@@ -67,7 +67,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		api = retrofitBuilder.build().create(MiaApi::class.java)
 	}
 
-	override suspend fun HomeAnima(): HomeAnimaResponse? {
+	override suspend fun homeAnima(): HomeAnimaResponse? {
 		return obtainWrapper { api.homeAnima(HomeReq()) }
 	}
 

@@ -62,7 +62,7 @@ class SplashActivity : BasePermissionActivity() {
             }
 
             val miaProtocol1 = MiaLib.http().mia()
-            val Homresponse = miaProtocol1.HomeAnima()
+            val Homresponse = miaProtocol1.homeAnima()
             try {
                 homeAnimaList.clear()
                 homeAnimaList.addAll(Homresponse!!.animation)

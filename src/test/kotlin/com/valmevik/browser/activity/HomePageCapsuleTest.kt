@@ -64,7 +64,7 @@ class HomePageCapsuleTest {
     fun tappingTheMascotShowsTheNextGreetingWhoseLinkOpens() {
         // As the splash does, the greetings come from the server.
         homeAnimaList.clear()
-        homeAnimaList.addAll(runBlocking { MiaLib.http().mia().HomeAnima() }!!.animation)
+        homeAnimaList.addAll(runBlocking { MiaLib.http().mia().homeAnima() }!!.animation)
         MiaLib.preference().user().setMiaToastType(2)
         val home = startHome()
         val greeting = home.findViewById<TextView>(R.id.mia_toast_tv)

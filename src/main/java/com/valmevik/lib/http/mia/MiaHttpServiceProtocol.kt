@@ -76,7 +76,7 @@ interface MiaHttpServiceProtocol : HttpServiceProtocol<MiaHttpServiceConfig> {
 
     suspend fun shareImg(): ShareResponse?
 
-    suspend fun HomeAnima(): HomeAnimaResponse?
+    suspend fun homeAnima(): HomeAnimaResponse?
 
     suspend fun getNavigation(): ArrayList<NavigationCategory>?
 
