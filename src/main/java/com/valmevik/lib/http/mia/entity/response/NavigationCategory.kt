@@ -31,12 +31,12 @@ class NavigationCategory(
     )
 
     /**
-     * center and rightt reuse the Left type, so all three slots share one shape.
+     * center and right reuse the Left type, so all three slots share one shape.
      */
     data class PageConfig(
         @SerializedName("left") val left: Left,
         @SerializedName("center") val center: Left,
-        @SerializedName("right") val rightt: Left
+        @SerializedName("right") val right: Left
     )
 
     data class Left(
