@@ -12,7 +12,7 @@ interface DaoNavigation {
      * The key is generated, so repeated navigId values become separate rows.
      */
     @Insert
-    fun addBookmark(vararg bookmarkHistory: NavigationHistory)
+    fun addBookmark(vararg histories: NavigationHistory)
 
     @Delete
     fun delBookmark(vararg histories: NavigationHistory)
