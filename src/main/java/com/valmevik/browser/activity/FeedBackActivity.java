@@ -245,7 +245,7 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
             // Canvas setup is posted to the UI thread queue and is skipped once canvasInitialized
             // is true.
             if (!canvasInitialized) {
-                canvasFrame.post(new androidx.constraintlayout.helper.widget.a_2(this));
+                canvasFrame.post(new androidx.constraintlayout.helper.widget.FeedBackCanvasInitRunnable(this));
             }
         } else if (index == 1) {
             imageTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -16,10 +16,10 @@ import canvas.CanvasView;
  * hand-writing pen, hears of each change through the activity's historyListener, and adds the
  * canvas to the frame.
  */
-public final class a_2 implements Runnable {
+public final class FeedBackCanvasInitRunnable implements Runnable {
     public final FeedBackActivity activity;
 
-    public a_2(FeedBackActivity activity) {
+    public FeedBackCanvasInitRunnable(FeedBackActivity activity) {
         this.activity = activity;
     }
 
