@@ -2,6 +2,7 @@ package androidx.constraintlayout.helper.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.valmevik.browser.activity.FeedBackActivity;
@@ -35,7 +36,7 @@ public final class FeedBackCanvasInitRunnable implements Runnable {
         canvas.setPen(activity.penType);
         canvas.setShape(r4.j_2.HAND_WRITE);
         canvas.setColor(new r4.b_2(Color.BLACK));
-        frame.addView(canvas, -1, -1);
+        frame.addView(canvas, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.canvas = canvas;
         activity.canvasInitialized = true;
     }
