@@ -8,7 +8,7 @@ import api.request.GetNavigationRequest
 import api.request.GetUserInfoRequest
 import api.request.HeadReq
 import api.request.HomeReq
-import api.request.LogoffUserReQUEST
+import api.request.LogoffUserRequest
 import api.request.NullReq
 import api.request.QuickLoginRequest
 import api.request.RegisterDeviceRequest
@@ -58,7 +58,7 @@ interface MiaApi {
     suspend fun updateHead(@Body req: HeadReq): ResponseWrapper<UpdateUserInfoResponse>
 
     @POST("api/logoffUser")
-    suspend fun logoffUser(@Body req: LogoffUserReQUEST): ResponseWrapper<JSONObject>
+    suspend fun logoffUser(@Body req: LogoffUserRequest): ResponseWrapper<JSONObject>
 
     @POST("api/registerDevice")
     suspend fun registerDevice(@Body req: RegisterDeviceRequest): ResponseWrapper<RegisterDeviceResponse>

@@ -28,7 +28,7 @@ import api.request.GetNavigationRequest
 import api.request.GetUserInfoRequest
 import api.request.HeadReq
 import api.request.HomeReq
-import api.request.LogoffUserReQUEST
+import api.request.LogoffUserRequest
 import api.request.NullReq
 import api.request.QuickLoginRequest
 import api.request.RegisterDeviceRequest
@@ -119,7 +119,7 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun logoffUser(): JSONObject? {
-		return obtainWrapper { api.logoffUser(LogoffUserReQUEST()) }
+		return obtainWrapper { api.logoffUser(LogoffUserRequest()) }
 	}
 
 	override suspend fun quickLogin(

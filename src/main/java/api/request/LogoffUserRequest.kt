@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Data-class equality compares the timestamp, so separately built instances usually differ.
  */
-data class LogoffUserReQUEST(
+data class LogoffUserRequest(
     @SerializedName("timestamp")
     val timestamp: Long = System.currentTimeMillis()
 
