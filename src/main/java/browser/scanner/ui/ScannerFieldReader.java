@@ -11,6 +11,6 @@ public final class ScannerFieldReader implements Runnable {
     @Override
     public final void run() {
         // Only reads the fragment's static value; it is not used further
-        int deviceIdentifier = ScannerFragment.DEFAULT_VALUE;
+        int defaultValue = ScannerFragment.DEFAULT_VALUE;
     }
 }
