@@ -9,13 +9,9 @@ class ToggleSelectionAction(private val fragment: ScannerFragment) : Function1<I
         if (position >= 0) {
             fragment.viewModel.scanItems.apply {
                 val item = value!![position]
-                val isSelected = !item.selected
-                val path = item.path
-                val size = item.size
-                val name = item.name
                 // Swaps in a new ScanItem with the flipped flag, and reassigning value notifies
                 // observers.
-                value = value!!.also { it[position] = ScanItem(name, size, path, isSelected) }
+                value = value!!.also { it[position] = ScanItem(item.name, item.size, item.path, !item.selected) }
             }
         }
     }
