@@ -9,14 +9,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import viewmodel.ScannerViewModel
-import kotlin.coroutines.Continuation
 
 /**
  * The scan: walks the external storage for .txt files and lists them in the view model.
  */
 class ScanLoadCoroutine(
     private val viewModel: ScannerViewModel,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         @Suppress("DEPRECATION")

@@ -11,6 +11,6 @@ class ShowLoadingAction(private val fragment: ScannerFragment) : Function0<Unit>
         // viewModelScope.
         fragment.viewModel.isLoading.value = true
         val viewModel = fragment.viewModel
-        viewModel.viewModelScope.launch(block = ScanLoadCoroutine(viewModel, null))
+        viewModel.viewModelScope.launch(block = ScanLoadCoroutine(viewModel))
     }
 }
