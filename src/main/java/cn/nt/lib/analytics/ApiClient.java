@@ -8,37 +8,37 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
-import ta.c0_2;
-import ta.e_2;
-import ta.f0_2;
-import ta.u_2;
-import ta.x_2;
-import ta.z_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Api调用类
  */
 public class ApiClient {
-    public static final x_2 JSON_MEDIA_TYPE = x_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     static {
         new Handler(Looper.getMainLooper());
     }
 
-    public static z_2 client;
+    public static OkHttpClient client;
 
     /**
      * One shared client for all reports, built lazily with three 10-second timeouts.
      */
-    public static z_2 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (ApiClient.class) {
                 if (client == null) {
-                    z_2.b_2 builder = new z_2.b_2();
-                    builder.b(10, TimeUnit.SECONDS)
-                            .d(10, TimeUnit.SECONDS)
-                            .c(10, TimeUnit.SECONDS);
-                    client = new z_2(builder);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS)
+                            .writeTimeout(10, TimeUnit.SECONDS);
+                    client = builder.build();
                 }
             }
         }
@@ -59,32 +59,32 @@ public class ApiClient {
      * A null request is silently skipped. The call runs asynchronously, and its result goes to
      * ReportCallback.
      */
-    public static <T extends BaseResponse> void enqueue(c0_2 request, Class<T> clazz, ResponseCallback<T> callback) {
+    public static <T extends BaseResponse> void enqueue(Request request, Class<T> clazz, ResponseCallback<T> callback) {
         if (request != null) {
-            e_2 call = getClient().a(request);
-            call.a(new ReportCallback(callback, clazz));
+            Call call = getClient().newCall(request);
+            call.enqueue(new ReportCallback(callback, clazz));
         }
     }
 
-    public static c0_2 buildReportRequest(final ReportRecord data) {
+    public static Request buildReportRequest(final ReportRecord data) {
         return buildRequest("https://mapi.report-server.example/report/index/", data, null, ReportHelper.buildHeaders());
     }
 
     /**
      * Posts a whole batch; a null batch sends an empty RecordBatch.
      */
-    public static c0_2 buildBackListRequest(final RecordBatch data) {
-        u_2 headers = ReportHelper.buildHeaders();
+    public static Request buildBackListRequest(final RecordBatch data) {
+        Headers headers = ReportHelper.buildHeaders();
         String url = "https://mapi.report-server.example/report/backList/";
         String reqJsonStr = JsonUtils.toJson(data == null ? new RecordBatch() : data);
-        f0_2 requestBody = f0_2.c(JSON_MEDIA_TYPE, reqJsonStr);
-        c0_2.a_2 requestBuilder = new c0_2.a_2();
-        requestBuilder.f(url);
-        requestBuilder.d("POST", requestBody);
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, reqJsonStr);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.method("POST", requestBody);
         if ( headers != null) {
-            requestBuilder.c(headers);
+            requestBuilder.headers(headers);
         }
-        c0_2 request = requestBuilder.a();
+        Request request = requestBuilder.build();
         Logger.log(request.toString() + "\n" + reqJsonStr);
         return request;
     }
@@ -92,27 +92,27 @@ public class ApiClient {
     /**
      * A null or empty url returns null, which enqueue then ignores.
      */
-    public static c0_2 buildRequest(String url, final ReportRecord data, Object request, u_2 headers) {
+    public static Request buildRequest(String url, final ReportRecord data, Object request, Headers headers) {
         if (url == null || "".equals(url)) {
             return null;
         }
         String reqJsonStr = JsonUtils.toJson(data == null ? new ReportRecord() : data);
-        f0_2 requestBody = f0_2.c(JSON_MEDIA_TYPE, reqJsonStr);
-        c0_2.a_2 requestBuilder;
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, reqJsonStr);
+        Request.Builder requestBuilder;
         if (request != null) {
-            requestBuilder = new c0_2.a_2();
-            requestBuilder.f(url);
-            requestBuilder.d("POST", requestBody);
-            requestBuilder.e(Object.class, request);
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("POST", requestBody);
+            requestBuilder.tag(Object.class, request);
         } else {
-            requestBuilder = new c0_2.a_2();
-            requestBuilder.f(url);
-            requestBuilder.d("POST", requestBody);
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("POST", requestBody);
         }
         if ( headers != null) {
-            requestBuilder.c(headers);
+            requestBuilder.headers(headers);
         }
-        c0_2 request1 = requestBuilder.a();
+        Request request1 = requestBuilder.build();
         Logger.log(request1.toString() + "\n" + reqJsonStr);
 
         return request1;

@@ -6,15 +6,15 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import ta.e_2;
-import ta.f_2;
-import ta.g0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Passes an HTTP result to an optional ResponseCallback, which may be null, and stores a ztid from
  * the server.
  */
-public final class ReportCallback implements f_2 {
+public final class ReportCallback implements Callback {
     public final ResponseCallback callback;
     public final Class clazz;
 
@@ -24,7 +24,7 @@ public final class ReportCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         Logger.log("send message succeed:" + e.getMessage());
         try {
             if (callback != null) {
@@ -36,12 +36,12 @@ public final class ReportCallback implements f_2 {
     }
 
     @Override
-    public void onResponse(@NonNull e_2 call, @NonNull g0_2 response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         Logger.log("send message succeed:" + response);
         try {
             // A non-success status, or no body, goes to onFail; an empty body gives onSuccess(null).
-            if (response.h != null && response.c()) {
-                String responseContent = response.h.string();
+            if (response.body() != null && response.isSuccessful()) {
+                String responseContent = response.body().string();
                 // 响应中可能含有访问凭证，不记录内容
                 Logger.log("send message succeed");
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 
-import ta.u_2;
+import okhttp3.Headers;
 
 /**
  * 上报帮助类
@@ -39,17 +39,17 @@ public class ReportHelper {
      * Example: appId "100", key "abc", 1700000000 gives md5("100abc1700000000"). The time is read
      * twice; the two values match only within the same second.
      */
-    public static u_2 buildHeaders() {
-        u_2.a_2 headerBuild = new u_2.a_2();
-        headerBuild.a("appid", AppPrefs.getInstance().getAppId());
+    public static Headers buildHeaders() {
+        Headers.Builder headerBuild = new Headers.Builder();
+        headerBuild.add("appid", AppPrefs.getInstance().getAppId());
         long timestamp = System.currentTimeMillis() / 1000;
-        headerBuild.a("timeStamp", "" + timestamp);
+        headerBuild.add("timeStamp", "" + timestamp);
 
         String tokenStr = AppPrefs.getInstance().getAppId() + AppPrefs.getInstance().preferences.getString("NT_ANALYTICS_APPKEY", "") + System.currentTimeMillis() / 1000;
         String token = md5(tokenStr);
 
-        headerBuild.a("token", token);
-        u_2 headers = new u_2(headerBuild);
+        headerBuild.add("token", token);
+        Headers headers = headerBuild.build();
         return headers;
     }
 
