@@ -20,7 +20,7 @@ public class JsonUtils {
 
         String result = "";
         GsonBuilder builder = new GsonBuilder();
-        builder.g = true;
+        builder.serializeNulls();
         Gson gson = builder.create();
         try {
             result = gson.toJson(object);
