@@ -30,8 +30,7 @@ public class ReportHelper {
     }
 
     public static String getDeviceModel() {
-        String model = Build.MANUFACTURER + "-" + Build.MODEL;
-        return model;
+        return Build.MANUFACTURER + "-" + Build.MODEL;
     }
 
     /**
@@ -49,8 +48,7 @@ public class ReportHelper {
         String token = md5(tokenStr);
 
         headerBuild.add("token", token);
-        Headers headers = headerBuild.build();
-        return headers;
+        return headerBuild.build();
     }
 
     /**
