@@ -398,11 +398,11 @@ public class SessionManager {
         Date currentDate = new Date();
         // Day length is 86,400,000 ms. Example: now = 277,200,000 leaves remainder 18,000,000,
         // giving 259,200,000 minus 28,800,000 = 230,400,000.
-        long beginnOfDay = currentDate.getTime() - (currentDate.getTime() % (24 * 60 * 60 * 1000)) - (8 * 60 * 60 * 1000);
+        long beginOfDay = currentDate.getTime() - (currentDate.getTime() % (24 * 60 * 60 * 1000)) - (8 * 60 * 60 * 1000);
         for (int i = 0, size = batch.getRecords().size(); i < size; i++) {
             // Record timestamps are epoch seconds, hence * 1000. A null or non-numeric timestamp
             // throws NumberFormatException out of this method.
-            if (Long.parseLong(batch.getRecords().get(i).getTimestamp()) * 1000 > beginnOfDay) {
+            if (Long.parseLong(batch.getRecords().get(i).getTimestamp()) * 1000 > beginOfDay) {
                 records.add(batch.getRecords().get(i));
             }
         }
