@@ -1,5 +1,6 @@
 package com.valmevik.browser.reader.scan
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,7 +60,7 @@ class ScannerFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != this.requestCode) {
             super.onActivityResult(requestCode, resultCode, data)
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             try {
                 Log.with("uri=" + data?.data).e()
                 // A missing Intent, URI or resolved path throws here and ends in the catch, which
