@@ -31,8 +31,7 @@ class IndexRecyclerView : RelativeLayout {
         val progressParam = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         progressParam.addRule(CENTER_IN_PARENT)
         recyclerView.layoutManager = LinearLayoutManager(this.context)
-        // -1 is MATCH_PARENT for both width and height.
-        this.addView(recyclerView, ViewGroup.LayoutParams(-1, -1))
+        this.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.addView(sliderView, sliderParam)
         // Added last so the indicator draws above both the list and the slider.
         this.addView(indicator, progressParam)
