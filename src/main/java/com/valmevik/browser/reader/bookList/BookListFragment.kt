@@ -7,7 +7,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -66,7 +65,6 @@ class BookListFragment : BaseFragment() {
         val binding = BookListBindingBase.inflate(inflater, container, false)
         // Without this call, onCreateOptionsMenu is not called for this fragment.
         setHasOptionsMenu(true)
-        val activity = activity as AppCompatActivity
 
         val adapter = BookListAdapter(onItemClick = BookClickHandler(this))
         ItemTouchHelper(SwipeDeleteCallback(this, requireContext())).attachToRecyclerView(binding.recyclerView)
