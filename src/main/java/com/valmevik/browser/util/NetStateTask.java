@@ -9,12 +9,12 @@ import android.content.Context;
  */
 public final class NetStateTask implements Runnable {
     public final int type;
-    public final Context droidPlugin;
+    public final Context context;
     public final NetworkObserver.NetStateReceiver receiver;
 
-    public NetStateTask(Context context, NetworkObserver.NetStateReceiver netStateReceiver, int i) {
-        this.type = i;
-        this.droidPlugin = context;
+    public NetStateTask(Context context, NetworkObserver.NetStateReceiver netStateReceiver, int type) {
+        this.type = type;
+        this.context = context;
         this.receiver = netStateReceiver;
     }
 
@@ -25,10 +25,10 @@ public final class NetStateTask implements Runnable {
             // Only type 0 takes the primary path. Any other value, including negatives, goes to
             // runSecondaryTask.
             case 0:
-                NetworkObserver.NetStateReceiver.runPrimaryTask(this.droidPlugin, this.receiver);
+                NetworkObserver.NetStateReceiver.runPrimaryTask(this.context, this.receiver);
                 return;
             default:
-                NetworkObserver.NetStateReceiver.runSecondaryTask(this.droidPlugin, this.receiver);
+                NetworkObserver.NetStateReceiver.runSecondaryTask(this.context, this.receiver);
                 return;
         }
     }
