@@ -14,13 +14,13 @@ class ToastUtil {
      * @param supportFragmentManager 管理器
      */
     fun cancelCash(supportFragmentManager: FragmentManager) {
-        val duobaoDialog: ToastDialog =
+        val toastDialog: ToastDialog =
             ToastDialog(
                 R.drawable.edit_name_succeed,
                 R.string.cancel_cash
             )
         // The null tag means repeated calls stack separate dialogs rather than replacing one.
-        duobaoDialog.show(supportFragmentManager, null)
+        toastDialog.show(supportFragmentManager, null)
     }
 
     /**
@@ -50,11 +50,11 @@ class ToastUtil {
     ) {
         // resId must be a string resource, because it takes the same slot as the fixed strings
         // above.
-        val duobaoDialog: ToastDialog =
+        val toastDialog: ToastDialog =
             ToastDialog(
                 R.drawable.edit_name_succeed,
                 resId
             )
-        duobaoDialog.show(supportFragmentManager, null)
+        toastDialog.show(supportFragmentManager, null)
     }
 }
