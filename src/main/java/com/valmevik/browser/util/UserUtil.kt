@@ -67,8 +67,8 @@ class UserUtil {
         var content: String = "HI早上好！"
         for (home in list) {
             val key = type.trim()
-            val type = home.name.trim()
-            if (TextUtils.equals(key, type)) {
+            val name = home.name.trim()
+            if (TextUtils.equals(key, name)) {
                 content = home.content
             }
         }
