@@ -311,8 +311,8 @@ class UserUtil {
                     }
 
                     "2" -> {
-                        val cancelSet = WebViewDatabase.getInstance(context)
-                        cancelSet.clearFormData()
+                        val webViewDatabase = WebViewDatabase.getInstance(context)
+                        webViewDatabase.clearFormData()
                     }
                     "3" -> {
                         var getFileUtil = GetFilesUtils.getInstance()
