@@ -192,14 +192,14 @@ class UserUtil {
      * 检测app安装状况
      *
      * @param context
-     * @param uri 包名
+     * @param packageName 包名
      * @return  为true说明已安装
      */
-    fun isAppInstalled(context: Context, uri: String): Boolean {
+    fun isAppInstalled(context: Context, packageName: String): Boolean {
         val packageManager = context.packageManager
         try {
             // NameNotFoundException is the only signal that the package is not installed.
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         } catch (e: PackageManager.NameNotFoundException) {
             return false
         }
