@@ -159,8 +159,7 @@ class UserUtil {
      */
     fun base64ToBitmap(strBase64: String): Bitmap {
         val bitmapArray: ByteArray = Base64.decode(strBase64, Base64.DEFAULT)
-        val bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size);
-        return bitmap
+        return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
     }
 
 
@@ -286,7 +285,7 @@ class UserUtil {
             // clears history and then cookies.
             for (i in 0 until cancelSet!!.length) {
                 val type = cancelSet[i]
-                when (type.toString() + "") {
+                when (type.toString()) {
                     "0" -> {
                         val cleanManager = DataCleanManager()
                         cleanManager.clearAllCache(context)
@@ -315,13 +314,11 @@ class UserUtil {
                         webViewDatabase.clearFormData()
                     }
                     "3" -> {
-                        var getFileUtil = GetFilesUtils.getInstance()
                         // Deletes the download and offline folders under the default path. The
                         // window table is then cleared on the IO dispatcher, after this loop has
                         // moved on.
-                        val deleteDir = getFileUtil.deleteDir(FileUtils.getDefaultPath() + "/download/")
-                        getFileUtil = GetFilesUtils.getInstance()
-                        val offline = getFileUtil.deleteDir(FileUtils.getDefaultPath() + "/offline/")
+                        GetFilesUtils.getInstance().deleteDir(FileUtils.getDefaultPath() + "/download/")
+                        GetFilesUtils.getInstance().deleteDir(FileUtils.getDefaultPath() + "/offline/")
                         GlobalScope.launch(Dispatchers.IO) {MiaLib.db().mia().window().clear() }
 
                     }
