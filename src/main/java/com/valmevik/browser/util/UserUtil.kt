@@ -52,7 +52,7 @@ class UserUtil {
     /**
      * 未定义渠道，则都定义为Umeng，然后进行统计
      */
-    private var CHANNEL_NAME: String? = null
+    private var channelName: String? = null
 
     /**
      * 根据类型从首页提示语列表中取提示语，@ 替换为换行
@@ -381,10 +381,10 @@ class UserUtil {
      * @return
      */
     fun getChannelName(ctx: Context?): String? {
-        // The cache lives in this instance, because CHANNEL_NAME is not in the companion, so each
+        // The cache lives in this instance, because channelName is not in the companion, so each
         // new UserUtil() reads the meta-data again.
-        if (!TextUtils.isEmpty(CHANNEL_NAME)) {
-            return CHANNEL_NAME
+        if (!TextUtils.isEmpty(channelName)) {
+            return channelName
         }
         // A null context returns "Umeng" without caching it, so a later call with a context still
         // reads the real channel.
@@ -400,7 +400,7 @@ class UserUtil {
                     if (applicationInfo.metaData != null) {
                         // Any?.toString() turns a missing "UMENG_CHANNEL" entry into the text
                         // "null", which is then cached.
-                        CHANNEL_NAME = applicationInfo.metaData.get("UMENG_CHANNEL").toString()
+                        channelName = applicationInfo.metaData.get("UMENG_CHANNEL").toString()
                     }
                 }
             }
@@ -408,7 +408,7 @@ class UserUtil {
             e.printStackTrace()
         }
 
-        return CHANNEL_NAME
+        return channelName
 
     }
 
