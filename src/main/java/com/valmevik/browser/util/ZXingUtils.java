@@ -194,11 +194,7 @@ public class ZXingUtils{
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
             // The return value reflects only the compress result. The gallery insert does not
             // change it.
-            if (isSuccess) {
-                return true;
-            } else {
-                return false;
-            }
+            return isSuccess;
         } catch (IOException e) {
             Log.with("e=" + e.toString()).e();
             Log.with("save=开始" + e.toString()).e();
