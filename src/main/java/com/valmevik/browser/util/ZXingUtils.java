@@ -175,7 +175,7 @@ public class ZXingUtils{
         try {
             Log.with( "save=开始").e();
             // 首先保存图片
-            String path = FileUtils.INSTANCE.getDefaultPath() + File.separator + "demouser";
+            String path = FileUtils.getDefaultPath() + File.separator + "demouser";
             File appDir = new File(path);
             if (!appDir.exists()) {
                 appDir.mkdir();
