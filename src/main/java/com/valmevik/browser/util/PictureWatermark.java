@@ -55,14 +55,14 @@ public class PictureWatermark {
 
 	}
 
-	private static Bitmap decodeFile(String f) {
+	private static Bitmap decodeFile(String filePath) {
 		Bitmap bm = null;
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(f, o);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, options);
 
-		int width = o.outWidth;
-		int height = o.outHeight;
+		int width = options.outWidth;
+		int height = options.outHeight;
 		Log.e("setPic------------", "w = " + width + "----h= " + height);
 		int scalex = 1280;//压缩的时候，在这里调整
 		int scaley = 720;
@@ -70,10 +70,10 @@ public class PictureWatermark {
 		// than 1280x720 gives 0, which the decoder treats as 1.
 		int scaleFactor = Math.min(width / scalex, height / scaley);
 		Log.e("setPic------------", "scaleFactor = " + scaleFactor);
-		o.inJustDecodeBounds = false;
-		o.inSampleSize = scaleFactor;
-		o.inPurgeable = true;
-		bm = BitmapFactory.decodeFile(f, o);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = scaleFactor;
+		options.inPurgeable = true;
+		bm = BitmapFactory.decodeFile(filePath, options);
 		// A missing file or one that is no picture decodes to null, with nothing to turn.
 		if (bm == null) {
 			return null;
@@ -81,7 +81,7 @@ public class PictureWatermark {
 		int degree = 0;
 		// When needDegree is false, the rotation is by 0 but a new bitmap is still created.
 		if (needDegree){
-			degree = readPictureDegree(f);
+			degree = readPictureDegree(filePath);
 		}
 		bm = rotaingImageView(degree, bm);
 
