@@ -53,20 +53,20 @@ object AESUtil {
      * InvalidKeyException; 16 ASCII characters give AES-128.
      */
     fun encrypt(bytes: ByteArray, key: String, vector: String? = null): ByteArray {
-        val instance = Cipher.getInstance(METHOD)
+        val cipher = Cipher.getInstance(METHOD)
         if (null == vector) {
-            instance.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM))
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM))
             // The cipher picks a random vector; it goes before the encrypted bytes for decrypt.
-            return instance.iv + instance.doFinal(bytes)
+            return cipher.iv + cipher.doFinal(bytes)
         } else {
             val skeySpec = SecretKeySpec(key.toByteArray(), ALGORITHM)
             // As UTF-8 bytes the vector must be exactly 16 bytes, the AES block size.
-            val clearText = vector.toByteArray()
-            instance.init(Cipher.ENCRYPT_MODE, skeySpec, IvParameterSpec(clearText))
+            val iv = vector.toByteArray()
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IvParameterSpec(iv))
         }
         // Padding rounds the output up to the next 16 bytes: 5 bytes give 16, and 16 bytes give
         // 32.
-        return instance.doFinal(bytes)
+        return cipher.doFinal(bytes)
     }
 
     @Keep
@@ -92,17 +92,17 @@ object AESUtil {
         NoSuchPaddingException::class
     )
     fun decrypt(bytes: ByteArray, key: String, vector: String? = null): ByteArray {
-        val instance = Cipher.getInstance(METHOD)
+        val cipher = Cipher.getInstance(METHOD)
         if (null == vector) {
             // The first 16 bytes are the vector that encrypt picked.
-            instance.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM), IvParameterSpec(bytes, 0, 16))
-            return instance.doFinal(bytes, 16, bytes.size - 16)
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(), ALGORITHM), IvParameterSpec(bytes, 0, 16))
+            return cipher.doFinal(bytes, 16, bytes.size - 16)
         } else {
             val skeySpec = SecretKeySpec(key.toByteArray(), ALGORITHM)
-            val clearText = vector.toByteArray()
-            instance.init(Cipher.DECRYPT_MODE, skeySpec, IvParameterSpec(clearText))
+            val iv = vector.toByteArray()
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, IvParameterSpec(iv))
         }
         // A wrong key usually fails the padding check here with BadPaddingException.
-        return instance.doFinal(bytes)
+        return cipher.doFinal(bytes)
     }
 }
