@@ -1,6 +1,6 @@
 package com.aigestudio.log
 
-import android.util.Log as LA
+import android.util.Log as AndroidLog
 import app.debug.Describer
 import java.lang.System.currentTimeMillis
 import java.lang.Thread.currentThread
@@ -123,7 +123,7 @@ class Log {
                             append("->")
                             append(
                                     when (it) {
-                                        is Throwable -> LA.getStackTraceString(it)
+                                        is Throwable -> AndroidLog.getStackTraceString(it)
                                         is Array<*> -> it.contentToString()
                                         is Iterable<*> -> it.joinToString(prefix = "{", postfix = "}")
                                         is Map<*, *> -> it.entries.joinToString { (k, v) -> "$k=$v" }
@@ -131,15 +131,15 @@ class Log {
                                     }
                             )
                         }
-                        entity.throwable?.also { append(": ").append(LA.getStackTraceString(it)) }
+                        entity.throwable?.also { append(": ").append(AndroidLog.getStackTraceString(it)) }
                         // Returns the android.util.Log result. An unknown level logs nothing and
                         // returns 0.
                         when (level) {
-                            LA.VERBOSE -> LA.v(entity.tag, toString())
-                            LA.DEBUG -> LA.d(entity.tag, toString())
-                            LA.INFO -> LA.i(entity.tag, toString())
-                            LA.WARN -> LA.w(entity.tag, toString())
-                            LA.ERROR -> LA.e(entity.tag, toString())
+                            AndroidLog.VERBOSE -> AndroidLog.v(entity.tag, toString())
+                            AndroidLog.DEBUG -> AndroidLog.d(entity.tag, toString())
+                            AndroidLog.INFO -> AndroidLog.i(entity.tag, toString())
+                            AndroidLog.WARN -> AndroidLog.w(entity.tag, toString())
+                            AndroidLog.ERROR -> AndroidLog.e(entity.tag, toString())
                             else -> 0
                         }
                     }
@@ -163,37 +163,37 @@ class Log {
                     output()
                 } else 0
 
-        fun v() = print(LA.VERBOSE)
+        fun v() = print(AndroidLog.VERBOSE)
 
-        fun d() = print(LA.DEBUG)
+        fun d() = print(AndroidLog.DEBUG)
 
-        fun i() = print(LA.INFO)
+        fun i() = print(AndroidLog.INFO)
 
-        fun w() = print(LA.WARN)
+        fun w() = print(AndroidLog.WARN)
 
-        fun e() = print(LA.ERROR)
+        fun e() = print(AndroidLog.ERROR)
 
         /**
          * These variants drop the Int result.
          */
         fun vv() {
-            print(LA.VERBOSE)
+            print(AndroidLog.VERBOSE)
         }
 
         fun vd() {
-            print(LA.DEBUG)
+            print(AndroidLog.DEBUG)
         }
 
         fun vi() {
-            print(LA.INFO)
+            print(AndroidLog.INFO)
         }
 
         fun vw() {
-            print(LA.WARN)
+            print(AndroidLog.WARN)
         }
 
         fun ve() {
-            print(LA.ERROR)
+            print(AndroidLog.ERROR)
         }
 
         fun interval(stamp: String, interval: Long) = apply { if (out) with(this) { this.stamp = stamp;this.interval = interval } }
