@@ -48,12 +48,12 @@ object MediaStoreUtil {
             // If insert returns null, nothing is copied or updated and null is returned.
             uri?.let {
                 resolver.openFileDescriptor(uri, "w")?.let {
-                    it.fileDescriptor?.let { self ->
-                        val o = FileOutputStream(self)
+                    it.fileDescriptor?.let { fd ->
+                        val output = FileOutputStream(fd)
                         val input = FileInputStream(video)
-                        input.copyTo(o)
+                        input.copyTo(output)
                         input.close()
-                        o.close()
+                        output.close()
                     }
                 }
                 // Values is cleared so the update changes only IS_PENDING.
