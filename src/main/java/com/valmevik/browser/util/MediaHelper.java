@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 public class MediaHelper {
     private static MediaPlayer mMediaPlayer;
-    public static StopPlayListener mstopPlayListener;
-    private MediaPlayer.OnCompletionListener monCompletionListener;
+    public static StopPlayListener stopPlayListener;
+    private MediaPlayer.OnCompletionListener onCompletionListener;
 
     //双重检查获取共享的MediaPlayer
     public static MediaPlayer getInstance() {
@@ -62,14 +62,14 @@ public class MediaHelper {
     public static void setStop() {
         // Reading the field once means a concurrent clear between the null check and the call
         // cannot cause a null call.
-        StopPlayListener listener = mstopPlayListener;
+        StopPlayListener listener = stopPlayListener;
         if (listener != null) {
             listener.onStop();
         }
     }
 
-    public static void setStopPlayListener(StopPlayListener mstopPlayListener) {
-        MediaHelper.mstopPlayListener = mstopPlayListener;
+    public static void setStopPlayListener(StopPlayListener stopPlayListener) {
+        MediaHelper.stopPlayListener = stopPlayListener;
     }
 
     public static void stopPlay(MediaPlayer player) {
