@@ -1,7 +1,6 @@
 package com.valmevik.browser.util
 
 import android.content.Context
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -169,14 +168,7 @@ class PopupWindowUtils {
             override fun doClick(v: View) {
                 window.dismiss()
                 editBack.onSortType()
-                val context = mContext
-                val title = ""
-                if (TextUtils.isEmpty(title)) {
-                    // The event is sent without an extra value when title is empty.
-                    MobclickAgent.onEvent(context, "bookmark_sort_click")
-                } else {
-                    MobclickAgent.onEvent(context, "bookmark_sort_click", title)
-                }
+                MobclickAgent.onEvent(mContext, "bookmark_sort_click")
             }
         })
         ViewClickUtil.setViewClick(bookmarkOpt, object : SoundClickListener {
