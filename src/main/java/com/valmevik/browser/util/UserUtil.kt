@@ -93,7 +93,7 @@ class UserUtil {
             }
             1-> {
                 //按时间段取提示语
-                homeText = UserUtil().getHomeTime()
+                homeText = getHomeTime()
                 MiaLib.preference().user().setMiaToastType(2)
             }
             2-> {
