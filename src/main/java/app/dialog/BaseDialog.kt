@@ -1,8 +1,6 @@
 package app.dialog
 
 /**
- * The base of the app's dialogs under its other names: a full-screen dialog with a coroutine scope.
+ * The base of the app's dialogs under its other name: a full-screen dialog with a coroutine scope.
  */
 typealias BaseDialog = PermissionDialog
-
-typealias BaseDialog2 = PermissionDialog

@@ -30,7 +30,7 @@ import app.browser.ui2.ShareAvatarTarget
 import base.startTypedActivity
 
 import app.dialog.AudioDialog
-import app.dialog.BaseDialog2
+import app.dialog.BaseDialog
 import app.dialog.LoginDialog
 import app.dialog.OpenIeToastDialog
 import app.dialog.ShareImageBannerDialog
@@ -414,7 +414,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
                     idTextView.text = "ID号：" + info.username
                     editNameImageView.setVisibility(View.VISIBLE)
 
-                    val dialog: BaseDialog2 = ToastDialog(
+                    val dialog: BaseDialog = ToastDialog(
                         R.drawable.edit_name_succeed, com.valmevik.browser.R.string.login_succeed
                     )
                     dialog.show(supportFragmentManager, null)
@@ -502,7 +502,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
         // 0 means the prompt has not been shown yet. It is set to 1 straight after showing, so the
         // prompt appears at most once per stored preference, whether the user confirms or cancels.
         if (MiaLib.preference().user().getHeadToast() == 0) {
-            val dialog: BaseDialog2 = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
+            val dialog: BaseDialog = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
                 override fun onOpenIe() {
                     InfoUserActivity.start(this@MineUserActivity, 10)
                 }
