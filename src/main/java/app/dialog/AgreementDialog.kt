@@ -32,7 +32,7 @@ import app.util.setClickListener
  * @property messageText AppCompatTextView
  * @property agreeButton AppCompatButton
  * @property denyButton AppCompatButton
- * @property powerItems ArrayList<PowerItem>
+ * @property powerItems ArrayList<PermissionItem>
  */
 class AgreementDialog(
     val onAgree: ((View) -> Unit)? = null,
@@ -52,7 +52,7 @@ class AgreementDialog(
     lateinit var denyButton: AppCompatButton
 
     /** 权限列表 */
-    val powerItems = ArrayList<PowerItem>()
+    val powerItems = ArrayList<PermissionItem>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,13 +97,13 @@ class AgreementDialog(
             isScrollContainer = false
         }
         //设备信息权限
-        powerItems += PowerItem(
+        powerItems += PermissionItem(
             R.drawable.power_phone_icon,
             "设备信息",
             "用于获取手机IMEI、MAC地址等用于统计软件状态和稳定性"
         )
         //存储权限
-        powerItems += PowerItem(
+        powerItems += PermissionItem(
             R.drawable.power_cunc,
             "存储权限",
             "开启权限后，可使用下载、保存文件等功能"
@@ -188,7 +188,7 @@ class AgreementDialog(
         })
     }
 
-    class PowerAdapter(val items: List<PowerItem>) :
+    class PowerAdapter(val items: List<PermissionItem>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         class PowerViewHolder(view: View, adapter: PowerAdapter) : RecyclerView.ViewHolder(view) {
             //图标
@@ -221,7 +221,7 @@ class AgreementDialog(
                     //标题
                     title?.text = items[position].title
                     //图标
-                    icon?.setImageResource(items[position].icon)
+                    icon?.setImageResource(items[position].iconRes)
                     //描述
                     content?.text =
                         items[position].content

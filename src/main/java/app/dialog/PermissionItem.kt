@@ -5,8 +5,4 @@ import androidx.annotation.DrawableRes
 /**
  * One permission that the consent dialogs explain: its icon, its name and what it is used for.
  */
-class PermissionItem(@DrawableRes val iconRes: Int, val title: String, val content: String) {
-    val icon: Int get() = iconRes
-}
-
-typealias PowerItem = PermissionItem
+class PermissionItem(@DrawableRes val iconRes: Int, val title: String, val content: String)
