@@ -35,7 +35,7 @@ abstract class PermissionDialog : FullScreenDialogFragment(), CoroutineScope, Se
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        launcher = registerForActivityResult(permissionContract, BaseFragment(this))
+        launcher = registerForActivityResult(permissionContract, PermissionResultCallback(this))
     }
 
     override fun onDestroy() {

@@ -6,7 +6,7 @@ import app.lottie.SetChangeListener
 /**
  * Hands the result of a permission request to its dialog: the granted ones, then the denied ones.
  */
-class BaseFragment(private val owner: SetChangeListener) : ActivityResultCallback<Map<String, Boolean>> {
+class PermissionResultCallback(private val owner: SetChangeListener) : ActivityResultCallback<Map<String, Boolean>> {
     override fun onActivityResult(result: Map<String, Boolean>) {
         owner.onItemsAdded(result.filterValues { it }.keys)
         owner.onItemsRemoved(result.filterValues { !it }.keys)
