@@ -58,9 +58,9 @@ class SecondPermissionDialog : PermissionDialog {
         this.onReject = null
     }
 
-    constructor(funOk: ((v: View) -> Unit)?, funNo: ((v: View) -> Unit)?) {
-        this.onAgree = funOk
-        this.onReject = funNo
+    constructor(onAgree: ((v: View) -> Unit)?, onReject: ((v: View) -> Unit)?) {
+        this.onAgree = onAgree
+        this.onReject = onReject
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
