@@ -36,10 +36,10 @@ class OpenIeToastDialog : PermissionDialog, SoundClickListener {
         this.okText = ""
     }
 
-    constructor(toastCheck: ToastCallback?, text: String, close: String, okText: String) {
-        this.toastCallback = toastCheck
-        this.toastText = text
-        this.cancelText = close
+    constructor(toastCallback: ToastCallback?, toastText: String, cancelText: String, okText: String) {
+        this.toastCallback = toastCallback
+        this.toastText = toastText
+        this.cancelText = cancelText
         this.okText = okText
     }
 
