@@ -10,15 +10,15 @@ import com.umeng.analytics.MobclickAgent
  * Stores the chosen track's string form as the background music and notifies the callback. Then it
  * dismisses the dialog and logs analytics. position must index audioList.
  */
-class BackgroundMusicClickListener(dialog: AudioDialog.AudioAdapter, position: Int) : SafeClickListener {
+class BackgroundMusicClickListener(adapter: AudioDialog.AudioAdapter, position: Int) : SafeClickListener {
     private val position: Int
-    private val dialog: AudioDialog.AudioAdapter
+    private val adapter: AudioDialog.AudioAdapter
     override fun doClick(v: View) {
-        MiaLib.preference().user().setBackgroundMusic(dialog.audioList[position].toString())
-        dialog.callBack?.onSelected()
-        dialog.dialog.dismiss()
-        val context = dialog.context
-        val title = dialog.audioList[position].title
+        MiaLib.preference().user().setBackgroundMusic(adapter.audioList[position].toString())
+        adapter.callBack?.onSelected()
+        adapter.dialog.dismiss()
+        val context = adapter.context
+        val title = adapter.audioList[position].title
         if (TextUtils.isEmpty(title)) {
             MobclickAgent.onEvent(context, "homebgm_use_click")
         } else {
@@ -27,7 +27,7 @@ class BackgroundMusicClickListener(dialog: AudioDialog.AudioAdapter, position: I
     }
 
     init {
-        this.dialog = dialog
+        this.adapter = adapter
         this.position = position
     }
 }
