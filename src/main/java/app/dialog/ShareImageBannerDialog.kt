@@ -371,14 +371,14 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
         }
 
         private class ItemClickListener(
-            private var mDialog: ShareTargetAdapter,
+            private var adapter: ShareTargetAdapter,
             private var holder: ShareTargetViewHolder
         ) : SoundClickListener {
             override fun doClick(v: View) {
                 // The position is read at click time, not at bind time, so it stays correct after
                 // items are rebound.
                 var pos = holder.getAdapterPosition()
-                mDialog.listener.onItemClick(pos)
+                adapter.listener.onItemClick(pos)
             }
 
         }
