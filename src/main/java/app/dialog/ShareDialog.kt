@@ -28,7 +28,7 @@ class ShareDialog(
     private val shareType: Int = 2
 ) : BaseDialog(), SoundClickListener {
 
-    private lateinit var ieTagRv: RecyclerView
+    private lateinit var shareRv: RecyclerView
     private lateinit var shareBg: ImageView
 
     /**
@@ -59,11 +59,11 @@ class ShareDialog(
         view.findViewById<ImageView>(R.id.share_close_iv).let {
             it.setOnClickListener(this)
         }
-        ieTagRv = view.findViewById(R.id.share_rv)
+        shareRv = view.findViewById(R.id.share_rv)
         shareBg = view.findViewById(R.id.share_bg)
         // With four columns, type 1 shows six items, filling one row and half of a second. Other
         // types fill exactly one row.
-        ieTagRv.layoutManager = GridLayoutManager(context, 4)
+        shareRv.layoutManager = GridLayoutManager(context, 4)
         val shareList = ArrayList<MoreItem>()
 
         // Each flag equals its list index. The listener receives the flag, which identifies the
@@ -77,7 +77,7 @@ class ShareDialog(
             shareList.add(MoreItem(R.drawable.share_erweima, "二维码", 5))
             shareBg.setImageResource(R.drawable.share_dialog_bg_ie)
         }
-        ieTagRv.adapter = ShareAdapter(this, activity, shareList, listener)
+        shareRv.adapter = ShareAdapter(this, activity, shareList, listener)
 
         val rlAll = view.findViewById<RelativeLayout>(R.id.rl_all)
         UserUtil().anima(rlAll)

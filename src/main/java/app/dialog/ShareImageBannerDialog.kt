@@ -40,7 +40,7 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
     private val source = source
     lateinit var viewImage: ViewPager2
     lateinit var rvTab: RecyclerView
-    lateinit var ieTagRv: RecyclerView
+    lateinit var shareRv: RecyclerView
     /**
      * Filled in lockstep with shareImages and tabIcons, so index i in each refers to the same
      * image.
@@ -106,7 +106,7 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ieTagRv = view.findViewById(R.id.share_rv)
+        shareRv = view.findViewById(R.id.share_rv)
         viewImage = view.findViewById(R.id.rv_image)
         rvTab = view.findViewById(R.id.rv_tab)
         rvTab.setLayoutManager(
@@ -170,7 +170,7 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
         })
 
         // Four columns for the four share targets, so they fit in one row.
-        ieTagRv.setLayoutManager(
+        shareRv.setLayoutManager(
             GridLayoutManager(
                 context,
                 4
@@ -181,7 +181,7 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
         moreItems.add(MoreItem(R.drawable.share_image_pyq, "朋友圈", 1))
         moreItems.add(MoreItem(R.drawable.share_image_qq, "QQ", 2))
         moreItems.add(MoreItem(R.drawable.share_image_qqkj, "QQ空间", 3))
-        ieTagRv.setAdapter(
+        shareRv.setAdapter(
             ShareTargetAdapter(
                 this,
                 requireActivity(),
