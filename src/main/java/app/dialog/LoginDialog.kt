@@ -59,7 +59,7 @@ import app.util.ViewUtils
  */
 class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickListener {
 
-    private lateinit var check_image: ImageView
+    private lateinit var checkImage: ImageView
     private var checked: Boolean = false
     private lateinit var rlAll: RelativeLayout
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -159,9 +159,9 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
             R.id.check_view -> {
                 checked = !checked
                 if (checked) {
-                    check_image.setImageResource(R.drawable.check_yes)
+                    checkImage.setImageResource(R.drawable.check_yes)
                 } else {
-                    check_image.setImageResource(R.drawable.check_no)
+                    checkImage.setImageResource(R.drawable.check_no)
                 }
             }
             R.id.login_close_iv -> {
@@ -307,7 +307,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        check_image = view.findViewById(R.id.check_image)
+        checkImage = view.findViewById(R.id.check_image)
         view.findViewById<AppCompatImageView>(R.id.login_close_iv).setOnClickListener(this)
         view.findViewById<LinearLayoutCompat>(R.id.qq_login_text).setOnClickListener(this)
         view.findViewById<LinearLayoutCompat>(R.id.wx_login_text).setOnClickListener(this)
@@ -349,7 +349,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         // tint.
         tvPrivacy.movementMethod = LinkMovementMethod.getInstance()
         tvPrivacy.highlightColor = 0x00000000
-        check_image.setImageResource(R.drawable.check_no)
+        checkImage.setImageResource(R.drawable.check_no)
         // The box starts unticked every time the view is created, so consent is never carried
         // over.
         checked = false

@@ -26,9 +26,9 @@ class NewBookFileDialog(
     private val limitLength: Boolean = true
 ) : BaseDialog() {
 
-    private lateinit var layout_all: ConstraintLayout
+    private lateinit var layoutAll: ConstraintLayout
     private lateinit var bookFileNameEt: AppCompatEditText
-    private lateinit var file_title_tv: TextView
+    private lateinit var fileTitleTv: TextView
     private lateinit var closeTv: TextView
     private lateinit var okTv: TextView
 
@@ -41,8 +41,8 @@ class NewBookFileDialog(
 
         closeTv = view.findViewById(R.id.close_tv)
         okTv = view.findViewById(R.id.ok_tv)
-        file_title_tv = view.findViewById(R.id.file_title_tv)
-        layout_all = view.findViewById(R.id.layout_all)
+        fileTitleTv = view.findViewById(R.id.file_title_tv)
+        layoutAll = view.findViewById(R.id.layout_all)
         bookFileNameEt = view.findViewById(R.id.book_file_name_et)
 
         if (!TextUtils.isEmpty(initialName)) {
@@ -50,7 +50,7 @@ class NewBookFileDialog(
         }
 
         // 防止点击事件穿透到底层View
-        layout_all.bindClick(NoOpClickListener())
+        layoutAll.bindClick(NoOpClickListener())
 
         // Tapping the root outside layout_all dismisses. The no-op listener on layout_all keeps
         // inner taps from reaching here.
@@ -61,7 +61,7 @@ class NewBookFileDialog(
         })
 
         if (!TextUtils.isEmpty(initialTitle)) {
-            file_title_tv.setText(initialTitle)
+            fileTitleTv.setText(initialTitle)
         }
 
         closeTv.bindClick(object : SoundClickListener {

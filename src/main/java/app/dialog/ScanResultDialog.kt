@@ -21,11 +21,11 @@ import app.util.setSoundClickListener
  * and logged as text.
  */
 class ScanResultDialog(private val resultString: String = "") : BaseDialog(), SoundClickListener {
-    private lateinit var layout_all : LinearLayout
+    private lateinit var layoutAll : LinearLayout
     private lateinit var openWeb : LinearLayout
     private lateinit var copyText : LinearLayout
     private lateinit var tvResult : TextView
-    private lateinit var toptype : TextView
+    private lateinit var topType : TextView
 
     override fun doClick(v: View) {
         when (v.id) {
@@ -71,11 +71,11 @@ class ScanResultDialog(private val resultString: String = "") : BaseDialog(), So
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        layout_all = view.findViewById<LinearLayout>(R.id.layout_all)
+        layoutAll = view.findViewById<LinearLayout>(R.id.layout_all)
         openWeb = view.findViewById<LinearLayout>(R.id.open_web)
         copyText = view.findViewById<LinearLayout>(R.id.copy_text)
         tvResult = view.findViewById<TextView>(R.id.tv_result)
-        toptype = view.findViewById<TextView>(R.id.top_type)
+        topType = view.findViewById<TextView>(R.id.top_type)
         // Both actions read tvResult rather than resultString. Anything that changes the displayed
         // text also changes what is opened or copied.
         tvResult.text = resultString
@@ -89,7 +89,7 @@ class ScanResultDialog(private val resultString: String = "") : BaseDialog(), So
             } else {
                 MobclickAgent.onEvent(context, "scan_result_count", "链接")
             }
-            toptype.setBackgroundResource(R.drawable.scan_top_type2)
+            topType.setBackgroundResource(R.drawable.scan_top_type2)
         } else {
             val context = requireContext()
             if (TextUtils.isEmpty("文本")) {
@@ -97,13 +97,13 @@ class ScanResultDialog(private val resultString: String = "") : BaseDialog(), So
             } else {
                 MobclickAgent.onEvent(context, "scan_result_count", "文本")
             }
-            toptype.setBackgroundResource(R.drawable.scan_top_type1)
+            topType.setBackgroundResource(R.drawable.scan_top_type1)
         }
 
         copyText.setOnClickListener(this)
         openWeb.setOnClickListener(this)
 
-        layout_all.setSoundClickListener(EmptyScanResultClickListener())
+        layoutAll.setSoundClickListener(EmptyScanResultClickListener())
         // A tap on the root, outside layout_all, closes the dialog. Taps on the content are
         // consumed by EmptyScanResultClickListener.
         view.setSoundClickListener(object : SoundClickListener {

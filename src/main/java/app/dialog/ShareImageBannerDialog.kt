@@ -252,12 +252,12 @@ class ShareImageBannerDialog @JvmOverloads constructor(source: Int = 2) :
 
         // rl_all holds the visible content. The root view's listener below treats any click that
         // reaches it as a tap outside the content.
-        val rl_all = view.findViewById<RelativeLayout>(R.id.rl_all)
+        val rlAll = view.findViewById<RelativeLayout>(R.id.rl_all)
         val userUtil = UserUtil()
-        userUtil.anima(rl_all)
+        userUtil.anima(rlAll)
 
         //空点击不用处理，防止关闭弹窗
-        ViewClickUtil.setSoundClickListener(rl_all, EmptyClickListener())
+        ViewClickUtil.setSoundClickListener(rlAll, EmptyClickListener())
 
         // A click that reaches the root view dismisses the dialog.
         ViewClickUtil.setSoundClickListener(view,object :SoundClickListener{

@@ -193,11 +193,11 @@ class ShareImageDialog() : BaseDialog(), SoundClickListener {
                     )
                 }
             })
-        val rl_all = view.findViewById<RelativeLayout>(R.id.rl_all)
+        val rlAll = view.findViewById<RelativeLayout>(R.id.rl_all)
         val userUtil = UserUtil()
 
-        userUtil.anima(rl_all)
-        ViewClickUtil.setOnClick(rl_all, NoOpClickListener())
+        userUtil.anima(rlAll)
+        ViewClickUtil.setOnClick(rlAll, NoOpClickListener())
         // A tap on the root, outside the content, dismisses like the close icon and logs the same
         // event in mode 1.
         ViewClickUtil.setOnClick(view, object : SoundClickListener {
