@@ -87,30 +87,30 @@ class DownloadDialog : BaseDialog(), SafeClickListener {
                             0, 4096, 16384, 65536, 2000, true, 30,
                             null, null, false, false, null, null, null
                     ).enqueue(object : DownloadListener2() {
-                        // pp: bytes received so far, dd: total length
-                        var pp = 0L
-                        var dd = 1L
+                        // bytes received so far, and the total length
+                        var received = 0L
+                        var total = 1L
                         override fun taskStart(task: DownloadTask) {
-                            pp = 0
-                            dd = 1
+                            received = 0
+                            total = 1
                         }
 
                         override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
-                            dd = info.totalLength
+                            total = info.totalLength
                         }
 
                         override fun fetchProgress(task: DownloadTask, blockIndex: Int, increase: Long) {
-                            pp += increase
-                            progressBar.progress = (pp / dd.toDouble() * 100).toInt()
-                            progressText.text = (pp / dd.toDouble() * 100).toInt().toString() + "%"
-                            Log.with("======" + (pp / dd.toDouble() * 100).toInt()).e()
+                            received += increase
+                            progressBar.progress = (received / total.toDouble() * 100).toInt()
+                            progressText.text = (received / total.toDouble() * 100).toInt().toString() + "%"
+                            Log.with("======" + (received / total.toDouble() * 100).toInt()).e()
                         }
 
                         // The package is opened only once the task has ended with every byte of it
                         // received (a connection cut short can still end as COMPLETED)
                         override fun taskEnd(task: DownloadTask, cause: EndCause, extra: java.lang.Exception?) {
                             Log.with("======").e()
-                            if (cause == EndCause.COMPLETED && pp == dd && task.file?.renameTo(apkFile) == true) {
+                            if (cause == EndCause.COMPLETED && received == total && task.file?.renameTo(apkFile) == true) {
                                 try {
                                     dismiss()
                                     FileUtils.openFileByBrowser(activity, apkFile.absolutePath)
