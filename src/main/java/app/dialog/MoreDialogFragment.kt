@@ -36,7 +36,7 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
     lateinit var headClickView: AppCompatImageView
     lateinit var nameClickView: TextView
     var recyclerView: RecyclerView? = null
-    var userInfoLoader: LoginDialog? = null
+    var loginDialog: LoginDialog? = null
 
     var headImageView: ImageView? = null
     var nameTextView: TextView? = null
@@ -73,7 +73,7 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
                 if (userInfoString.isEmpty()) {
                     // This is shown on the activity's fragment manager, so it stays up after this
                     // dialog is dismissed.
-                    userInfoLoader!!.show(requireActivity().getSupportFragmentManager(), null)
+                    loginDialog!!.show(requireActivity().getSupportFragmentManager(), null)
                 } else {
                     context?.let {
                         it.startActivity(Intent(it, MineUserActivity::class.java))
@@ -159,7 +159,7 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
         nameTextView = view.findViewById(R.id.user_name_tv)
         headClickView.setOnClickListener(this)
         nameClickView.setOnClickListener(this)
-        userInfoLoader = LoginDialog(object : LoginDialog.LoginCallback {
+        loginDialog = LoginDialog(object : LoginDialog.LoginCallback {
             override fun onLoginSuccess(info: UserInfo) {
                 nameTextView!!.text = info.nickname
                 context?.let {
@@ -171,11 +171,11 @@ class MoreDialogFragment(val listener: MoreListener? = null) :
             }
         })
 
-        val userInfo1 =
+        val storedUserInfo =
             MiaLib.preference().user()
                 .userInfo!!
         // JSONObject throws if the stored text isn't JSON. getString throws if a key is missing.
-        if (userInfo1.length > 0) {
+        if (storedUserInfo.length > 0) {
             userInfoJson = JSONObject(
                 MiaLib.preference().user().getUserInfo()
             )
