@@ -170,7 +170,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         }
     }
 
-    override fun onItemsAdded(addedPer: Set<String>) {
+    override fun onItemsAdded(granted: Set<String>) {
         val analyticsContext = requireContext()
         val title = "手机"
         if (TextUtils.isEmpty(title)) {
@@ -324,12 +324,12 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
             }
         })
         val tvPrivacy = view.findViewById<TextView>(R.id.user_privacy_text)
-        val pliceStr = "请阅读并同意《用户协议》《隐私政策权限》"
-        val spannable = SpannableString(pliceStr)
-        // Spans are found by indexOf, so this text must match the literal in pliceStr, or indexOf
+        val privacyText = "请阅读并同意《用户协议》《隐私政策权限》"
+        val spannable = SpannableString(privacyText)
+        // Spans are found by indexOf, so this text must match the literal in privacyText, or indexOf
         // gives -1 and setSpan throws. With the current text, 《用户协议》 covers 6..12 and 《隐私政策权限》
         // covers 12..20.
-        var start = pliceStr.indexOf("《隐私政策权限》")
+        var start = privacyText.indexOf("《隐私政策权限》")
         var clickSpan: LinkClickListener = object : LinkClickListener() {
             override fun onLinkClick(view: View) {
                 context?.let { InternalBrowserActivity.openSecretPage(it) }
@@ -337,7 +337,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         }
         spannable.setSpan(clickSpan, start, start + "《隐私政策权限》".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
-        start = pliceStr.indexOf("《用户协议》")
+        start = privacyText.indexOf("《用户协议》")
         clickSpan = object : LinkClickListener() {
             override fun onLinkClick(view: View) {
                 context?.let { InternalBrowserActivity.openUserAgreement(it) }
