@@ -3,6 +3,7 @@ package app.dialog
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.SpannableString
@@ -348,7 +349,7 @@ class LoginDialog(val callback: LoginCallback?) : PermissionDialog(), SafeClickL
         // Spans get no taps without LinkMovementMethod. The transparent highlight removes the tap
         // tint.
         tvPrivacy.movementMethod = LinkMovementMethod.getInstance()
-        tvPrivacy.highlightColor = 0x00000000
+        tvPrivacy.highlightColor = Color.TRANSPARENT
         checkImage.setImageResource(R.drawable.check_no)
         // The box starts unticked every time the view is created, so consent is never carried
         // over.
