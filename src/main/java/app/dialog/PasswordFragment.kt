@@ -302,15 +302,15 @@ class PasswordFragment(private val mode: Int, private val password: String, val 
             }
 
             if (digits[position] == -2) {
-                (holder as DigitViewHolder).digitText!!.visibility = View.INVISIBLE
-                (holder as DigitViewHolder).deleteView.visibility = View.VISIBLE
+                holder.digitText!!.visibility = View.INVISIBLE
+                holder.deleteView.visibility = View.VISIBLE
             }
 
-            (holder as DigitViewHolder).digitText!!.text = digits[position].toString()
+            holder.digitText!!.text = digits[position].toString()
             // Every cell gets both listeners. A digit tap only reaches a cell whose text is
             // visible.
-            ViewUtils.setClickListener((holder as DigitViewHolder).digitText!!, DigitClickListener(this, holder))
-            ViewUtils.setClickListener((holder as DigitViewHolder).deleteView, RemoveLastListener(this))
+            ViewUtils.setClickListener(holder.digitText!!, DigitClickListener(this, holder))
+            ViewUtils.setClickListener(holder.deleteView, RemoveLastListener(this))
         }
 
         class DigitViewHolder(view: View, adapter: PasswordAdapter) : ViewHolder(view) {
