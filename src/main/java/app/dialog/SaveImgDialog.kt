@@ -184,7 +184,7 @@ class SaveImgDialog(val imgUrl: String = "", val type: Int = 7) : PermissionDial
                 }
 
                 override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
-                    Log.with("progress==${totalBytes.addAndGet(increaseBytes.toLong())}").e()
+                    Log.with("progress==${totalBytes.addAndGet(increaseBytes)}").e()
                 }
             })
         } catch (e: java.lang.Exception) {
