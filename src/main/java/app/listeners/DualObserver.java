@@ -38,19 +38,19 @@ public final class DualObserver implements Observer {
 			default: {
 				var binding = (ReaderBindingBase) first;
 				var fragment = (ReaderFragment) second;
-				var it2 = (ReaderView.Content) it;
+				var content = (ReaderView.Content) it;
 				ReaderView readerView = binding.readerView;
 				// The reader view can only draw content once its config is set
 				if (readerView.config == null) {
 					Log.e("!~", "must invoke setConfig before");
 				} else {
-					readerView.content = it2;
+					readerView.content = content;
 					readerView.invalidate();
 				}
 				// The progress text is updated even when the content was not applied.
 				TextView textView = binding.progressText;
 				// A progress of 42 appends "42" directly after the label text.
-				String text = fragment.getResources().getString(R.string.current_progress) + it2.getProgress();
+				String text = fragment.getResources().getString(R.string.current_progress) + content.getProgress();
 				textView.setText(text);
 			}
 		}

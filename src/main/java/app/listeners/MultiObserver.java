@@ -24,33 +24,33 @@ public final class MultiObserver implements Observer {
 		switch (mode) {
 			case 0: {
 				var binding = (ChapterListBindingBase) target;
-				var it2 = (Integer) it;
+				var chapterMode = (Integer) it;
 				// The update is deferred to the root view's message queue instead of running
 				// inside onChanged.
 				binding.getRoot().post(
-						new ChapterModeAction(binding, it2)
+						new ChapterModeAction(binding, chapterMode)
 				);
 				break;
 			}
 			case 1: {
 				var binding = (ReaderBindingBase) target;
-				var it2 = (String) it;
+				var encoding = (String) it;
 
-				binding.encodeText.setText(it2);
+				binding.encodeText.setText(encoding);
 				break;
 			}
 			case 2: {
 				var adapter = (ScanItemAdapter) target;
-				var it2 = (List) it;
+				var list = (List) it;
 
-				adapter.submitList(CollectionsKt.toList(it2), ScannerFieldReader.instance);
+				adapter.submitList(CollectionsKt.toList(list), ScannerFieldReader.instance);
 			}
 			break;
 			default: {
 				var binding = (ScannerBindingBase) target;
-				Boolean it2 = (Boolean) it;
+				Boolean granted = (Boolean) it;
 				// A true value hides the message. A null value fails on unboxing.
-				binding.noPermissionMsg.setVisibility(it2.booleanValue() ? View.GONE : View.VISIBLE);
+				binding.noPermissionMsg.setVisibility(granted.booleanValue() ? View.GONE : View.VISIBLE);
 			}
 			break;
 		}
