@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun FlowCollector<ChapterFinder.IndexEvent>.indexing(
     indexer: ChapterFinder,
-    blankName: String,
+    chapterWord: String,
 ) {
     val indexingBook = indexer.book
     val indexingFile = File(indexingBook.path)
     val progressFreq = 10240
 
-    // blankName goes into the pattern unescaped, so any regex characters in it act as pattern
+    // chapterWord goes into the pattern unescaped, so any regex characters in it act as pattern
     // syntax.
-    val chapterMatcher = Regex("第*[(0-9)零一二三四五六七八九十百千万]+$blankName.*")
+    val chapterMatcher = Regex("第*[(0-9)零一二三四五六七八九十百千万]+$chapterWord.*")
 
     var preChapter: Chapter? = null
     // characters read since the previous chapter heading

@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.flowOn
 
 suspend fun initView(
     fragment: ChapterIndexingFragment,
-    bn: String,
+    chapterWord: String,
     binding: ChapterIndexBindingBase,
 ) {
     val indexer = fragment.indexer
     // Indexing runs on IO, while events are handled in the caller's context, where the views are
     // updated.
     flow<ChapterFinder.IndexEvent> {
-        indexing(indexer, bn)
+        indexing(indexer, chapterWord)
     }.flowOn(Dispatchers.IO)
         .collectLatest { indexEvent ->
             when (indexEvent) {
