@@ -239,8 +239,8 @@ class PasswordFragment(private val mode: Int, private val password: String, val 
                         when (mode) {
                             1 -> {
                                 // 再次输入以确认新密码
-                                val mFragment = PasswordFragment(2, realPassword,listener,openPasswordOnSuccess)
-                                mFragment.show(requireActivity().supportFragmentManager, null)
+                                val nextFragment = PasswordFragment(2, realPassword,listener,openPasswordOnSuccess)
+                                nextFragment.show(requireActivity().supportFragmentManager, null)
                             }
                             2 -> {
                                 // 此时realPassword与第一次输入的密码一致
@@ -256,8 +256,8 @@ class PasswordFragment(private val mode: Int, private val password: String, val 
                             }
                             3 -> {
                                 // 旧密码正确，输入新密码
-                                val mFragment = PasswordFragment(1, realPassword,listener,openPasswordOnSuccess)
-                                mFragment.show(requireActivity().supportFragmentManager, null)
+                                val nextFragment = PasswordFragment(1, realPassword,listener,openPasswordOnSuccess)
+                                nextFragment.show(requireActivity().supportFragmentManager, null)
                             }
                         }
                     }
