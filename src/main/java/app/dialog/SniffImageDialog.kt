@@ -133,10 +133,10 @@ class SniffImageDialog(
             return itemList.size
         }
 
-        override fun onBindViewHolder(holder: SniffImageViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: SniffImageViewHolder, position: Int) {
             // Throws if the adapter was built with a null context.
             Glide.with(context!!)
-                .load(itemList[i].url)
+                .load(itemList[position].url)
                 .into(holder.imageView)
         }
 
