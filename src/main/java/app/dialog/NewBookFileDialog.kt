@@ -96,8 +96,8 @@ class NewBookFileDialog(
                         // end. setText fires this watcher again, which then sees eight and stops.
                         // Exceptions are dropped.
                         if (s!!.length > 8) {
-                            val mBuffer: CharSequence = s.toString().substring(0, 8)
-                            bookFileNameEt.setText(mBuffer)
+                            val firstEight: CharSequence = s.toString().substring(0, 8)
+                            bookFileNameEt.setText(firstEight)
                             bookFileNameEt.setSelection(8)
                             UserUtil().toast(requireContext(), "最多输入八个字符哦~")
                         }
