@@ -75,8 +75,8 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		return obtainWrapper { api.audioBg(NullReq()) }
 	}
 
-	override suspend fun bookmark(mark: String): java.util.ArrayList<BookMarkResp>? {
-		return obtainWrapper { api.bookmark(BookMark(mark)) }?.list
+	override suspend fun bookmark(strJson: String): java.util.ArrayList<BookMarkResp>? {
+		return obtainWrapper { api.bookmark(BookMark(strJson)) }?.list
 	}
 
 	override suspend fun bookmarkQuery(): java.util.ArrayList<BookMarkResp>? {
@@ -101,8 +101,8 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		return result.data
 	}
 
-	override suspend fun feedBack(type: String, content: String): FeedbackResponse? {
-		return obtainWrapper { api.feedBack(FeedbackReq("5", type, content)) }
+	override suspend fun feedBack(content: String, filebody: String): FeedbackResponse? {
+		return obtainWrapper { api.feedBack(FeedbackReq("5", content, filebody)) }
 	}
 
 	override suspend fun getNavigation(): java.util.ArrayList<NavigationCategory>? {
@@ -123,16 +123,16 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 	}
 
 	override suspend fun quickLogin(
-		userId: String,
-		avatar: String,
-		nickName: String,
-		channelId: Int,
-		source: String,
-		deviceCode: String,
-		swratoken: String,
-		swrasign: String?,
-		marketing: String?,
-		mobile: String
+		type: String,
+		id: String,
+		birthday: String,
+		sex: Int,
+		nickname: String,
+		photo: String,
+		push: String,
+		mobile: String?,
+		code: String?,
+		imei: String
 	): UserInfo? {
 		// A stored value of 0 means no activation time is known yet, so the current time is sent
 		// instead.
@@ -143,9 +143,9 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		val result = obtainWrapper {
 			api.quickLogin(
 				QuickLoginRequest(
-					userId, avatar, nickName, channelId,
-					source, deviceCode, mobile, activate,
-					swratoken, swrasign, marketing
+					type, id, birthday, sex,
+					nickname, photo, imei, activate,
+					push, mobile, code
 				)
 			)
 		} ?: return null
@@ -160,14 +160,14 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		return result.info
 	}
 
-	override suspend fun registerDevice(marketing: String) {
+	override suspend fun registerDevice(imei: String) {
 		val result = obtainWrapper {
 			// Only the brand is lowercased, so brand "Xiaomi", model "MI 9" and release "10" give
 			// "xiaomi MI 9 10".
 			val brand = Build.BRAND.toLowerCase()
 			api.registerDevice(
 				RegisterDeviceRequest(
-					marketing,
+					imei,
 					"$brand ${Build.MODEL} ${Build.VERSION.RELEASE}"
 				)
 			)
@@ -184,28 +184,28 @@ class MiaHttpService(config: MiaHttpServiceConfig) :
 		return obtainWrapper { api.shareImg(NullReq()) }
 	}
 
-	override suspend fun updateHead(avatarCode: String): UserInfo? {
-		return obtainWrapper { api.updateHead(HeadReq(avatarCode)) }?.info
+	override suspend fun updateHead(filebody: String): UserInfo? {
+		return obtainWrapper { api.updateHead(HeadReq(filebody)) }?.info
 	}
 
 	override suspend fun updateUserInfo(
-		name: String?,
-		gender: Int?,
-		birthDay: String?,
-		lunarYear: String?,
-		lunarMonth: String?
+		nickname: String?,
+		sex: Int?,
+		birthday: String?,
+		push: String?,
+		photo: String?
 	): UserInfo? {
 		if (MiaLib.preference().http().token.isEmpty()) {
 			return null
 		}
 		// With every field null there is nothing to update, so no request is sent.
-		if (name == null && gender == null && birthDay == null && lunarYear == null && lunarMonth == null) {
+		if (nickname == null && sex == null && birthday == null && push == null && photo == null) {
 			return null
 		}
 		return obtainWrapper {
 			api.updateUserInfo(
 				UpdateUserInfoRequest(
-					name, gender, birthDay, lunarYear, lunarMonth
+					nickname, sex, birthday, push, photo
 				)
 			)
 		}?.info
