@@ -35,13 +35,13 @@ public abstract class BookListBindingBase extends ViewDataBinding {
      * The argument order must match the casts in BookListBinding. The fourth ImageView becomes
      * scanButton and the third one is dropped.
      */
-    public BookListBindingBase(Object object, View view, int i2, ImageView imageView, ImageView imageView2, TextView textView, RecyclerView recyclerView, ImageView imageView3, Toolbar toolbar, ImageView imageView4) {
-        super(object, view, i2);
-        this.backButton = imageView;
-        this.editButton = imageView2;
-        this.emptyView = textView;
+    public BookListBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView backButton, ImageView editButton, TextView emptyView, RecyclerView recyclerView, ImageView searchButton, Toolbar toolbar, ImageView scanButton) {
+        super(bindingComponent, root, localFieldCount);
+        this.backButton = backButton;
+        this.editButton = editButton;
+        this.emptyView = emptyView;
         this.recyclerView = recyclerView;
-        this.scanButton = imageView4;
+        this.scanButton = scanButton;
     }
 
     @NonNull

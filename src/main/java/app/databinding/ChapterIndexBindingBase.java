@@ -40,16 +40,16 @@ public abstract class ChapterIndexBindingBase extends ViewDataBinding {
 	 * group, four radio buttons, search button, then search layout. It must match
 	 * ChapterIndexBinding's casts.
 	 */
-	public ChapterIndexBindingBase(Object object, View view, int i2, Button button, TextView textView, ProgressBar progressBar, LinearLayout linearLayout, TextView textView2, RadioGroup radioGroup, RadioButton radioButton, RadioButton radioButton1,
-								   RadioButton radioButton2, RadioButton radioButton3, Button button2, RelativeLayout relativeLayout) {
-		super(object, view, i2);
-		this.cancelButton = button;
-		this.chapterText = textView;
+	public ChapterIndexBindingBase(Object bindingComponent, View root, int localFieldCount, Button cancelButton, TextView chapterText, ProgressBar progressBar, LinearLayout progressLayout, TextView progressText, RadioGroup radioGroup, RadioButton radioHui, RadioButton radioJi,
+								   RadioButton radioJie, RadioButton radioZhang, Button searchButton, RelativeLayout searchLayout) {
+		super(bindingComponent, root, localFieldCount);
+		this.cancelButton = cancelButton;
+		this.chapterText = chapterText;
 		this.progressBar = progressBar;
-		this.progressLayout = linearLayout;
-		this.progressText = textView2;
+		this.progressLayout = progressLayout;
+		this.progressText = progressText;
 		this.radioGroup = radioGroup;
-		this.searchButton = button2;
-		this.searchLayout = relativeLayout;
+		this.searchButton = searchButton;
+		this.searchLayout = searchLayout;
 	}
 }

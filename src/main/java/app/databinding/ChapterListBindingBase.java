@@ -25,10 +25,10 @@ public abstract class ChapterListBindingBase extends ViewDataBinding {
 	/**
 	 * The second TextView becomes emptyMessage.
 	 */
-	public ChapterListBindingBase(Object object, View view, int i2, TextView textView, TextView textView2, IndexRecyclerView indexRecyclerView, Toolbar toolbar) {
-		super(object, view, i2);
-		this.emptyMessage = textView2;
-		this.chapterRecycler = indexRecyclerView;
+	public ChapterListBindingBase(Object bindingComponent, View root, int localFieldCount, TextView emptyMsg, TextView professionalText, IndexRecyclerView chapterRecycler, Toolbar toolbar) {
+		super(bindingComponent, root, localFieldCount);
+		this.emptyMessage = professionalText;
+		this.chapterRecycler = chapterRecycler;
 		this.toolbar = toolbar;
 	}
 }

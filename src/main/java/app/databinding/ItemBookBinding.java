@@ -32,8 +32,8 @@ public abstract class ItemBookBinding extends ViewDataBinding {
     @Bindable
     protected BookInfo mBookInfo;
 
-    protected ItemBookBinding(Object object, View view, int i2, ImageView bookImg, TextView authorText, TextView chapterText, TextView countText, TextView dateText, TextView nameText, ImageView readerEdit) {
-        super(object, view, i2);
+    protected ItemBookBinding(Object bindingComponent, View root, int localFieldCount, ImageView bookImg, TextView authorText, TextView chapterText, TextView countText, TextView dateText, TextView nameText, ImageView readerEdit) {
+        super(bindingComponent, root, localFieldCount);
         this.bookImg = bookImg;
         this.authorText = authorText;
         this.chapterText = chapterText;

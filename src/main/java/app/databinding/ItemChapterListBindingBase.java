@@ -13,8 +13,8 @@ public abstract class ItemChapterListBindingBase extends ViewDataBinding {
 	@NonNull
 	public final TextView itemName;
 
-	public ItemChapterListBindingBase(Object object, View view, int i2, TextView textView) {
-		super(object, view, i2);
-		this.itemName = textView;
+	public ItemChapterListBindingBase(Object bindingComponent, View root, int localFieldCount, TextView itemName) {
+		super(bindingComponent, root, localFieldCount);
+		this.itemName = itemName;
 	}
 }

@@ -42,18 +42,18 @@ public abstract class ReaderBindingBase extends ViewDataBinding {
      * The parameter order matches ReaderBinding's casts. Every argument is stored and none is
      * dropped.
      */
-    public ReaderBindingBase(Object object, View view, int i2, Button button, TextView textView, Button button2, TextView textView2, CardView cardView, Button button3, TextView textView3, TextView textView4, Button button4, Button button5, ReaderView readerView) {
-        super(object, view, i2);
-        this.chapterButton = button;
-        this.chapterText = textView;
-        this.encodeButton = button2;
-        this.encodeText = textView2;
-        this.readerMenu = cardView;
-        this.progressButton = button3;
-        this.progressText = textView3;
-        this.textSize = textView4;
-        this.decreaseButton = button4;
-        this.increaseButton = button5;
+    public ReaderBindingBase(Object bindingComponent, View root, int localFieldCount, Button chapterButton, TextView chapterText, Button encodeButton, TextView encodeText, CardView readerMenu, Button progressButton, TextView progressText, TextView textSize, Button decreaseButton, Button increaseButton, ReaderView readerView) {
+        super(bindingComponent, root, localFieldCount);
+        this.chapterButton = chapterButton;
+        this.chapterText = chapterText;
+        this.encodeButton = encodeButton;
+        this.encodeText = encodeText;
+        this.readerMenu = readerMenu;
+        this.progressButton = progressButton;
+        this.progressText = progressText;
+        this.textSize = textSize;
+        this.decreaseButton = decreaseButton;
+        this.increaseButton = increaseButton;
         this.readerView = readerView;
     }
 }

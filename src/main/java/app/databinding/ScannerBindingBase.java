@@ -42,19 +42,18 @@ public abstract class ScannerBindingBase extends ViewDataBinding {
     public static final int rootIndex = 0;
 
     /**
-     * The order must match ScannerBinding's casts. imageView becomes the scan-file button,
-     * imageView2 the add-book button and imageView3 the back button.
+     * The order must match ScannerBinding's casts.
      */
-    public ScannerBindingBase(Object object, View view, int i2, TextView textView, FloatingActionButton floatingActionButton, TextView textView2, RecyclerView recyclerView, Toolbar toolbar, LottieAnimationView lottieAnimationView, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, RelativeLayout relativeLayout) {
-        super(object, view, i2);
-        this.scannerCursor = textView;
-        this.fab = floatingActionButton;
-        this.noPermissionMsg = textView2;
+    public ScannerBindingBase(Object bindingComponent, View root, int localFieldCount, TextView scannerCursor, FloatingActionButton fab, TextView noPermissionMsg, RecyclerView recyclerView, Toolbar toolbar, LottieAnimationView lottMia, ImageView readerScanFileButton, ImageView addBookButton, ImageView scanListBackButton, ImageView scanListSearchButton, RelativeLayout topLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.scannerCursor = scannerCursor;
+        this.fab = fab;
+        this.noPermissionMsg = noPermissionMsg;
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;
-        this.readerScanFileButton = imageView;
-        this.addBookButton = imageView2;
-        this.scanListBackButton = imageView3;
+        this.readerScanFileButton = readerScanFileButton;
+        this.addBookButton = addBookButton;
+        this.scanListBackButton = scanListBackButton;
     }
 
     @NonNull

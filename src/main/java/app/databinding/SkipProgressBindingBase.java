@@ -18,9 +18,9 @@ public abstract class SkipProgressBindingBase extends ViewDataBinding {
      * The Button comes before the EditText, which is the reverse of their slots 2 and 1 in
      * SkipProgressBinding.
      */
-    public SkipProgressBindingBase(Object object, View view, int i2, Button button, EditText editText) {
-        super(object, view, i2);
-        this.skipButton = button;
-        this.progressEdit = editText;
+    public SkipProgressBindingBase(Object bindingComponent, View root, int localFieldCount, Button skipButton, EditText progressEdit) {
+        super(bindingComponent, root, localFieldCount);
+        this.skipButton = skipButton;
+        this.progressEdit = progressEdit;
     }
 }
