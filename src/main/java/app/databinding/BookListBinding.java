@@ -29,9 +29,8 @@ public class BookListBinding extends BookListBindingBase {
     static {
         // Each id maps to its slot in the bindings array. Slot 0 is the RelativeLayout root, so
         // the mapped ids use slots 1 to 7.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewIdMap = sparseIntArray;
-        sparseIntArray.put(R.id.book_list_toolbar, 1);
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.book_list_toolbar, 1);
         viewIdMap.put(R.id.book_list_back, 2);
         viewIdMap.put(R.id.book_list_search, 3);
         viewIdMap.put(R.id.book_list_edit, 4);

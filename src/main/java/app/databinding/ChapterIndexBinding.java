@@ -27,10 +27,9 @@ public class ChapterIndexBinding extends ChapterIndexBindingBase {
 	public static final SparseIntArray viewIdMap;
 
 	static {
-		SparseIntArray sparseIntArray = new SparseIntArray();
+		viewIdMap = new SparseIntArray();
 		// The ids below fill slots 1 to 12. Slot 0 is the FrameLayout root.
-		viewIdMap = sparseIntArray;
-		sparseIntArray.put(R.id.fragment_chapter_index_search_layout, 1);
+		viewIdMap.put(R.id.fragment_chapter_index_search_layout, 1);
 		viewIdMap.put(R.id.fragment_chapter_index_radio_group, 2);
 		viewIdMap.put(R.id.fragment_chapter_index_radio_zhang, 3);
 		viewIdMap.put(R.id.fragment_chapter_index_radio_jie, 4);

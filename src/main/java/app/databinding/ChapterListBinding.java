@@ -22,10 +22,9 @@ public class ChapterListBinding extends ChapterListBindingBase {
 	public static final SparseIntArray viewIdMap;
 
 	static {
-		SparseIntArray sparseIntArray = new SparseIntArray();
-		viewIdMap = sparseIntArray;
+		viewIdMap = new SparseIntArray();
 		// The ids fill slots 1 to 4. Slot 0 is the LinearLayout root.
-		sparseIntArray.put(R.id.fragment_chapter_list_toolbar, 1);
+		viewIdMap.put(R.id.fragment_chapter_list_toolbar, 1);
 		viewIdMap.put(R.id.fragment_chapter_list_empty_msg, 2);
 		viewIdMap.put(R.id.fragment_chapter_list_professional_text, 3);
 		viewIdMap.put(R.id.fragment_chapter_list_recycler, 4);

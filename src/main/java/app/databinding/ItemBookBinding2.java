@@ -26,9 +26,8 @@ public class ItemBookBinding2 extends ItemBookBinding {
     static {
         // Only the image and the edit icon are looked up by id. mapBindings fills slots 1 to 5
         // from the layout's binding tags.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewIdMap = sparseIntArray;
-        sparseIntArray.put(R.id.book_img, 6);
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.book_img, 6);
         viewIdMap.put(R.id.reader_edit, 7);
     }
 

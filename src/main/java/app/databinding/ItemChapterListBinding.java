@@ -20,10 +20,9 @@ public class ItemChapterListBinding extends ItemChapterListBindingBase {
 	public static final SparseIntArray viewIdMap;
 
 	static {
-		SparseIntArray sparseIntArray = new SparseIntArray();
-		viewIdMap = sparseIntArray;
+		viewIdMap = new SparseIntArray();
 		// Slot 1 is the name. Slot 0 is the LinearLayout root.
-		sparseIntArray.put(R.id.item_chapter_list_name, 1);
+		viewIdMap.put(R.id.item_chapter_list_name, 1);
 	}
 
 	public ItemChapterListBinding(@Nullable DataBindingComponent dataComponent, @NonNull View root) {

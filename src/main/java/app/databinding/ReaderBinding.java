@@ -26,10 +26,9 @@ public class ReaderBinding extends ReaderBindingBase {
     public static final SparseIntArray viewIdMap;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdMap = new SparseIntArray();
         // The ids fill slots 1 to 11. Slot 0 is the RelativeLayout root.
-        viewIdMap = sparseIntArray;
-        sparseIntArray.put(R.id.fragment_reader_view, 1);
+        viewIdMap.put(R.id.fragment_reader_view, 1);
         viewIdMap.put(R.id.fragment_reader_menu, 2);
         viewIdMap.put(R.id.fragment_reader_chapter_text, 3);
         viewIdMap.put(R.id.fragment_reader_chapter_button, 4);

@@ -25,11 +25,10 @@ public class ScannerBinding extends ScannerBindingBase {
     public static final SparseIntArray viewIdMap;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdMap = new SparseIntArray();
         // The ids fill slots 1 to 11. Slot 0 is the RelativeLayout root, and slot 2 (top_layout)
         // is also a RelativeLayout.
-        viewIdMap = sparseIntArray;
-        sparseIntArray.put(R.id.fragment_scanner_toolbar, 1);
+        viewIdMap.put(R.id.fragment_scanner_toolbar, 1);
         viewIdMap.put(R.id.top_layout, 2);
         viewIdMap.put(R.id.scan_list_back, 3);
         viewIdMap.put(R.id.scan_list_search, 4);

@@ -21,10 +21,9 @@ public class SkipProgressBinding extends SkipProgressBindingBase {
     public static final SparseIntArray viewIdMap;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdMap = new SparseIntArray();
         // Slot 1 is the edit box and slot 2 is the button. Slot 0 is the LinearLayout root.
-        viewIdMap = sparseIntArray;
-        sparseIntArray.put(R.id.fragment_skip_progress_edit, 1);
+        viewIdMap.put(R.id.fragment_skip_progress_edit, 1);
         viewIdMap.put(R.id.fragment_skip_progress_button, 2);
     }
 
