@@ -88,8 +88,7 @@ public class BookListBinding extends BookListBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Nothing is stored, yet every variable id is reported as accepted.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

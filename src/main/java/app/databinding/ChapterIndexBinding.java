@@ -98,8 +98,7 @@ public class ChapterIndexBinding extends ChapterIndexBindingBase {
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {
 		// Any variable id is reported as accepted, although nothing is stored.
-		boolean variableSet = true;
-		return variableSet;
+		return true;
 	}
 
 	@Override

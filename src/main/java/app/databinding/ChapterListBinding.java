@@ -77,8 +77,7 @@ public class ChapterListBinding extends ChapterListBindingBase {
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {
 		// Returns true for any id without storing anything.
-		boolean variableSet = true;
-		return variableSet;
+		return true;
 	}
 
 	@Override

@@ -64,9 +64,8 @@ public class ItemChapterListBinding extends ItemChapterListBindingBase {
 
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {
-		boolean variableSet = true;
 		// Returns true for any id without storing anything.
-		return variableSet;
+		return true;
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class ScannerBinding extends ScannerBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true for any id, although nothing is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -70,8 +70,7 @@ public class SkipProgressBinding extends SkipProgressBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id is reported as accepted, although nothing is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
