@@ -3,11 +3,10 @@ package app.reader.pagination
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
 import com.valmevik.browser.reader.reader.ReaderFragment
-import kotlin.jvm.internal.Lambda
 
 class BackPressCallbackLambda(
     private val fragment: ReaderFragment,
-) : Lambda<Unit>(1), (OnBackPressedCallback) -> Unit {
+) : (OnBackPressedCallback) -> Unit {
     /**
      * A back press first closes an open menu. It leaves the reader only when the menu was already
      * closed.

@@ -2,11 +2,10 @@ package app.reader.pagination
 
 import android.os.Bundle
 import com.valmevik.browser.reader.reader.ReaderFragment
-import kotlin.jvm.internal.Lambda
 
 class ChapterSelectLambda(
     private val fragment: ReaderFragment,
-) : Lambda<Unit>(2), (String, Bundle) -> Unit {
+) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, bundle: Bundle) {
         // getInt returns 0 when the key is absent, which jumps to the file start.
         bundle.getInt("chapter_list_fragment_value_key").let { value ->

@@ -2,7 +2,6 @@ package app.reader.pagination
 
 import com.valmevik.browser.reader.reader.ReaderFragment
 import java.nio.charset.Charset
-import kotlin.jvm.internal.Lambda
 
 /**
  * Action 0 is previous page, 1 toggles the menu, 2 is next page. While the menu is open, a page
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  */
 class ReaderActionLambda(
     private val fragment: ReaderFragment,
-) : Lambda<Unit>(1), (Int) -> Unit {
+) : (Int) -> Unit {
     override fun invoke(action: Int) {
         when (action) {
             0 -> {

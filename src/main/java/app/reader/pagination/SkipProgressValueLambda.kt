@@ -2,11 +2,10 @@ package app.reader.pagination
 
 import android.os.Bundle
 import com.valmevik.browser.reader.reader.ReaderFragment
-import kotlin.jvm.internal.Lambda
 
 class SkipProgressValueLambda(
     private val fragment: ReaderFragment,
-) : Lambda<Unit>(2), (String, Bundle) -> Unit {
+) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, bundle: Bundle) {
         bundle.getFloat(SkipProgressDialogFragment.SKIP_VALUE_KEY).let { value ->
             with(fragment) {
