@@ -36,8 +36,7 @@ class ReaderActionLambda(
                             // At the start of the file there is no earlier page, so the current
                             // page is shown again at position 0.
                             val pageState = if (textPaginator.progressOffset == 0) {
-                                val page = textPaginator.currentPage.copy(position = 0)
-                                page
+                                textPaginator.currentPage.copy(position = 0)
                             } else {
                                 val linesPerPage = textPaginator.linesPerPage(pageConfig)
                                 var startIndex = textPaginator.progressOffset
