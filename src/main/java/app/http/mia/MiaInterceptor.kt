@@ -63,9 +63,9 @@ class MiaInterceptor(private val config: MiaHttpServiceConfig) : Interceptor {
         var response = chain.proceed(request)
         if (response.isSuccessful) {
             var jsonObject: JSONObject? = null
-            val responseString = response.body()?.source() ?: return response
-            responseString.request(Long.MAX_VALUE)
-            val responseBody = responseString.buffer().clone().readString(Charsets.UTF_8)
+            val source = response.body()?.source() ?: return response
+            source.request(Long.MAX_VALUE)
+            val responseBody = source.buffer().clone().readString(Charsets.UTF_8)
             try {
                 jsonObject = JSONObject(responseBody)
                 Log.e("okHttp:", jsonObject.toString())
