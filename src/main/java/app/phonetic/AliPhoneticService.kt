@@ -74,14 +74,14 @@ class AliPhoneticService(config: AliHttpServiceConfig) : BaseHttpService<AliHttp
 
     override fun startPhoneticRecognition() {
 
-        val jsonObject = try {
+        val dialogParams = try {
             // An empty JSONObject, so startDialog receives "{}".
             JSONObject().run { toString() }
         } catch (e: JSONException) {
             ""
         }
 
-        NativeNui.GetInstance().startDialog(Constants.VadMode.TYPE_P2T, jsonObject)
+        NativeNui.GetInstance().startDialog(Constants.VadMode.TYPE_P2T, dialogParams)
     }
 
     override fun stopPhoneticRecognition() {
