@@ -28,7 +28,7 @@ class MiaInterceptor(private val config: MiaHttpServiceConfig) : Interceptor {
         val requestBuilder = requestOrigin.newBuilder()
         requestBuilder.addHeader("Content-Type", "application/json; charset=UTF-8")
         requestBuilder.addHeader("appid", config.appId)
-        requestBuilder.addHeader("apptime", timestamp.toString() + "")
+        requestBuilder.addHeader("apptime", timestamp.toString())
         requestBuilder.addHeader("versioncode", config.version.toString())
         requestBuilder.addHeader("channelcode", config.channel)
         requestBuilder.addHeader("authtoken", MiaLib.preference().http().token)
