@@ -64,7 +64,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.base.StringResponseListener
-import app.base.StringResponseHandler
+import app.base.StringResponseCallback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -729,7 +729,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             val client = OkHttpClient()
             val request: Request = Request.Builder().url((System.getProperty("suggest.host") ?: getString(R.string.suggest_host)) + "sugrec?prod=wise&wd=" + Uri.encode(content)).build()
             val call = client.newCall(request)
-            call.enqueue(StringResponseHandler(handler))
+            call.enqueue(StringResponseCallback(handler))
         }
     }
 
