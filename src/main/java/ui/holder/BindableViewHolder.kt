@@ -13,8 +13,8 @@ abstract class BindableViewHolder<D>(view:View):
      * Both set-change callbacks do nothing by default, so subclasses override only the ones they
      * need.
      */
-    override fun onItemsAdded(permissions: Set<String>) = Unit
+    override fun onItemsAdded(items: Set<String>) = Unit
 
-    override fun onItemsRemoved(itemIds: Set<String>) = Unit
+    override fun onItemsRemoved(items: Set<String>) = Unit
 
 }
