@@ -9,6 +9,6 @@ import android.view.View
 interface SniffingResultListener {
     fun showLoading(view: View?, url: String?)
     fun hideLoading(view: View?, url: String?)
-    fun onImageClick(view: View?, url: String?, i: Int)
+    fun onImageClick(view: View?, url: String?, index: Int)
     fun onSniffingResult(view: View?, url: String?, result: MutableList<BookItem>?)
 }

@@ -204,8 +204,8 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
         loadingDialog.show(supportFragmentManager, null)
     }
 
-    override fun onImageClick(view: View?, url: String?, i: Int) {
-        Log.with("image===$i").e()
+    override fun onImageClick(view: View?, url: String?, index: Int) {
+        Log.with("image===$index").e()
     }
 
     override fun hideLoading(view: View?, url: String?) {
