@@ -23,7 +23,7 @@ class ScanLoadCoroutine(
         val items = withContext(Dispatchers.IO) {
             FileTree(root, FileWalkDirection.TOP_DOWN).filter {
                 ensureActive()
-                viewModel.chapters.postValue(it.parent)
+                viewModel.currentFolder.postValue(it.parent)
                 it.isFile && it.extension.equals("txt", ignoreCase = true)
             }.map { ScanItem(it.name, it.length(), it.path, false) }.toMutableList()
         }

@@ -26,7 +26,7 @@ class ScannerViewModel(private val repository: BookRepository) : ViewModel() {
     /**
      * The folder the scan is in.
      */
-    val chapters = MutableLiveData<String>()
+    val currentFolder = MutableLiveData<String>()
 
     /**
      * Whether the storage can be read.

@@ -141,7 +141,7 @@ class ScannerFragment : BaseFragment() {
         // The observers are bound to the view lifecycle so they detach when the view is destroyed,
         // while the fragment may live on.
         viewModel.scanItems.observe(viewLifecycleOwner, MultiObserver(scanAdapter))
-        viewModel.chapters.observe(viewLifecycleOwner, ChapterListAdapter(binding))
+        viewModel.currentFolder.observe(viewLifecycleOwner, ChapterListAdapter(binding))
         viewModel.state.observe(viewLifecycleOwner, MultiObserver(binding))
 
         // loading
