@@ -19,7 +19,7 @@ class ScanLoadCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         @Suppress("DEPRECATION")
         val root = Environment.getExternalStorageDirectory()
-        viewModel.state.value = root.canRead()
+        viewModel.canReadStorage.value = root.canRead()
         val items = withContext(Dispatchers.IO) {
             FileTree(root, FileWalkDirection.TOP_DOWN).filter {
                 ensureActive()

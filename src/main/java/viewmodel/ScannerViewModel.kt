@@ -31,7 +31,7 @@ class ScannerViewModel(private val repository: BookRepository) : ViewModel() {
     /**
      * Whether the storage can be read.
      */
-    val state = MutableLiveData<Boolean>()
+    val canReadStorage = MutableLiveData<Boolean>()
 
     /**
      * Saving starts even when the screen closes at once; a file already on the shelf is kept as is.

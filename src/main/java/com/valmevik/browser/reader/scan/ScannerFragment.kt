@@ -142,7 +142,7 @@ class ScannerFragment : BaseFragment() {
         // while the fragment may live on.
         viewModel.scanItems.observe(viewLifecycleOwner, MultiObserver(scanAdapter))
         viewModel.currentFolder.observe(viewLifecycleOwner, ChapterListAdapter(binding))
-        viewModel.state.observe(viewLifecycleOwner, MultiObserver(binding))
+        viewModel.canReadStorage.observe(viewLifecycleOwner, MultiObserver(binding))
 
         // loading
         setLoadingActions(
