@@ -69,7 +69,7 @@ class BookListAdapter(
             )+"%"
             val bookInfo= BookInfo(
                 bookName = book.name,
-                position = book.brief,
+                brief = book.brief,
                 fileSize= sizeString,
                 date= date,
                 readOverInPercent=  readOverInPercent,
