@@ -90,10 +90,10 @@ public final class MaxiCodeReader implements Reader {
     // codeword 0.
     this.errorCorrection.correctErrors(resultBytes, 0, 10, 10, 0);
 
-    int mode2 = resultBytes[0] & 0x0F;
+    int mode = resultBytes[0] & 0x0F;
     byte[] resultArray;
 
-    switch (mode2) {
+    switch (mode) {
       case 2:
       case 3:
       case 4:
@@ -121,11 +121,11 @@ public final class MaxiCodeReader implements Reader {
 
     StringBuilder result = new StringBuilder(144);
 
-    switch (mode2) {
+    switch (mode) {
       case 2:
       case 3:
         String postCode;
-        if (mode2 == 2) {
+        if (mode == 2) {
           int pcInt = DecodedBitStreamParser.getInt(resultArray, new byte[] { 33, 34, 35, 36, 25, 26, 27, 28,
               29, 30, 19, 20, 21, 22, 23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2 });
           // Digit count from the message; the value is zero-padded to it, so count 5 and 1234 give
@@ -171,7 +171,7 @@ public final class MaxiCodeReader implements Reader {
     }
 
     // The mode number is reported as the error correction level.
-    String ecLevel = String.valueOf(mode2);
+    String ecLevel = String.valueOf(mode);
     Result decoded = new Result(result.toString(), resultArray, NO_POINTS, BarcodeFormat.MAXICODE);
     if (ecLevel != null) {
       decoded.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
