@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.lottie.ChangeNotifier;
 import app.reader.view.Pen;
-import app.reader.view.a_2;
+import app.reader.view.IDoodle;
 import r4.b_2;
 import r4.j_2;
 import r4.k_2;
@@ -29,7 +29,7 @@ import r4.o_2;
  * colour set (through the touch detector k_2), which can be undone, redone and cleared;
  * CanvasSaveTask draws the bitmap and strokes into a new bitmap and hands it to the listener.
  */
-public class CanvasView extends View implements a_2 {
+public class CanvasView extends View implements IDoodle {
     final Bitmap bitmap;
     final o_2 listener;
     final List<Stroke> items = new ArrayList<>();

@@ -1,6 +1,6 @@
 package r4;
 
-import app.reader.view.a_2;
+import app.reader.view.IDoodle;
 import app.reader.view.f_2;
 import canvas.CanvasView;
 
@@ -29,8 +29,8 @@ public class e_2 {
     }
 
     public interface b_2 {
-        void a(a_2 doodle, f_2 item, boolean selected);
+        void a(IDoodle doodle, f_2 item, boolean selected);
 
-        void b(a_2 doodle, float x, float y);
+        void b(IDoodle doodle, float x, float y);
     }
 }

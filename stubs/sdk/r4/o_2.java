@@ -2,7 +2,7 @@ package r4;
 
 import android.graphics.Bitmap;
 
-import app.reader.view.a_2;
+import app.reader.view.IDoodle;
 
 /**
  * Stand-in, part of the doodle library's (see canvas.CanvasView): its listener, under the name
@@ -10,7 +10,7 @@ import app.reader.view.a_2;
  * bitmap (canvas.CanvasSaveTask).
  */
 public interface o_2 {
-    void a(a_2 doodle);
+    void a(IDoodle doodle);
 
-    void b(a_2 doodle, Bitmap bitmap, Runnable callback);
+    void b(IDoodle doodle, Bitmap bitmap, Runnable callback);
 }

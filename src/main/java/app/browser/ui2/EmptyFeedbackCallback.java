@@ -9,8 +9,8 @@ import com.valmevik.browser.activity.FeedBackActivity;
  */
 public class EmptyFeedbackCallback implements r4.o_2 {
     public EmptyFeedbackCallback(FeedBackActivity actor) {}
-    @Override public void a(app.reader.view.a_2 canvasView) {
+    @Override public void a(app.reader.view.IDoodle canvasView) {
     }
-    @Override public void b(app.reader.view.a_2 canvasView, Bitmap bitmap, Runnable runnable) {
+    @Override public void b(app.reader.view.IDoodle canvasView, Bitmap bitmap, Runnable runnable) {
     }
 }

@@ -5,7 +5,7 @@ import com.aigestudio.log.Log
 import com.valmevik.browser.activity.FeedBackTwoActivity
 import com.valmevik.browser.util.UserUtil
 import r4.o_2
-import app.reader.view.a_2
+import app.reader.view.IDoodle
 
 class FeedbackDoodleListener(
     private val activity: FeedBackTwoActivity,
@@ -15,7 +15,7 @@ class FeedbackDoodleListener(
      * The drawing is stored as Base64 in pendingText, which the drawing tab submits, before the
      * submit effect plays.
      */
-    override fun b(doodle: a_2, bitmap: Bitmap, callback: Runnable?) {
+    override fun b(doodle: IDoodle, bitmap: Bitmap, callback: Runnable?) {
         activity.pendingText = UserUtil().bitmapToBase64(bitmap)
         Log.with("==========================Bitmap=" + UserUtil().bitmapToBase64(bitmap)).e()
         activity.playSubmitEffect()
@@ -23,5 +23,5 @@ class FeedbackDoodleListener(
         activity.canvasView?.c()
     }
 
-    override fun a(doodle: a_2?) {}
+    override fun a(doodle: IDoodle?) {}
 }
