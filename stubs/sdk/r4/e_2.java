@@ -1,7 +1,7 @@
 package r4;
 
 import app.reader.view.IDoodle;
-import app.reader.view.f_2;
+import app.reader.view.IDoodleSelectableItem;
 import canvas.CanvasView;
 
 /**
@@ -29,7 +29,7 @@ public class e_2 {
     }
 
     public interface b_2 {
-        void a(IDoodle doodle, f_2 item, boolean selected);
+        void a(IDoodle doodle, IDoodleSelectableItem item, boolean selected);
 
         void b(IDoodle doodle, float x, float y);
     }

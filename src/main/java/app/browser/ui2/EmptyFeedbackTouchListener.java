@@ -7,7 +7,7 @@ import com.valmevik.browser.activity.FeedBackActivity;
  */
 public class EmptyFeedbackTouchListener implements r4.e_2.b_2 {
     public EmptyFeedbackTouchListener(FeedBackActivity actor) {}
-    @Override public void a(app.reader.view.IDoodle canvasView, app.reader.view.f_2 item, boolean multitouch) {
+    @Override public void a(app.reader.view.IDoodle canvasView, app.reader.view.IDoodleSelectableItem item, boolean multitouch) {
     }
     @Override public void b(app.reader.view.IDoodle canvasView, float x, float y) {
     }
