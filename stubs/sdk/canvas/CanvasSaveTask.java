@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 /**
  * Stand-in, part of the doodle library's (see CanvasView): saving the drawing. execute() draws
- * the canvas's bitmap and strokes into a new bitmap and hands it to the canvas's listener (o_2.b),
+ * the canvas's bitmap and strokes into a new bitmap and hands it to the canvas's listener (IDoodleListener.b),
  * on the calling thread.
  */
 public class CanvasSaveTask {

@@ -20,7 +20,7 @@ import app.reader.view.IDoodle;
 import r4.b_2;
 import r4.j_2;
 import r4.k_2;
-import r4.o_2;
+import r4.IDoodleListener;
 
 /**
  * Stand-in for the doodle drawing library that the feedback screen draws on (no registry serves
@@ -31,7 +31,7 @@ import r4.o_2;
  */
 public class CanvasView extends View implements IDoodle {
     final Bitmap bitmap;
-    final o_2 listener;
+    final IDoodleListener listener;
     final List<Stroke> items = new ArrayList<>();
     private final List<Stroke> undone = new ArrayList<>();
     private final float strokeWidth;
@@ -43,7 +43,7 @@ public class CanvasView extends View implements IDoodle {
     private boolean saving;
     private boolean ready;
 
-    public CanvasView(Context context, Bitmap bitmap, boolean optimizeDrawing, o_2 listener) {
+    public CanvasView(Context context, Bitmap bitmap, boolean optimizeDrawing, IDoodleListener listener) {
         super(context);
         this.bitmap = bitmap;
         this.listener = listener;

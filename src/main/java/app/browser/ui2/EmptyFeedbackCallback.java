@@ -7,7 +7,7 @@ import com.valmevik.browser.activity.FeedBackActivity;
 /**
  * Both callbacks do nothing, and the activity argument is not kept.
  */
-public class EmptyFeedbackCallback implements r4.o_2 {
+public class EmptyFeedbackCallback implements r4.IDoodleListener {
     public EmptyFeedbackCallback(FeedBackActivity actor) {}
     @Override public void a(app.reader.view.IDoodle canvasView) {
     }

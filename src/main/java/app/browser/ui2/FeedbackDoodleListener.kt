@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import com.aigestudio.log.Log
 import com.valmevik.browser.activity.FeedBackTwoActivity
 import com.valmevik.browser.util.UserUtil
-import r4.o_2
+import r4.IDoodleListener
 import app.reader.view.IDoodle
 
 class FeedbackDoodleListener(
     private val activity: FeedBackTwoActivity,
-) : o_2 {
+) : IDoodleListener {
 
     /**
      * The drawing is stored as Base64 in pendingText, which the drawing tab submits, before the

@@ -9,7 +9,7 @@ import app.reader.view.IDoodle;
  * the app's code uses. a: the canvas is laid out and ready; b: the drawing was saved to the
  * bitmap (canvas.CanvasSaveTask).
  */
-public interface o_2 {
+public interface IDoodleListener {
     void a(IDoodle doodle);
 
     void b(IDoodle doodle, Bitmap bitmap, Runnable callback);
