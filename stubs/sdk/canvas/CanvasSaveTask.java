@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 /**
  * Stand-in, part of the doodle library's (see CanvasView): saving the drawing. execute() draws
- * the canvas's bitmap and strokes into a new bitmap and hands it to the canvas's listener (IDoodleListener.b),
+ * the canvas's bitmap and strokes into a new bitmap and hands it to the canvas's listener (IDoodleListener.onSaved),
  * on the calling thread.
  */
 public class CanvasSaveTask {
@@ -18,6 +18,6 @@ public class CanvasSaveTask {
     public void execute() {
         Bitmap drawing = view.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         view.drawItems(new Canvas(drawing));
-        view.listener.b(view, drawing, null);
+        view.listener.onSaved(view, drawing, null);
     }
 }

@@ -170,7 +170,7 @@ public class CanvasView extends View implements IDoodle {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!ready) {
             ready = true;
-            listener.a(this);
+            listener.onReady(this);
         }
     }
 

@@ -6,11 +6,11 @@ import app.reader.view.IDoodle;
 
 /**
  * Stand-in, part of the doodle library's (see canvas.CanvasView): its listener, under the name
- * the app's code uses. a: the canvas is laid out and ready; b: the drawing was saved to the
+ * the app's code uses. onReady: the canvas is laid out and ready; onSaved: the drawing was saved to the
  * bitmap (canvas.CanvasSaveTask).
  */
 public interface IDoodleListener {
-    void a(IDoodle doodle);
+    void onReady(IDoodle doodle);
 
-    void b(IDoodle doodle, Bitmap bitmap, Runnable callback);
+    void onSaved(IDoodle doodle, Bitmap bitmap, Runnable callback);
 }

@@ -9,8 +9,8 @@ import com.valmevik.browser.activity.FeedBackActivity;
  */
 public class EmptyFeedbackCallback implements r4.IDoodleListener {
     public EmptyFeedbackCallback(FeedBackActivity actor) {}
-    @Override public void a(app.reader.view.IDoodle canvasView) {
+    @Override public void onReady(app.reader.view.IDoodle canvasView) {
     }
-    @Override public void b(app.reader.view.IDoodle canvasView, Bitmap bitmap, Runnable runnable) {
+    @Override public void onSaved(app.reader.view.IDoodle canvasView, Bitmap bitmap, Runnable runnable) {
     }
 }

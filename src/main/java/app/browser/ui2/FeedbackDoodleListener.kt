@@ -15,7 +15,7 @@ class FeedbackDoodleListener(
      * The drawing is stored as Base64 in pendingText, which the drawing tab submits, before the
      * submit effect plays.
      */
-    override fun b(doodle: IDoodle, bitmap: Bitmap, callback: Runnable?) {
+    override fun onSaved(doodle: IDoodle, bitmap: Bitmap, callback: Runnable?) {
         activity.pendingText = UserUtil().bitmapToBase64(bitmap)
         Log.with("==========================Bitmap=" + UserUtil().bitmapToBase64(bitmap)).e()
         activity.playSubmitEffect()
@@ -23,5 +23,5 @@ class FeedbackDoodleListener(
         activity.canvasView?.c()
     }
 
-    override fun a(doodle: IDoodle?) {}
+    override fun onReady(doodle: IDoodle?) {}
 }
