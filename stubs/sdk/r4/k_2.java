@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 
 /**
  * Stand-in, part of the doodle library's (see canvas.CanvasView): the touch detector that passes
- * a finger's path to its gesture handler e_2, under the name the app's code uses.
+ * a finger's path to its gesture handler DoodleOnTouchGestureListener, under the name the app's code uses.
  */
 public class k_2 {
-    private final e_2 handler;
+    private final DoodleOnTouchGestureListener handler;
 
-    public k_2(Context context, e_2 handler) {
+    public k_2(Context context, DoodleOnTouchGestureListener handler) {
         this.handler = handler;
     }
 

@@ -35,7 +35,7 @@ public final class CanvasInitRunnable implements Runnable {
                     this$0.canvasView = new canvas.CanvasView(this$0, bitmap2, true, new FeedbackDoodleListener(this$0));
                     canvas.CanvasView canvasView = this$0.canvasView;
                     canvasView.setMiaListChangeListener(this$0.canvasListener);
-                    r4.e_2 handler = new r4.e_2(this$0.canvasView, new FeedbackDoodleSelectionListener());
+                    r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(this$0.canvasView, new FeedbackDoodleSelectionListener());
                     r4.k_2 touchDetector = new r4.k_2(this$0.getApplicationContext(), handler);
                     canvas.CanvasView canvasView2 = this$0.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView2);

@@ -1,13 +1,13 @@
 package app.browser.ui2
 
-import r4.e_2
+import r4.DoodleOnTouchGestureListener
 import app.reader.view.IDoodle
 import app.reader.view.IDoodleSelectableItem
 
 /**
  * Both callbacks are no-ops. Selecting or tapping the drawing triggers nothing here.
  */
-class FeedbackDoodleSelectionListener : e_2.b_2 {
+class FeedbackDoodleSelectionListener : DoodleOnTouchGestureListener.b_2 {
     override fun a(doodle: IDoodle, selectableItem: IDoodleSelectableItem, selected: Boolean) {}
     override fun b(doodle: IDoodle, x: Float, y: Float) {}
 }

@@ -31,7 +31,7 @@ public final class FeedBackCanvasInitRunnable implements Runnable {
         bitmap.eraseColor(Color.WHITE);
         CanvasView canvas = new CanvasView(activity, bitmap, true, new EmptyFeedbackCallback(activity));
         canvas.setMiaListChangeListener(activity.historyListener);
-        r4.e_2 handler = new r4.e_2(canvas, new EmptyFeedbackTouchListener(activity));
+        r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(canvas, new EmptyFeedbackTouchListener(activity));
         canvas.setDefaultTouchDetector(new r4.k_2(activity.getApplicationContext(), handler));
         canvas.setPen(activity.penType);
         canvas.setShape(r4.j_2.HAND_WRITE);

@@ -9,10 +9,10 @@ import canvas.CanvasView;
  * a finger's path (from k_2) into a stroke on the canvas, under the name the app's code uses.
  * b_2, its selection listener, would hear of selectable items; hand-written strokes are none.
  */
-public class e_2 {
+public class DoodleOnTouchGestureListener {
     private final CanvasView canvasView;
 
-    public e_2(CanvasView canvasView, b_2 selectionListener) {
+    public DoodleOnTouchGestureListener(CanvasView canvasView, b_2 selectionListener) {
         this.canvasView = canvasView;
     }
 
