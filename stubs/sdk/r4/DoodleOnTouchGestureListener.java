@@ -7,12 +7,12 @@ import canvas.CanvasView;
 /**
  * Stand-in, part of the doodle library's (see canvas.CanvasView): the gesture handler that turns
  * a finger's path (from k_2) into a stroke on the canvas, under the name the app's code uses.
- * b_2, its selection listener, would hear of selectable items; hand-written strokes are none.
+ * ISelectionListener, its selection listener, would hear of selectable items; hand-written strokes are none.
  */
 public class DoodleOnTouchGestureListener {
     private final CanvasView canvasView;
 
-    public DoodleOnTouchGestureListener(CanvasView canvasView, b_2 selectionListener) {
+    public DoodleOnTouchGestureListener(CanvasView canvasView, ISelectionListener selectionListener) {
         this.canvasView = canvasView;
     }
 
@@ -28,7 +28,7 @@ public class DoodleOnTouchGestureListener {
         canvasView.endStroke();
     }
 
-    public interface b_2 {
+    public interface ISelectionListener {
         void a(IDoodle doodle, IDoodleSelectableItem item, boolean selected);
 
         void b(IDoodle doodle, float x, float y);

@@ -5,7 +5,7 @@ import com.valmevik.browser.activity.FeedBackActivity;
 /**
  * Both callbacks do nothing, and the activity argument is not kept.
  */
-public class EmptyFeedbackTouchListener implements r4.DoodleOnTouchGestureListener.b_2 {
+public class EmptyFeedbackTouchListener implements r4.DoodleOnTouchGestureListener.ISelectionListener {
     public EmptyFeedbackTouchListener(FeedBackActivity actor) {}
     @Override public void a(app.reader.view.IDoodle canvasView, app.reader.view.IDoodleSelectableItem item, boolean multitouch) {
     }

@@ -7,7 +7,7 @@ import app.reader.view.IDoodleSelectableItem
 /**
  * Both callbacks are no-ops. Selecting or tapping the drawing triggers nothing here.
  */
-class FeedbackDoodleSelectionListener : DoodleOnTouchGestureListener.b_2 {
+class FeedbackDoodleSelectionListener : DoodleOnTouchGestureListener.ISelectionListener {
     override fun a(doodle: IDoodle, selectableItem: IDoodleSelectableItem, selected: Boolean) {}
     override fun b(doodle: IDoodle, x: Float, y: Float) {}
 }
