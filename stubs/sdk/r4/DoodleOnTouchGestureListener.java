@@ -29,8 +29,8 @@ public class DoodleOnTouchGestureListener {
     }
 
     public interface ISelectionListener {
-        void a(IDoodle doodle, IDoodleSelectableItem item, boolean selected);
+        void onSelectedItem(IDoodle doodle, IDoodleSelectableItem item, boolean selected);
 
-        void b(IDoodle doodle, float x, float y);
+        void onCreateSelectableItem(IDoodle doodle, float x, float y);
     }
 }

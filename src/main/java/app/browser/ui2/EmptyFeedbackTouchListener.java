@@ -7,8 +7,8 @@ import com.valmevik.browser.activity.FeedBackActivity;
  */
 public class EmptyFeedbackTouchListener implements r4.DoodleOnTouchGestureListener.ISelectionListener {
     public EmptyFeedbackTouchListener(FeedBackActivity actor) {}
-    @Override public void a(app.reader.view.IDoodle canvasView, app.reader.view.IDoodleSelectableItem item, boolean multitouch) {
+    @Override public void onSelectedItem(app.reader.view.IDoodle canvasView, app.reader.view.IDoodleSelectableItem item, boolean multitouch) {
     }
-    @Override public void b(app.reader.view.IDoodle canvasView, float x, float y) {
+    @Override public void onCreateSelectableItem(app.reader.view.IDoodle canvasView, float x, float y) {
     }
 }

@@ -8,6 +8,6 @@ import app.reader.view.IDoodleSelectableItem
  * Both callbacks are no-ops. Selecting or tapping the drawing triggers nothing here.
  */
 class FeedbackDoodleSelectionListener : DoodleOnTouchGestureListener.ISelectionListener {
-    override fun a(doodle: IDoodle, selectableItem: IDoodleSelectableItem, selected: Boolean) {}
-    override fun b(doodle: IDoodle, x: Float, y: Float) {}
+    override fun onSelectedItem(doodle: IDoodle, selectableItem: IDoodleSelectableItem, selected: Boolean) {}
+    override fun onCreateSelectableItem(doodle: IDoodle, x: Float, y: Float) {}
 }
