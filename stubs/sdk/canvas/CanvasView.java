@@ -19,14 +19,14 @@ import app.reader.view.Pen;
 import app.reader.view.IDoodle;
 import r4.b_2;
 import r4.j_2;
-import r4.k_2;
+import r4.DoodleTouchDetector;
 import r4.IDoodleListener;
 
 /**
  * Stand-in for the doodle drawing library that the feedback screen draws on (no registry serves
  * it), under the names the app's code uses (canvas.*, r4.*, app.reader.view.*, and
  * app.lottie.ChangeNotifier). A view over a bitmap: the finger draws strokes with the pen and
- * colour set (through the touch detector k_2), which can be undone, redone and cleared;
+ * colour set (through the touch detector DoodleTouchDetector), which can be undone, redone and cleared;
  * CanvasSaveTask draws the bitmap and strokes into a new bitmap and hands it to the listener.
  */
 public class CanvasView extends View implements IDoodle {
@@ -38,7 +38,7 @@ public class CanvasView extends View implements IDoodle {
     private Stroke current;
     private Pen pen = PenMode.BRUSH;
     private b_2 color = new b_2(Color.BLACK);
-    private k_2 touchDetector;
+    private DoodleTouchDetector touchDetector;
     private ChangeNotifier.HistoryChangeListener changeListener;
     private boolean saving;
     private boolean ready;
@@ -54,7 +54,7 @@ public class CanvasView extends View implements IDoodle {
         changeListener = listener;
     }
 
-    public void setDefaultTouchDetector(k_2 detector) {
+    public void setDefaultTouchDetector(DoodleTouchDetector detector) {
         touchDetector = detector;
     }
 

@@ -6,7 +6,7 @@ import canvas.CanvasView;
 
 /**
  * Stand-in, part of the doodle library's (see canvas.CanvasView): the gesture handler that turns
- * a finger's path (from k_2) into a stroke on the canvas, under the name the app's code uses.
+ * a finger's path (from DoodleTouchDetector) into a stroke on the canvas, under the name the app's code uses.
  * ISelectionListener, its selection listener, would hear of selectable items; hand-written strokes are none.
  */
 public class DoodleOnTouchGestureListener {

@@ -36,7 +36,7 @@ public final class CanvasInitRunnable implements Runnable {
                     canvas.CanvasView canvasView = this$0.canvasView;
                     canvasView.setMiaListChangeListener(this$0.canvasListener);
                     r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(this$0.canvasView, new FeedbackDoodleSelectionListener());
-                    r4.k_2 touchDetector = new r4.k_2(this$0.getApplicationContext(), handler);
+                    r4.DoodleTouchDetector touchDetector = new r4.DoodleTouchDetector(this$0.getApplicationContext(), handler);
                     canvas.CanvasView canvasView2 = this$0.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView2);
                     canvasView2.setDefaultTouchDetector(touchDetector);

@@ -32,7 +32,7 @@ public final class FeedBackCanvasInitRunnable implements Runnable {
         CanvasView canvas = new CanvasView(activity, bitmap, true, new EmptyFeedbackCallback(activity));
         canvas.setMiaListChangeListener(activity.historyListener);
         r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(canvas, new EmptyFeedbackTouchListener(activity));
-        canvas.setDefaultTouchDetector(new r4.k_2(activity.getApplicationContext(), handler));
+        canvas.setDefaultTouchDetector(new r4.DoodleTouchDetector(activity.getApplicationContext(), handler));
         canvas.setPen(activity.penType);
         canvas.setShape(r4.j_2.HAND_WRITE);
         canvas.setColor(new r4.b_2(Color.BLACK));

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
  * Stand-in, part of the doodle library's (see canvas.CanvasView): the touch detector that passes
  * a finger's path to its gesture handler DoodleOnTouchGestureListener, under the name the app's code uses.
  */
-public class k_2 {
+public class DoodleTouchDetector {
     private final DoodleOnTouchGestureListener handler;
 
-    public k_2(Context context, DoodleOnTouchGestureListener handler) {
+    public DoodleTouchDetector(Context context, DoodleOnTouchGestureListener handler) {
         this.handler = handler;
     }
 
