@@ -18,7 +18,7 @@ import app.lottie.ChangeNotifier;
 import app.reader.view.Pen;
 import app.reader.view.IDoodle;
 import r4.b_2;
-import r4.j_2;
+import r4.DoodleShape;
 import r4.DoodleTouchDetector;
 import r4.IDoodleListener;
 
@@ -67,7 +67,7 @@ public class CanvasView extends View implements IDoodle {
     }
 
     /** Strokes follow the finger, the only shape there is. */
-    public void setShape(j_2 shape) {
+    public void setShape(DoodleShape shape) {
     }
 
     public void setColor(b_2 color) {

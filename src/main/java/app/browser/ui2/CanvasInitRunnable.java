@@ -45,7 +45,7 @@ public final class CanvasInitRunnable implements Runnable {
                     canvasView3.setPen(this$0.penType);
                     canvas.CanvasView canvasView4 = this$0.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView4);
-                    canvasView4.setShape(r4.j_2.HAND_WRITE);
+                    canvasView4.setShape(r4.DoodleShape.HAND_WRITE);
                     canvas.CanvasView canvasView5 = this$0.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView5);
                     // -16777216 is 0xFF000000, so drawing starts in opaque black.

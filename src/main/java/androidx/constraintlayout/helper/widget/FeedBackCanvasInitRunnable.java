@@ -34,7 +34,7 @@ public final class FeedBackCanvasInitRunnable implements Runnable {
         r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(canvas, new EmptyFeedbackTouchListener(activity));
         canvas.setDefaultTouchDetector(new r4.DoodleTouchDetector(activity.getApplicationContext(), handler));
         canvas.setPen(activity.penType);
-        canvas.setShape(r4.j_2.HAND_WRITE);
+        canvas.setShape(r4.DoodleShape.HAND_WRITE);
         canvas.setColor(new r4.b_2(Color.BLACK));
         frame.addView(canvas, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.canvas = canvas;
