@@ -17,7 +17,7 @@ import java.util.List;
 import app.lottie.ChangeNotifier;
 import app.reader.view.Pen;
 import app.reader.view.IDoodle;
-import r4.b_2;
+import r4.DoodleColor;
 import r4.DoodleShape;
 import r4.DoodleTouchDetector;
 import r4.IDoodleListener;
@@ -37,7 +37,7 @@ public class CanvasView extends View implements IDoodle {
     private final float strokeWidth;
     private Stroke current;
     private Pen pen = PenMode.BRUSH;
-    private b_2 color = new b_2(Color.BLACK);
+    private DoodleColor color = new DoodleColor(Color.BLACK);
     private DoodleTouchDetector touchDetector;
     private ChangeNotifier.HistoryChangeListener changeListener;
     private boolean saving;
@@ -70,7 +70,7 @@ public class CanvasView extends View implements IDoodle {
     public void setShape(DoodleShape shape) {
     }
 
-    public void setColor(b_2 color) {
+    public void setColor(DoodleColor color) {
         this.color = color;
     }
 

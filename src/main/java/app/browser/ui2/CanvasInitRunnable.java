@@ -49,7 +49,7 @@ public final class CanvasInitRunnable implements Runnable {
                     canvas.CanvasView canvasView5 = this$0.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView5);
                     // -16777216 is 0xFF000000, so drawing starts in opaque black.
-                    canvasView5.setColor(new r4.b_2(-16777216));
+                    canvasView5.setColor(new r4.DoodleColor(-16777216));
                     FrameLayout frameLayout3 = this$0.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout3);
                     // -1, -1 is MATCH_PARENT for both width and height.

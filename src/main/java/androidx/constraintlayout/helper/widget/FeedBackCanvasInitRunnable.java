@@ -35,7 +35,7 @@ public final class FeedBackCanvasInitRunnable implements Runnable {
         canvas.setDefaultTouchDetector(new r4.DoodleTouchDetector(activity.getApplicationContext(), handler));
         canvas.setPen(activity.penType);
         canvas.setShape(r4.DoodleShape.HAND_WRITE);
-        canvas.setColor(new r4.b_2(Color.BLACK));
+        canvas.setColor(new r4.DoodleColor(Color.BLACK));
         frame.addView(canvas, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.canvas = canvas;
         activity.canvasInitialized = true;
