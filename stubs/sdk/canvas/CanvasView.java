@@ -87,7 +87,7 @@ public class CanvasView extends View implements IDoodle {
     }
 
     /** The saved drawing has been handled: a new save may start. */
-    public void c() {
+    public void endSaving() {
         saving = false;
     }
 

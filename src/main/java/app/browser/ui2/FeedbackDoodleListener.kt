@@ -20,7 +20,7 @@ class FeedbackDoodleListener(
         Log.with("==========================Bitmap=" + UserUtil().bitmapToBase64(bitmap)).e()
         activity.playSubmitEffect()
         Log.with("==========feed_commit").e()
-        activity.canvasView?.c()
+        activity.canvasView?.endSaving()
     }
 
     override fun onReady(doodle: IDoodle?) {}
