@@ -22,7 +22,7 @@ import java.util.Locale
  */
 class BookListAdapter(
     var editMode: Boolean = false,
-    var isStatusEdit: Boolean = false,
+    var allSelected: Boolean = false,
     var selectIndex: MutableSet<Int> = mutableSetOf(),
     var selectItems :MutableSet<Book> = mutableSetOf(),
     val onItemClick: (Book) -> Unit

@@ -16,10 +16,10 @@ class SelectAllClickListener(
         if (!adapter.editMode)
             fragment.requireActivity().finish() else {
             // 选中下标数为 itemCount 时视为已全选，再次点击则取消全选
-            adapter.isStatusEdit = !(adapter.selectIndex.size == adapter.itemCount)
+            adapter.allSelected = !(adapter.selectIndex.size == adapter.itemCount)
             adapter.selectIndex.clear()
             adapter.selectItems.clear()
-            if (adapter.isStatusEdit) {
+            if (adapter.allSelected) {
                 adapter.editMode = true
                 for (i in 0 until adapter.itemCount)
                     adapter.selectIndex.add(i)
