@@ -20,12 +20,12 @@ class BrightnessTouchListener(private val fragment: X5WebViewFragment) : View.On
         TouchHelper.onTouchStart()
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
-                // lastOffset is set only on ACTION_DOWN, so each move measures distance from where
+                // touchStartY is set only on ACTION_DOWN, so each move measures distance from where
                 // the finger first touched.
-                fragment.lastOffset = event!!.y
+                fragment.touchStartY = event!!.y
             }
             MotionEvent.ACTION_MOVE -> {
-                val distanceY = fragment.lastOffset - event!!.y
+                val distanceY = fragment.touchStartY - event!!.y
                 Log.with("distanceY=$distanceY").e()
                 // Finger above its start by more than 0.5 px brightens by 5 on every move event.
                 if (distanceY > 0.5 && Math.abs(distanceY) > 0.5) {

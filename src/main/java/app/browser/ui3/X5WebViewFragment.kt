@@ -84,10 +84,10 @@ class X5WebViewFragment(var webHistory: WebHistory? = null) : PermissionFragment
     var backNavigated = false
 
     // The full-screen gestures: where the finger went down, and the volume tracked at ten times
-    // its value once read (unusedFlag).
-    var lastOffset = 0f
-    var mode = 0
-    var unusedFlag = false
+    // its value once read (volumeInitialized).
+    var touchStartY = 0f
+    var volume = 0
+    var volumeInitialized = false
 
     var downloadUrl = ""
     var downloadContentDisposition = ""
