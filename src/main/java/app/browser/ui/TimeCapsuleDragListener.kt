@@ -11,26 +11,26 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Drags the right edge of weiboIcon sideways. touchState holds the previous raw X. widthHolder
+ * Drags the right edge of weiboIcon sideways. lastRawX holds the previous raw X. restRight
  * holds the resting right edge recorded on the first touch.
  */
 class TimeCapsuleDragListener
 internal constructor(
-    private val touchState: Ref.IntRef,
+    private val lastRawX: Ref.IntRef,
     private val capsuleView: MiaTimeCapsuleView,
-    private val widthHolder: Ref.IntRef
+    private val restRight: Ref.IntRef
 ) : View.OnTouchListener {
 
     private class CapsuleSnapAnimation
     internal constructor(
         private val capsuleView: MiaTimeCapsuleView,
-        private val widthHolder: Ref.IntRef
+        private val restRight: Ref.IntRef
     ) {
 
         suspend fun snap() {
             capsuleView.weiboIcon.let { weiboIcon ->
                 // 回弹距离只在开始时计算一次
-                val offset = (weiboIcon.right - widthHolder.element) / 2
+                val offset = (weiboIcon.right - restRight.element) / 2
                 // Example: right 300 and rest 200 give offset 50. Right then steps 250, then 200,
                 // and is finally set to 200, while bottom grows by 10 and shrinks back.
                 weiboIcon.layout(
@@ -50,7 +50,7 @@ internal constructor(
                 weiboIcon.layout(
                         weiboIcon.left,
                         weiboIcon.top,
-                        widthHolder.element,
+                        restRight.element,
                         weiboIcon.bottom
                 )
             }
@@ -62,7 +62,7 @@ internal constructor(
         event: MotionEvent?
     ): Boolean {
         // 移动大小
-        val moveX = event!!.rawX.toInt() - touchState.element
+        val moveX = event!!.rawX.toInt() - lastRawX.element
         // 当前宽度
         var curW = capsuleView.weiboIcon.right + moveX
         // curW is worked out for every action, but only MOVE uses it.
@@ -73,35 +73,35 @@ internal constructor(
                 if (!capsuleView.first) {
                     // The capsule's own right edge is the furthest the icon may stretch.
                     capsuleView.lastTouchState = capsuleView.right
-                    widthHolder.element = capsuleView.weiboIcon.right
+                    restRight.element = capsuleView.weiboIcon.right
                 }
                 capsuleView.first = true
-                touchState.element = event.rawX.toInt()
+                lastRawX.element = event.rawX.toInt()
             }
             MotionEvent.ACTION_MOVE -> {
-                // Clamped to [widthHolder, lastTouchState]. The lower bound is applied last, so it
+                // Clamped to [restRight, lastTouchState]. The lower bound is applied last, so it
                 // wins if the range is empty.
                 if (curW >= capsuleView.lastTouchState) {
                     curW = capsuleView.lastTouchState
                 }
-                if (curW <= widthHolder.element) {
-                    curW = widthHolder.element
+                if (curW <= restRight.element) {
+                    curW = restRight.element
                 }
                 capsuleView.weiboIcon.let {
                     it.layout(
                             it.left, it.top,
                             curW, it.bottom)
                 }
-                touchState.element = event.rawX.toInt()
+                lastRawX.element = event.rawX.toInt()
             }
             MotionEvent.ACTION_UP -> {
                 // 弹性效果
-                Log.with("DXDXDX=${widthHolder.element}").e()
+                Log.with("DXDXDX=${restRight.element}").e()
                 Log.with("DXDXDX=${capsuleView.weiboIcon.right}").e()
                 // Each UP starts its own snap, even while an earlier one is still in its 300 ms of
                 // delays.
                 GlobalScope.launch(Dispatchers.Main) {
-                    CapsuleSnapAnimation(capsuleView, widthHolder).snap()
+                    CapsuleSnapAnimation(capsuleView, restRight).snap()
                 }
             }
             else -> {
