@@ -24,8 +24,8 @@ class BookmarkFragment : PermissionFragment() {
 
     private var allBookmarks = ArrayList<BookMarkBean>()
 
-    private var quickBookmarks = ArrayList<BookMarkBean>()
-    private var folderBookmarks = ArrayList<BookMarkBean>()
+    private var folders = ArrayList<BookMarkBean>()
+    private var bookmarks = ArrayList<BookMarkBean>()
 
     /**
      * itemType 2 means a folder's contents are shown. Outside a folder, back finishes the
@@ -39,20 +39,20 @@ class BookmarkFragment : PermissionFragment() {
         } else {
             Log.with("itemNUm=${adapter?.itemType}").e()
             adapter?.itemType = 1
-            quickBookmarks.clear()
-            folderBookmarks.clear()
+            folders.clear()
+            bookmarks.clear()
             // allBookmarks is the adapter's own list, which opening a folder overwrote with that
             // folder's contents, so it is emptied before refilling.
             allBookmarks.clear()
             BrowserDataStore.Holder.instance.getBookmarksByType(1).let {
-                quickBookmarks.addAll(it)
+                folders.addAll(it)
             }
             BrowserDataStore.Holder.instance.getBookmarksByType(0).let {
-                folderBookmarks.addAll(it)
+                bookmarks.addAll(it)
             }
             // Type 1 entries (folders) come before type 0 bookmarks.
-            allBookmarks.addAll(quickBookmarks)
-            allBookmarks.addAll(folderBookmarks)
+            allBookmarks.addAll(folders)
+            allBookmarks.addAll(bookmarks)
             // A fresh adapter starts with itemType 1.
             adapter = BookmarkAdapter(allBookmarks)
             bookRv.adapter = adapter
@@ -76,13 +76,13 @@ class BookmarkFragment : PermissionFragment() {
         bookRv = view.findViewById(R.id.book_rv)
         bookRv.layoutManager = LinearLayoutManager(requireContext())
         // Same order as the back-press reload: folders first, then bookmarks.
-        quickBookmarks.clear()
-        folderBookmarks.clear()
+        folders.clear()
+        bookmarks.clear()
         allBookmarks.clear()
-        quickBookmarks.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(1))
-        folderBookmarks.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(0))
-        allBookmarks.addAll(quickBookmarks)
-        allBookmarks.addAll(folderBookmarks)
+        folders.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(1))
+        bookmarks.addAll(BrowserDataStore.Holder.instance.getBookmarksByType(0))
+        allBookmarks.addAll(folders)
+        allBookmarks.addAll(bookmarks)
         adapter = BookmarkAdapter(allBookmarks)
         bookRv.adapter = adapter
         return view
