@@ -25,12 +25,12 @@ class BookmarkItemClickListener(
 
         // The child list and title are read before the clear, after which this position indexes
         // folder contents.
-        val strJson = adapter.mFilterList[holder.adapterPosition].list!!
-        Log.with("strJson=" + strJson.size).e()
+        val children = adapter.mFilterList[holder.adapterPosition].list!!
+        Log.with("strJson=" + children.size).e()
         BookmarkTwoActivity.currentFolder = adapter.mFilterList[holder.adapterPosition].title!!
 
         adapter.mFilterList.clear()
-        adapter.mFilterList.addAll(strJson)
+        adapter.mFilterList.addAll(children)
         adapter.notifyDataSetChanged()
     }
 }
