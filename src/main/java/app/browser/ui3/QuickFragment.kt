@@ -198,10 +198,10 @@ class QuickFragment : BaseFragment(), TextWatcher {
     override fun afterTextChanged(s: Editable?) {
     }
     /**
-     * mutilSelectedList holds adapter positions, not links, of items whose link is already a quick
+     * selectedPositions holds adapter positions, not links, of items whose link is already a quick
      * link. Each adapter built in CategoryAdapter starts with an empty set.
      */
-    class ItemAdapter(private val data: List<NavigationCategory.Item>, var mutilSelectedList: MutableSet<Int> = mutableSetOf<Int>()) :
+    class ItemAdapter(private val data: List<NavigationCategory.Item>, var selectedPositions: MutableSet<Int> = mutableSetOf<Int>()) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         class ItemViewHolder(itemView: View, adapter: ItemAdapter) :
             RecyclerView.ViewHolder(itemView) {
@@ -247,10 +247,10 @@ class QuickFragment : BaseFragment(), TextWatcher {
             // happens only in the click handler below.
             for (item in BrowserDataStore.getInstance().getQuickLinks()){
                 if (TextUtils.equals(item.link,data[position].link)){
-                    mutilSelectedList.add(position)
+                    selectedPositions.add(position)
                 }
             }
-            if(mutilSelectedList.contains(position)){
+            if(selectedPositions.contains(position)){
                 holder2.addView.setImageResource(R.drawable.quick_cancel_url)
             }else{
                 holder2.addView.setImageResource(R.drawable.quick_add_url)
@@ -262,26 +262,26 @@ class QuickFragment : BaseFragment(), TextWatcher {
                     // At the limit, an already selected item can still be removed. Only adding a
                     // new one is refused.
                     if (BrowserDataStore.getInstance().getQuickLinks().size >= 7) {
-                        if(mutilSelectedList.contains(position)){
+                        if(selectedPositions.contains(position)){
                             BrowserDataStore.getInstance().deleteQuickLink(data[position].link)
                             holder2.addView.setImageResource(R.drawable.quick_add_url)
-                            mutilSelectedList.remove(position)
+                            selectedPositions.remove(position)
                             UserUtil().toast(holder2.itemView.context, "取消成功")
                         }else{
                             UserUtil().toast(holder2.itemView.context, "最多只能添加7个哦~")
                         }
                     }else{
-                        if(mutilSelectedList.contains(position)){
+                        if(selectedPositions.contains(position)){
                             BrowserDataStore.getInstance().deleteQuickLink(data[position].link)
                             holder2.addView.setImageResource(R.drawable.quick_add_url)
-                            mutilSelectedList.remove(position)
+                            selectedPositions.remove(position)
                             UserUtil().toast(holder2.itemView.context, "取消成功")
                         }else{
                             // The stored copy keeps only title and link, and its cover is left
                             // empty.
                             BrowserDataStore.getInstance().addQuickLink(NavigationCategory.Item(0,data[position].type,data[position].title,"",data[position].link,"",""))
                             holder2.addView.setImageResource(R.drawable.quick_cancel_url)
-                            mutilSelectedList.add(position)
+                            selectedPositions.add(position)
                             UserUtil().toast(holder2.itemView.context, "添加成功")
                         }
                     }
