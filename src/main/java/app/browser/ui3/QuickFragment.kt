@@ -219,30 +219,30 @@ class QuickFragment : BaseFragment(), TextWatcher {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val holder2 = holder as ItemViewHolder
+            val itemHolder = holder as ItemViewHolder
             if (data[position].type == 101){
-                Glide.with(holder2.itemView.context)
+                Glide.with(itemHolder.itemView.context)
                     .load(R.drawable.quick_book_icon)
                     .placeholder(R.drawable.ic_nav_def1)
                     .into(
-                        holder2.iconView
+                        itemHolder.iconView
                     )
             }else if (data[position].type == 102){
-                Glide.with(holder2.itemView.context)
+                Glide.with(itemHolder.itemView.context)
                     .load(R.drawable.quick_history_icon)
                     .placeholder(R.drawable.ic_nav_def1)
                     .into(
-                        holder2.iconView
+                        itemHolder.iconView
                     )
             }else{
-                Glide.with(holder2.itemView.context)
+                Glide.with(itemHolder.itemView.context)
                     .load(data[position].cover)
                     .placeholder(R.drawable.ic_nav_def1)
                     .into(
-                        holder2.iconView
+                        itemHolder.iconView
                     )
             }
-            holder2.nameView.text = data[position].title
+            itemHolder.nameView.text = data[position].title
             // Bind only adds to the set, when a stored quick link has the same link. Removal
             // happens only in the click handler below.
             for (item in BrowserDataStore.getInstance().getQuickLinks()){
@@ -251,46 +251,46 @@ class QuickFragment : BaseFragment(), TextWatcher {
                 }
             }
             if(selectedPositions.contains(position)){
-                holder2.addView.setImageResource(R.drawable.quick_cancel_url)
+                itemHolder.addView.setImageResource(R.drawable.quick_cancel_url)
             }else{
-                holder2.addView.setImageResource(R.drawable.quick_add_url)
+                itemHolder.addView.setImageResource(R.drawable.quick_add_url)
             }
-            holder2.addView.setOnClick(object : SoundClickListener {
+            itemHolder.addView.setOnClick(object : SoundClickListener {
                 override fun doClick(v: View) {
                     // position of the holder at the time of the click
-                    val position = holder2.adapterPosition
+                    val position = itemHolder.adapterPosition
                     // At the limit, an already selected item can still be removed. Only adding a
                     // new one is refused.
                     if (BrowserDataStore.getInstance().getQuickLinks().size >= 7) {
                         if(selectedPositions.contains(position)){
                             BrowserDataStore.getInstance().deleteQuickLink(data[position].link)
-                            holder2.addView.setImageResource(R.drawable.quick_add_url)
+                            itemHolder.addView.setImageResource(R.drawable.quick_add_url)
                             selectedPositions.remove(position)
-                            UserUtil().toast(holder2.itemView.context, "取消成功")
+                            UserUtil().toast(itemHolder.itemView.context, "取消成功")
                         }else{
-                            UserUtil().toast(holder2.itemView.context, "最多只能添加7个哦~")
+                            UserUtil().toast(itemHolder.itemView.context, "最多只能添加7个哦~")
                         }
                     }else{
                         if(selectedPositions.contains(position)){
                             BrowserDataStore.getInstance().deleteQuickLink(data[position].link)
-                            holder2.addView.setImageResource(R.drawable.quick_add_url)
+                            itemHolder.addView.setImageResource(R.drawable.quick_add_url)
                             selectedPositions.remove(position)
-                            UserUtil().toast(holder2.itemView.context, "取消成功")
+                            UserUtil().toast(itemHolder.itemView.context, "取消成功")
                         }else{
                             // The stored copy keeps only title and link, and its cover is left
                             // empty.
                             BrowserDataStore.getInstance().addQuickLink(NavigationCategory.Item(0,data[position].type,data[position].title,"",data[position].link,"",""))
-                            holder2.addView.setImageResource(R.drawable.quick_cancel_url)
+                            itemHolder.addView.setImageResource(R.drawable.quick_cancel_url)
                             selectedPositions.add(position)
-                            UserUtil().toast(holder2.itemView.context, "添加成功")
+                            UserUtil().toast(itemHolder.itemView.context, "添加成功")
                         }
                     }
                 }
             })
-            holder2.itemView.setOnClick(object : SoundClickListener {
+            itemHolder.itemView.setOnClick(object : SoundClickListener {
                 override fun doClick(v: View) {
                     // position of the holder at the time of the click
-                    val position = holder2.adapterPosition
+                    val position = itemHolder.adapterPosition
                     // Only items with a non-empty link act on a tap. The link and title go out in
                     // a broadcast with ACTION_CLOSE_QUICK_FRAGMENT for a receiver to open.
                     if (data[position].link.isNotEmpty()) {
@@ -298,8 +298,8 @@ class QuickFragment : BaseFragment(), TextWatcher {
                         intent.putExtra(Keys.LINK, data[position].link)
                         intent.putExtra(Keys.TITLE, data[position].title)
                         intent.setAction(ConstantUtil.ACTION_CLOSE_QUICK_FRAGMENT)
-                        holder2.itemView.context.sendBroadcast(intent)
-                        MobclickAgent.onEvent(holder2.itemView.context,"click_navigation_data",data[position].title)
+                        itemHolder.itemView.context.sendBroadcast(intent)
+                        MobclickAgent.onEvent(itemHolder.itemView.context,"click_navigation_data",data[position].title)
                     }
                 }
             })
@@ -327,24 +327,24 @@ class QuickFragment : BaseFragment(), TextWatcher {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val holder2 = holder as CategoryViewHolder
+            val categoryHolder = holder as CategoryViewHolder
             // A new layout manager is set on every bind, so a recycled holder gets a fresh
             // 4-column grid.
-            holder2.contentRv.layoutManager = GridLayoutManager(holder2.contentRv.context, 4)
+            categoryHolder.contentRv.layoutManager = GridLayoutManager(categoryHolder.contentRv.context, 4)
             // recycled holders already carry the spacing decoration
-            if (holder2.contentRv.itemDecorationCount == 0) {
-                holder2.contentRv.addItemDecoration(GridSpacingItemDecoration(4, 35, false))
+            if (categoryHolder.contentRv.itemDecorationCount == 0) {
+                categoryHolder.contentRv.addItemDecoration(GridSpacingItemDecoration(4, 35, false))
             }
             // A new ItemAdapter per bind means selection marks are rebuilt from the stored quick
             // links, not carried over from the previous category.
-            holder2.contentRv.adapter = ItemAdapter(categories[position].items)
-            holder2.titleTv.text = categories[position].title
+            categoryHolder.contentRv.adapter = ItemAdapter(categories[position].items)
+            categoryHolder.titleTv.text = categories[position].title
             // Title backgrounds cycle every three categories: positions 0, 3 and 6 use
             // quick_top_tag, 1 and 4 use quick_top_tag1, and 2 and 5 use quick_top_tag2.
             when (position%3) {
-                0 -> holder2.titleTv.setBackgroundResource(R.drawable.quick_top_tag)
-                1 -> holder2.titleTv.setBackgroundResource(R.drawable.quick_top_tag1)
-                2 -> holder2.titleTv.setBackgroundResource(R.drawable.quick_top_tag2)
+                0 -> categoryHolder.titleTv.setBackgroundResource(R.drawable.quick_top_tag)
+                1 -> categoryHolder.titleTv.setBackgroundResource(R.drawable.quick_top_tag1)
+                2 -> categoryHolder.titleTv.setBackgroundResource(R.drawable.quick_top_tag2)
             }
         }
     }
