@@ -86,7 +86,7 @@ class HistoryFragment : PermissionFragment() {
     class HistoryHolder(
         view: View,
         adapter: HistoryAdapter,
-        private val uerTitleTv: TextView = view.findViewById(R.id.bookmark_text_tv),
+        private val titleText: TextView = view.findViewById(R.id.bookmark_text_tv),
         private val addHistoryQuick: ImageView = view.findViewById(R.id.add_quick_book),
     ) :
         BindableViewHolder<WebHistory>(view) {
@@ -97,7 +97,7 @@ class HistoryFragment : PermissionFragment() {
         override fun bindItem(item: WebHistory, position: Int) = bind(item)
 
         fun bind(data: WebHistory) {
-            uerTitleTv.text = data.title
+            titleText.text = data.title
             addHistoryQuick.visibility = View.VISIBLE
             // A new listener captures this row's data on every bind, so a recycled holder adds the
             // entry it currently shows.
