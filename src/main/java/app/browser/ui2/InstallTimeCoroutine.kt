@@ -17,31 +17,31 @@ internal suspend fun TextView.showInstallTime() {
     val heure = (elapsed % (60 * 60 * 24 * 1000)) / (60 * 60 * 1000)
     val minute = (elapsed % (60 * 60 * 1000)) / (1000 * 60)
     val seconde = (elapsed % (1000 * 60)) / 1000
-    var service: String = jour.toString()
-    var service2: String = heure.toString()
-    var service3: String = minute.toString()
-    var service4: String = seconde.toString()
+    var dayText: String = jour.toString()
+    var hourText: String = heure.toString()
+    var minuteText: String = minute.toString()
+    var secondText: String = seconde.toString()
     // Each part is padded to two digits, so the example shows 01 for each; days of 100 or more
     // show three digits.
     if (jour < 10) {
-        service = "0$jour"
+        dayText = "0$jour"
     }
     if (heure < 10) {
-        service2 = "0$heure"
+        hourText = "0$heure"
     }
 
     if (minute < 10) {
-        service3 = "0$minute"
+        minuteText = "0$minute"
     }
 
     if (seconde < 10) {
-        service4 = "0$seconde"
+        secondText = "0$seconde"
     }
 
     text = Html.fromHtml(
-        "<font color='#8197FC'>" + service
-                + "</big></font>天<font color='#8197FC'>" + service2
-                + "</big></font>时<font color='#8197FC'>" + service3
-                + "</big></font>分<font color='#8197FC'>" + service4 + "</big></font>秒"
+        "<font color='#8197FC'>" + dayText
+                + "</big></font>天<font color='#8197FC'>" + hourText
+                + "</big></font>时<font color='#8197FC'>" + minuteText
+                + "</big></font>分<font color='#8197FC'>" + secondText + "</big></font>秒"
     )
 }
