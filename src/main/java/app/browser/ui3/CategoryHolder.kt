@@ -29,7 +29,7 @@ class CategoryHolder(
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 return when (viewType) {
                     // An empty category name becomes "", which matches no reporting case in the
-                    // click listeners. data.id becomes NavTileHolder.type, so only category id 0
+                    // click listeners. data.id becomes NavTileHolder.categoryId, so only category id 0
                     // shows the tag views.
                     1 -> NavItemHolder(
                         if (TextUtils.isEmpty(data.name)) "" else data.name,

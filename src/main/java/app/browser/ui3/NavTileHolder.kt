@@ -11,12 +11,12 @@ import ui.holder.BindableViewHolder
 import app.util.setOnSoundClickListener
 
 /**
- * type is the category id passed in by CategoryHolder. It only decides whether the tag views show,
+ * categoryId is the category id passed in by CategoryHolder. It only decides whether the tag views show,
  * and it is fixed for the life of the holder.
  */
 class NavTileHolder(
         val name: String,
-        val type: Int,
+        val categoryId: Int,
         view: View,
         val image: AppCompatImageView = view.findViewById(R.id.nav_content_item_image1),
         val title: AppCompatTextView = view.findViewById(R.id.nav_content_item_title1),
@@ -32,7 +32,7 @@ class NavTileHolder(
         Glide.with(image).load(item.cover).placeholder(R.drawable.ic_nav_def1).into(image)
         // Both branches set visibility explicitly, so a recycled view never keeps the state from
         // an earlier bind.
-        if (type == 0){
+        if (categoryId == 0){
             tag.visibility =View.VISIBLE
             tagImage.visibility =View.VISIBLE
         }else{
