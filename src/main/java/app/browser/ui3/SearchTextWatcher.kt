@@ -2,7 +2,7 @@ package app.browser.ui3
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.browser.ui2.HistoryListener
+import app.browser.ui2.FindResultListener
 
 /**
  * 页内搜索输入框：输入时执行 WebView 文本查找
@@ -20,6 +20,6 @@ class SearchTextWatcher(private val fragment: X5WebViewFragment) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         fragment.mWebView.clearMatches()
         fragment.mWebView.findAllAsync(s.toString())
-        fragment.mWebView.setFindListener(HistoryListener(fragment))
+        fragment.mWebView.setFindListener(FindResultListener(fragment))
     }
 }

@@ -8,12 +8,12 @@ import app.browser.ui3.X5WebViewFragment;
 import java.util.Arrays;
 
 /**
- * The find-in-page result of an X5WebViewFragment. (The history screen pages itself.)
+ * The find-in-page result of an X5WebViewFragment.
  */
-public final class HistoryListener implements IX5WebViewBase.FindListener {
+public final class FindResultListener implements IX5WebViewBase.FindListener {
     public final Object target;
 
-    public HistoryListener(X5WebViewFragment x5WebViewFragment) {
+    public FindResultListener(X5WebViewFragment x5WebViewFragment) {
         this.target = x5WebViewFragment;
     }
 
