@@ -26,7 +26,6 @@ public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListen
     }
     @Override public void onChange() {
         FeedBackTwoActivity this$0 = (FeedBackTwoActivity) this.owner;
-        int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.refreshSubmitState();
         ImageView backIv = this$0.canvasBackView;

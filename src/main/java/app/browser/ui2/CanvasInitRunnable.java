@@ -20,7 +20,6 @@ public final class CanvasInitRunnable implements Runnable {
             case 0: {
                 FeedBackTwoActivity this$0 = activity;
                 {
-                    int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                     FrameLayout frameLayout = this$0.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout);

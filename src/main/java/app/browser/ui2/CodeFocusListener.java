@@ -22,7 +22,6 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 PhoneLoginActivity ctx = (PhoneLoginActivity) owner;
                 {
-                    int kt_countdownSeconds = PhoneLoginActivity.defaultValue;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("codeIsHasFocus=", Boolean.valueOf(hasFocus))).e();
                     // codeFocused follows every change. phoneCancelIv is hidden only when focus is
@@ -42,7 +41,6 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
             default: {
                 QuickFragment ctx = (QuickFragment) owner;
                 {
-                    int kt_defaultValue = QuickFragment.DEFAULT_VALUE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     // This mirrors PhoneFocusListener's fragment branch. closeEtUrl is shown only
                     // when quickUrlEt has text, and closeEtTitle is always hidden. Losing focus

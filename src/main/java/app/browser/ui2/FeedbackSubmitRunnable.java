@@ -17,7 +17,6 @@ public final class FeedbackSubmitRunnable implements Runnable {
             case 0: {
                 FeedBackTwoActivity this$0 = activity;
                 {
-                    int kt_UNSET_VALUE = FeedBackTwoActivity.UNSET_VALUE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                     // pendingText is logged before the submission is started.
                     com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("base64=#==", this$0.pendingText)).e();

@@ -32,7 +32,6 @@ public final class NavigationTabConfigurator implements com.google.android.mater
     @Override public final void onConfigureTab(TabLayout.Tab p0, int i) {
         NavigationActivity this$0 = activity;
         List data = this.data;
-        int kt_index = NavigationActivity.ZERO_INDEX;
         {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");

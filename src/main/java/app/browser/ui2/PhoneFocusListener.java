@@ -22,7 +22,6 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 PhoneLoginActivity ctx = (PhoneLoginActivity) owner;
                 {
-                    int kt_countdownSeconds = PhoneLoginActivity.defaultValue;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("phoneIsHasFocus=", Boolean.valueOf(hasFocus))).e();
                     // phoneFocused follows every change, true or false. codeCancelIv is hidden
@@ -42,7 +41,6 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
             default: {
                 QuickFragment ctx = (QuickFragment) owner;
                 {
-                    int kt_defaultValue = QuickFragment.DEFAULT_VALUE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     // Losing focus changes nothing. On gaining focus, closeEtUrl is hidden, and
                     // closeEtTitle is shown only when quickNameEt has text. An empty name returns

@@ -16,7 +16,6 @@ public final class SniffingCompletionListener implements MediaPlayer.OnCompletio
     @Override public final void onCompletion(MediaPlayer mp) {
         SniffingWebActivity this$0 = activity;
         {
-            String kt_url = SniffingWebActivity.url;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             SniffingWebActivity.SniffingAdapter sniffingAdapter = this$0.adapter;
             if (sniffingAdapter == null) return;

@@ -348,11 +348,6 @@ class QuickFragment : BaseFragment(), TextWatcher {
             }
         }
     }
-    companion object {
-        /** Read by the focus listeners, which this fragment shares with the phone login. */
-        const val DEFAULT_VALUE = 0
-    }
-
     private val emojiPattern = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]",
         Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE
     )
