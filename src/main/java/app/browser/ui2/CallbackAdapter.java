@@ -25,21 +25,21 @@ public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListen
         this.owner = activity;
     }
     @Override public void onChange() {
-        FeedBackTwoActivity this$0 = (FeedBackTwoActivity) this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.refreshSubmitState();
-        ImageView backIv = this$0.canvasBackView;
+        FeedBackTwoActivity activity = (FeedBackTwoActivity) this.owner;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.refreshSubmitState();
+        ImageView backIv = activity.canvasBackView;
         kotlin.jvm.internal.Intrinsics.checkNotNull(backIv);
-        canvas.CanvasView canvasView = this$0.canvasView;
+        canvas.CanvasView canvasView = activity.canvasView;
         kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView);
         // The _un drawable is shown while the canvas holds no items, and the normal one otherwise.
         backIv.setImageResource(canvasView.getItemCount() == 0 ? R.drawable.ic_canvas_back_un : R.drawable.ic_canvas_back);
     }
     @Override public void onConfigureTab(TabLayout.Tab p0, int i) {
-        QuickEditActivity this$0 = (QuickEditActivity) this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        QuickEditActivity activity = (QuickEditActivity) this.owner;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // i must be within tabTitles, or this throws ArrayIndexOutOfBoundsException.
-        p0.setText(this$0.getTabTitles()[i]);
+        p0.setText(activity.getTabTitles()[i]);
     }
     @Override public okhttp3.EventListener create(okhttp3.Call p0) {
         return (okhttp3.EventListener) this.owner;

@@ -18,43 +18,42 @@ public final class CanvasInitRunnable implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 0: {
-                FeedBackTwoActivity this$0 = activity;
                 {
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-                    FrameLayout frameLayout = this$0.canvasFrame;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+                    FrameLayout frameLayout = activity.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout);
                     // This must run after canvasFrame has been laid out, because a width or height
                     // of 0 makes Bitmap.createBitmap throw IllegalArgumentException.
                     int width = frameLayout.getWidth();
-                    FrameLayout frameLayout2 = this$0.canvasFrame;
+                    FrameLayout frameLayout2 = activity.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout2);
                     Bitmap bitmap2 = Bitmap.createBitmap(width, frameLayout2.getHeight(), Bitmap.Config.ARGB_8888);
                     // -1 is 0xFFFFFFFF, so the bitmap starts opaque white rather than transparent.
                     bitmap2.eraseColor(-1);
-                    this$0.canvasView = new canvas.CanvasView(this$0, bitmap2, true, new FeedbackDoodleListener(this$0));
-                    canvas.CanvasView canvasView = this$0.canvasView;
-                    canvasView.setMiaListChangeListener(this$0.canvasListener);
-                    r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(this$0.canvasView, new FeedbackDoodleSelectionListener());
-                    r4.DoodleTouchDetector touchDetector = new r4.DoodleTouchDetector(this$0.getApplicationContext(), handler);
-                    canvas.CanvasView canvasView2 = this$0.canvasView;
+                    activity.canvasView = new canvas.CanvasView(activity, bitmap2, true, new FeedbackDoodleListener(activity));
+                    canvas.CanvasView canvasView = activity.canvasView;
+                    canvasView.setMiaListChangeListener(activity.canvasListener);
+                    r4.DoodleOnTouchGestureListener handler = new r4.DoodleOnTouchGestureListener(activity.canvasView, new FeedbackDoodleSelectionListener());
+                    r4.DoodleTouchDetector touchDetector = new r4.DoodleTouchDetector(activity.getApplicationContext(), handler);
+                    canvas.CanvasView canvasView2 = activity.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView2);
                     canvasView2.setDefaultTouchDetector(touchDetector);
-                    canvas.CanvasView canvasView3 = this$0.canvasView;
+                    canvas.CanvasView canvasView3 = activity.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView3);
-                    canvasView3.setPen(this$0.penType);
-                    canvas.CanvasView canvasView4 = this$0.canvasView;
+                    canvasView3.setPen(activity.penType);
+                    canvas.CanvasView canvasView4 = activity.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView4);
                     canvasView4.setShape(r4.DoodleShape.HAND_WRITE);
-                    canvas.CanvasView canvasView5 = this$0.canvasView;
+                    canvas.CanvasView canvasView5 = activity.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView5);
                     // -16777216 is 0xFF000000, so drawing starts in opaque black.
                     canvasView5.setColor(new r4.DoodleColor(-16777216));
-                    FrameLayout frameLayout3 = this$0.canvasFrame;
+                    FrameLayout frameLayout3 = activity.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout3);
                     // -1, -1 is MATCH_PARENT for both width and height.
-                    frameLayout3.addView(this$0.canvasView, -1, -1);
+                    frameLayout3.addView(activity.canvasView, -1, -1);
                     // canvasReady becomes true only after the canvas is configured and attached.
-                    this$0.canvasReady = true;
+                    activity.canvasReady = true;
                     return;
                 }
             }

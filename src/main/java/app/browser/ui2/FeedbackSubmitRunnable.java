@@ -15,12 +15,11 @@ public final class FeedbackSubmitRunnable implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 0: {
-                FeedBackTwoActivity this$0 = activity;
                 {
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                     // pendingText is logged before the submission is started.
-                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("base64=#==", this$0.pendingText)).e();
-                    kotlinx.coroutines.BuildersKt.launch(this$0, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FeedbackSubmitBlock(this$0, null));
+                    com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("base64=#==", activity.pendingText)).e();
+                    kotlinx.coroutines.BuildersKt.launch(activity, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FeedbackSubmitBlock(activity, null));
                     return;
                 }
             }

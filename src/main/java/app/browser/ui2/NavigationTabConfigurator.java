@@ -30,20 +30,18 @@ public final class NavigationTabConfigurator implements com.google.android.mater
      * i indexes data, so data must hold at least one entry per tab.
      */
     @Override public final void onConfigureTab(TabLayout.Tab p0, int i) {
-        NavigationActivity this$0 = activity;
-        List data = this.data;
         {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
-            RelativeLayout kt_container = new RelativeLayout(this$0);
-            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), -1));
-            AppCompatImageView kt_image = new AppCompatImageView(this$0);
+            RelativeLayout kt_container = new RelativeLayout(activity);
+            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), -1));
+            AppCompatImageView kt_image = new AppCompatImageView(activity);
             // A category with id 0 always gets the fixed local drawable, whichever tab is
             // selected.
             if (((NavigationCategory) data.get(i)).getId() == 0) {
                 kt_image.setImageResource(R.drawable.navig_zuijin);
             } else {
-                ViewPager2 pager = this$0.pager;
+                ViewPager2 pager = activity.pager;
                 if (pager == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pager");
                     throw null;
@@ -51,29 +49,29 @@ public final class NavigationTabConfigurator implements com.google.android.mater
                 // The tab at the pager's current item loads getIcon, and every other tab loads
                 // getClick_icon.
                 if (i == pager.getCurrentItem()) {
-                    com.bumptech.glide.Glide.with(this$0).load(((NavigationCategory) data.get(i)).getIcon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
+                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getIcon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
                 } else {
-                    com.bumptech.glide.Glide.with(this$0).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
+                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
                 }
             }
-            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(this$0.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), -2);
+            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), -2);
             // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
             kt_lp.addRule(14);
             kt_image.setLayoutParams(kt_lp);
             kt_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            int kt_padding_b = this$0.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
-            int kt_padding_s = this$0.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_s);
+            int kt_padding_b = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
+            int kt_padding_s = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_s);
             // Even indexes get nav_t_padding_s on top and odd ones nav_t_padding_b, which staggers
             // neighbouring icons.
             kt_image.setPadding(0, i % 2 == 0 ? kt_padding_s : kt_padding_b, 0, 0);
             boolean kt_selected = false;
-            ViewPager2 vpv = this$0.pager;
+            ViewPager2 vpv = activity.pager;
             if (vpv == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pager");
                 throw null;
             }
             if (i == vpv.getCurrentItem()) kt_selected = true;
-            this$0.updateTabIcon(kt_image, kt_selected, i);
+            activity.updateTabIcon(kt_image, kt_selected, i);
             kt_container.addView(kt_image);
             p0.setCustomView(kt_container);
             // The image moves to -24 px and back to where it started. The duration is random in

@@ -14,10 +14,9 @@ public final class SniffingCompletionListener implements MediaPlayer.OnCompletio
      * adapter yet, nothing happens.
      */
     @Override public final void onCompletion(MediaPlayer mp) {
-        SniffingWebActivity this$0 = activity;
         {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-            SniffingWebActivity.SniffingAdapter sniffingAdapter = this$0.adapter;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+            SniffingWebActivity.SniffingAdapter sniffingAdapter = activity.adapter;
             if (sniffingAdapter == null) return;
             sniffingAdapter.selectedIndex = -1;
             sniffingAdapter.notifyDataSetChanged();

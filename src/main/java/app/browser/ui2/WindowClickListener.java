@@ -21,33 +21,29 @@ public final class WindowClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                WindowGridActivity.WindowGridHost this$0 = holder;
-                Window $window = window;
                 {
-                    v7.j_2.e(this$0, "this$0");
-                    v7.j_2.e($window, "$window");
-                    WindowActionListener windowActionListener = this$0.actionListener;
+                    v7.j_2.e(holder, "this$0");
+                    v7.j_2.e(window, "$window");
+                    WindowActionListener windowActionListener = holder.actionListener;
                     // Without an actionListener, the event is dropped.
                     if (windowActionListener == null) return;
-                    View view = this$0.itemView;
+                    View view = holder.itemView;
                     v7.j_2.d(view, "itemView");
                     // The position is read at click time, so it reflects moves since binding. It
                     // can be RecyclerView.NO_POSITION (-1) while the item is being removed.
-                    windowActionListener.onWindowClick(view, $window, this$0.getAdapterPosition());
+                    windowActionListener.onWindowClick(view, window, holder.getAdapterPosition());
                 }
                 return;
             }
             default: {
-                WindowGridActivity.WindowGridHost this$0 = holder;
-                Window $window = window;
                 {
-                    v7.j_2.e(this$0, "this$0");
-                    v7.j_2.e($window, "$window");
-                    WindowActionListener windowActionListener = this$0.actionListener;
+                    v7.j_2.e(holder, "this$0");
+                    v7.j_2.e(window, "$window");
+                    WindowActionListener windowActionListener = holder.actionListener;
                     if (windowActionListener == null) return;
-                    View view = this$0.itemView;
+                    View view = holder.itemView;
                     v7.j_2.d(view, "itemView");
-                    windowActionListener.onWindowLongClick(view, $window, this$0.getAdapterPosition());
+                    windowActionListener.onWindowLongClick(view, window, holder.getAdapterPosition());
                 }
                 return;
             }
