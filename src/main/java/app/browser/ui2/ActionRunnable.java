@@ -1,5 +1,6 @@
 package app.browser.ui2;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,21 +39,21 @@ public final class ActionRunnable implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("llEditState");
                         throw null;
                     }
-                    // 8 is View.GONE and 0 is View.VISIBLE. The edit controls and the select-all
-                    // text are hidden, and the start controls are shown.
-                    linearLayout.setVisibility(8);
+                    // The edit controls and the select-all text are hidden, and the start
+                    // controls are shown.
+                    linearLayout.setVisibility(View.GONE);
                     LinearLayout linearLayout2 = ctx.startStateLayout;
                     if (linearLayout2 == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("llStartState");
                         throw null;
                     }
-                    linearLayout2.setVisibility(0);
+                    linearLayout2.setVisibility(View.VISIBLE);
                     TextView textView = ctx.allCheckText;
                     if (textView == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bookmark_all_check");
                         throw null;
                     }
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     com.aigestudio.log.Log.Companion.with("=============delete=======================").e();
                     androidx.recyclerview.widget.RecyclerView.Adapter adapter2 = ctx.adapter;
                     if (adapter2 == null) return;
@@ -68,8 +69,7 @@ public final class ActionRunnable implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("llNoHistory");
                         throw null;
                     }
-                    // 0 is View.VISIBLE, so the empty-history layout is shown.
-                    kt_v.setVisibility(0);
+                    kt_v.setVisibility(View.VISIBLE);
                     SmartRefreshLayout this_refreshLayout = ctx.refresh_vc_layout;
                     if (this_refreshLayout == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("refresh_vc_layout");

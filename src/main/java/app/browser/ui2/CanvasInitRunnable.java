@@ -1,6 +1,7 @@
 package app.browser.ui2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.valmevik.browser.activity.FeedBackTwoActivity;
@@ -28,8 +29,8 @@ public final class CanvasInitRunnable implements Runnable {
                     FrameLayout frameLayout2 = activity.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout2);
                     Bitmap bitmap2 = Bitmap.createBitmap(width, frameLayout2.getHeight(), Bitmap.Config.ARGB_8888);
-                    // -1 is 0xFFFFFFFF, so the bitmap starts opaque white rather than transparent.
-                    bitmap2.eraseColor(-1);
+                    // The bitmap starts opaque white rather than transparent.
+                    bitmap2.eraseColor(Color.WHITE);
                     activity.canvasView = new canvas.CanvasView(activity, bitmap2, true, new FeedbackDoodleListener(activity));
                     canvas.CanvasView canvasView = activity.canvasView;
                     canvasView.setMiaListChangeListener(activity.canvasListener);
@@ -46,12 +47,10 @@ public final class CanvasInitRunnable implements Runnable {
                     canvasView4.setShape(r4.DoodleShape.HAND_WRITE);
                     canvas.CanvasView canvasView5 = activity.canvasView;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(canvasView5);
-                    // -16777216 is 0xFF000000, so drawing starts in opaque black.
-                    canvasView5.setColor(new r4.DoodleColor(-16777216));
+                    canvasView5.setColor(new r4.DoodleColor(Color.BLACK));
                     FrameLayout frameLayout3 = activity.canvasFrame;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(frameLayout3);
-                    // -1, -1 is MATCH_PARENT for both width and height.
-                    frameLayout3.addView(activity.canvasView, -1, -1);
+                    frameLayout3.addView(activity.canvasView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     // canvasReady becomes true only after the canvas is configured and attached.
                     activity.canvasReady = true;
                     return;

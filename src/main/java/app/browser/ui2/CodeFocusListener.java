@@ -33,7 +33,7 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("phoneCanceliv");
                             throw null;
                         }
-                        kt_v.setVisibility(8);
+                        kt_v.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -59,14 +59,14 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                                 throw null;
                             }
-                            kt_v.setVisibility(0);
+                            kt_v.setVisibility(View.VISIBLE);
                         }
                         ImageView kt_v2 = ctx.closeEtTitle;
                         if (kt_v2 == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
-                        kt_v2.setVisibility(8);
+                        kt_v2.setVisibility(View.GONE);
                     }
                     return;
                 }

@@ -1,5 +1,7 @@
 package app.browser.ui2;
 
+import android.view.View;
+
 import com.valmevik.browser.R;
 import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
 
@@ -23,7 +25,7 @@ public final class FindResultListener implements IX5WebViewBase.FindListener {
         // Partial counts are ignored, so the bar only changes once counting is done.
         if (isDoneCounting) {
             if (numberOfMatches != 0) {
-                fragment.mWebSearchSelectedBg.setVisibility(0);
+                fragment.mWebSearchSelectedBg.setVisibility(View.VISIBLE);
                 // activeMatchOrdinal is zero-based, so the third of five matches shows "3/5".
                 String sum = String.format("%d/%d",
                         Arrays.copyOf(new Object[]{Integer.valueOf(activeMatchOrdinal + 1), Integer.valueOf(numberOfMatches)}, 2));
@@ -43,7 +45,7 @@ public final class FindResultListener implements IX5WebViewBase.FindListener {
             } else {
                 fragment.mWebSearchSum.setText("0/0");
                 // Invisible rather than gone, so the bar keeps its layout space.
-                fragment.mWebSearchSelectedBg.setVisibility(4);
+                fragment.mWebSearchSelectedBg.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.browser.ui2
 
+import android.graphics.Paint
 import android.text.Html
 import android.widget.TextView
 import com.valmevik.lib.MiaLib
@@ -9,7 +10,7 @@ internal suspend fun TextView.showInstallTime() {
     // Throws if no install time has been stored.
     val install = MiaLib.preference().user().installTime!!
     val elapsed = now - install
-    paint.flags = 128
+    paint.flags = Paint.SUBPIXEL_TEXT_FLAG
 
     // French variable names: jour = day, heure = hour, minute = minute, seconde = second.
     val jour = elapsed / (60 * 60 * 24 * 1000)

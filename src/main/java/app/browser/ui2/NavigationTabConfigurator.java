@@ -34,7 +34,7 @@ public final class NavigationTabConfigurator implements com.google.android.mater
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
             RelativeLayout kt_container = new RelativeLayout(activity);
-            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), -1));
+            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), RelativeLayout.LayoutParams.MATCH_PARENT));
             AppCompatImageView kt_image = new AppCompatImageView(activity);
             // A category with id 0 always gets the fixed local drawable, whichever tab is
             // selected.
@@ -54,9 +54,8 @@ public final class NavigationTabConfigurator implements com.google.android.mater
                     com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
                 }
             }
-            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), -2);
-            // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-            kt_lp.addRule(14);
+            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            kt_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             kt_image.setLayoutParams(kt_lp);
             kt_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             int kt_padding_b = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
@@ -75,12 +74,12 @@ public final class NavigationTabConfigurator implements com.google.android.mater
             kt_container.addView(kt_image);
             p0.setCustomView(kt_container);
             // The image moves to -24 px and back to where it started. The duration is random in
-            // [2000, 3000) ms per tab, so tabs drift out of phase. A repeat count of -1 means it
+            // [2000, 3000) ms per tab, so tabs drift out of phase. The infinite repeat count means it
             // repeats until stopped: it stops when the image leaves the window (the tabs are
             // rebuilt or the screen closes) and starts again if the image comes back.
             ObjectAnimator kt_animator = ObjectAnimator.ofFloat(kt_image, "translationY", new float[]{kt_image.getTranslationY(), -24.0f, kt_image.getTranslationY()});
             kt_animator.setDuration((long) ((Math.random() * 1000.0f) + 2000));
-            kt_animator.setRepeatCount(-1);
+            kt_animator.setRepeatCount(ObjectAnimator.INFINITE);
             kt_animator.start();
             kt_image.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override public void onViewAttachedToWindow(View v) {

@@ -33,7 +33,7 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("codeCanceliv");
                             throw null;
                         }
-                        kt_v.setVisibility(8);
+                        kt_v.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -51,7 +51,7 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                             throw null;
                         }
-                        kt_v.setVisibility(8);
+                        kt_v.setVisibility(View.GONE);
                         EditText kt_var = ctx.quickName;
                         if (kt_var == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickName");
@@ -65,7 +65,7 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
-                        kt_v2.setVisibility(0);
+                        kt_v2.setVisibility(View.VISIBLE);
                     }
                     return;
                 }

@@ -32,9 +32,8 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 MiaSearchEntranceActivity activity = (MiaSearchEntranceActivity) this.target;
                 // A touch while recognizing hides the lists and stops the recognition
                 if (activity.isRecognizing) {
-                    // 8 is View.GONE.
-                    activity.layoutHistory.setVisibility(8);
-                    activity.recommendRv.setVisibility(8);
+                    activity.layoutHistory.setVisibility(View.GONE);
+                    activity.recommendRv.setVisibility(View.GONE);
                     activity.timeCapsuleView.stopVoice();
                     MiaLib.INSTANCE.http().ali().stopPhoneticRecognition();
                 }
