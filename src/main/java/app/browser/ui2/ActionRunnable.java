@@ -64,18 +64,18 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 HistoryActivity ctx = (HistoryActivity) owner;
                 {
-                    ViewGroup kt_v = ctx.llNoHistory;
-                    if (kt_v == null) {
+                    ViewGroup noHistoryLayout = ctx.llNoHistory;
+                    if (noHistoryLayout == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("llNoHistory");
                         throw null;
                     }
-                    kt_v.setVisibility(View.VISIBLE);
-                    SmartRefreshLayout this_refreshLayout = ctx.refresh_vc_layout;
-                    if (this_refreshLayout == null) {
+                    noHistoryLayout.setVisibility(View.VISIBLE);
+                    SmartRefreshLayout refreshLayout = ctx.refresh_vc_layout;
+                    if (refreshLayout == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("refresh_vc_layout");
                         throw null;
                     }
-                    this_refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.setEnableLoadMore(false);
                     return;
                 }
             }

@@ -21,8 +21,8 @@ public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListen
     public CallbackAdapter(FeedBackTwoActivity activity) {
         this.owner = activity;
     }
-    public CallbackAdapter(okhttp3.EventListener activity) {
-        this.owner = activity;
+    public CallbackAdapter(okhttp3.EventListener listener) {
+        this.owner = listener;
     }
     @Override public void onChange() {
         FeedBackTwoActivity activity = (FeedBackTwoActivity) this.owner;
@@ -35,13 +35,13 @@ public final class CallbackAdapter implements ChangeNotifier.HistoryChangeListen
         // The _un drawable is shown while the canvas holds no items, and the normal one otherwise.
         backIv.setImageResource(canvasView.getItemCount() == 0 ? R.drawable.ic_canvas_back_un : R.drawable.ic_canvas_back);
     }
-    @Override public void onConfigureTab(TabLayout.Tab p0, int i) {
+    @Override public void onConfigureTab(TabLayout.Tab tab, int i) {
         QuickEditActivity activity = (QuickEditActivity) this.owner;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // i must be within tabTitles, or this throws ArrayIndexOutOfBoundsException.
-        p0.setText(activity.getTabTitles()[i]);
+        tab.setText(activity.getTabTitles()[i]);
     }
-    @Override public okhttp3.EventListener create(okhttp3.Call p0) {
+    @Override public okhttp3.EventListener create(okhttp3.Call call) {
         return (okhttp3.EventListener) this.owner;
     }
 }

@@ -28,12 +28,12 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                     // gained and is never shown again here.
                     ctx.codeFocused = hasFocus;
                     if (hasFocus) {
-                        ImageView kt_v = ctx.phoneCancelIv;
-                        if (kt_v == null) {
+                        ImageView cancelIcon = ctx.phoneCancelIv;
+                        if (cancelIcon == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("phoneCanceliv");
                             throw null;
                         }
-                        kt_v.setVisibility(View.GONE);
+                        cancelIcon.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -46,27 +46,27 @@ public final class CodeFocusListener implements View.OnFocusChangeListener {
                     // when quickUrlEt has text, and closeEtTitle is always hidden. Losing focus
                     // leaves both icons unchanged.
                     if (hasFocus) {
-                        EditText kt_var = ctx.quickurl;
-                        if (kt_var == null) {
+                        EditText urlEdit = ctx.quickurl;
+                        if (urlEdit == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickurl");
                             throw null;
                         }
-                        CharSequence kt_cs = kt_var.getText();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(kt_cs, "quickurl.text");
-                        if (kt_cs.length() > 0) {
-                            ImageView kt_v = ctx.closeEtUrl;
-                            if (kt_v == null) {
+                        CharSequence url = urlEdit.getText();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "quickurl.text");
+                        if (url.length() > 0) {
+                            ImageView urlClearIcon = ctx.closeEtUrl;
+                            if (urlClearIcon == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                                 throw null;
                             }
-                            kt_v.setVisibility(View.VISIBLE);
+                            urlClearIcon.setVisibility(View.VISIBLE);
                         }
-                        ImageView kt_v2 = ctx.closeEtTitle;
-                        if (kt_v2 == null) {
+                        ImageView titleClearIcon = ctx.closeEtTitle;
+                        if (titleClearIcon == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
-                        kt_v2.setVisibility(View.GONE);
+                        titleClearIcon.setVisibility(View.GONE);
                     }
                     return;
                 }

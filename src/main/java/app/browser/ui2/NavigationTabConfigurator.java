@@ -29,17 +29,17 @@ public final class NavigationTabConfigurator implements com.google.android.mater
     /**
      * i indexes data, so data must hold at least one entry per tab.
      */
-    @Override public final void onConfigureTab(TabLayout.Tab p0, int i) {
+    @Override public final void onConfigureTab(TabLayout.Tab tab, int i) {
         {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
-            RelativeLayout kt_container = new RelativeLayout(activity);
-            kt_container.setLayoutParams(new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), RelativeLayout.LayoutParams.MATCH_PARENT));
-            AppCompatImageView kt_image = new AppCompatImageView(activity);
+            RelativeLayout container = new RelativeLayout(activity);
+            container.setLayoutParams(new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width), RelativeLayout.LayoutParams.MATCH_PARENT));
+            AppCompatImageView image = new AppCompatImageView(activity);
             // A category with id 0 always gets the fixed local drawable, whichever tab is
             // selected.
             if (((NavigationCategory) data.get(i)).getId() == 0) {
-                kt_image.setImageResource(R.drawable.navig_zuijin);
+                image.setImageResource(R.drawable.navig_zuijin);
             } else {
                 ViewPager2 pager = activity.pager;
                 if (pager == null) {
@@ -49,44 +49,44 @@ public final class NavigationTabConfigurator implements com.google.android.mater
                 // The tab at the pager's current item loads getIcon, and every other tab loads
                 // getClick_icon.
                 if (i == pager.getCurrentItem()) {
-                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getIcon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
+                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getIcon()).placeholder(R.drawable.ic_nav_def2).into(image);
                 } else {
-                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(kt_image);
+                    com.bumptech.glide.Glide.with(activity).load(((NavigationCategory) data.get(i)).getClick_icon()).placeholder(R.drawable.ic_nav_def2).into(image);
                 }
             }
-            RelativeLayout.LayoutParams kt_lp = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), RelativeLayout.LayoutParams.WRAP_CONTENT);
-            kt_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            kt_image.setLayoutParams(kt_lp);
-            kt_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            int kt_padding_b = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
-            int kt_padding_s = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_s);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.nav_touch_width1), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            image.setLayoutParams(imageParams);
+            image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            int paddingB = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_b);
+            int paddingS = activity.getResources().getDimensionPixelSize(R.dimen.nav_t_padding_s);
             // Even indexes get nav_t_padding_s on top and odd ones nav_t_padding_b, which staggers
             // neighbouring icons.
-            kt_image.setPadding(0, i % 2 == 0 ? kt_padding_s : kt_padding_b, 0, 0);
-            boolean kt_selected = false;
-            ViewPager2 vpv = activity.pager;
-            if (vpv == null) {
+            image.setPadding(0, i % 2 == 0 ? paddingS : paddingB, 0, 0);
+            boolean selected = false;
+            ViewPager2 pager = activity.pager;
+            if (pager == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pager");
                 throw null;
             }
-            if (i == vpv.getCurrentItem()) kt_selected = true;
-            activity.updateTabIcon(kt_image, kt_selected, i);
-            kt_container.addView(kt_image);
-            p0.setCustomView(kt_container);
+            if (i == pager.getCurrentItem()) selected = true;
+            activity.updateTabIcon(image, selected, i);
+            container.addView(image);
+            tab.setCustomView(container);
             // The image moves to -24 px and back to where it started. The duration is random in
             // [2000, 3000) ms per tab, so tabs drift out of phase. The infinite repeat count means it
             // repeats until stopped: it stops when the image leaves the window (the tabs are
             // rebuilt or the screen closes) and starts again if the image comes back.
-            ObjectAnimator kt_animator = ObjectAnimator.ofFloat(kt_image, "translationY", new float[]{kt_image.getTranslationY(), -24.0f, kt_image.getTranslationY()});
-            kt_animator.setDuration((long) ((Math.random() * 1000.0f) + 2000));
-            kt_animator.setRepeatCount(ObjectAnimator.INFINITE);
-            kt_animator.start();
-            kt_image.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(image, "translationY", new float[]{image.getTranslationY(), -24.0f, image.getTranslationY()});
+            animator.setDuration((long) ((Math.random() * 1000.0f) + 2000));
+            animator.setRepeatCount(ObjectAnimator.INFINITE);
+            animator.start();
+            image.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override public void onViewAttachedToWindow(View v) {
-                    if (!kt_animator.isStarted()) kt_animator.start();
+                    if (!animator.isStarted()) animator.start();
                 }
                 @Override public void onViewDetachedFromWindow(View v) {
-                    kt_animator.cancel();
+                    animator.cancel();
                 }
             });
         }

@@ -28,12 +28,12 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                     // only when focus is gained and is never shown again here.
                     ctx.phoneFocused = hasFocus;
                     if (hasFocus) {
-                        ImageView kt_v = ctx.codeCancelIv;
-                        if (kt_v == null) {
+                        ImageView cancelIcon = ctx.codeCancelIv;
+                        if (cancelIcon == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("codeCanceliv");
                             throw null;
                         }
-                        kt_v.setVisibility(View.GONE);
+                        cancelIcon.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -46,26 +46,26 @@ public final class PhoneFocusListener implements View.OnFocusChangeListener {
                     // closeEtTitle is shown only when quickNameEt has text. An empty name returns
                     // early and leaves closeEtTitle as it was.
                     if (hasFocus) {
-                        ImageView kt_v = ctx.closeEtUrl;
-                        if (kt_v == null) {
+                        ImageView urlClearIcon = ctx.closeEtUrl;
+                        if (urlClearIcon == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtUrl");
                             throw null;
                         }
-                        kt_v.setVisibility(View.GONE);
-                        EditText kt_var = ctx.quickName;
-                        if (kt_var == null) {
+                        urlClearIcon.setVisibility(View.GONE);
+                        EditText nameEdit = ctx.quickName;
+                        if (nameEdit == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quickName");
                             throw null;
                         }
-                        CharSequence kt_cs = kt_var.getText();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(kt_cs, "quickName.text");
-                        if (kt_cs.length() <= 0) return;
-                        ImageView kt_v2 = ctx.closeEtTitle;
-                        if (kt_v2 == null) {
+                        CharSequence name = nameEdit.getText();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "quickName.text");
+                        if (name.length() <= 0) return;
+                        ImageView titleClearIcon = ctx.closeEtTitle;
+                        if (titleClearIcon == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("closeEtTitle");
                             throw null;
                         }
-                        kt_v2.setVisibility(View.VISIBLE);
+                        titleClearIcon.setVisibility(View.VISIBLE);
                     }
                     return;
                 }

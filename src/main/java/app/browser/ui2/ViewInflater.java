@@ -11,8 +11,8 @@ public final class ViewInflater {
      */
     public static View inflate2(ViewGroup parent, String paramName, int layoutId, ViewGroup root, boolean attachToRoot, String valueName) {
         v7.j_2.e(parent, paramName);
-        LayoutInflater kt_inflater = LayoutInflater.from(parent.getContext());
-        View view = kt_inflater.inflate(layoutId, root, attachToRoot);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(layoutId, root, attachToRoot);
         v7.j_2.d(view, valueName);
         return view;
     }
