@@ -22,13 +22,13 @@ public final class WindowClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 {
-                    v7.j_2.e(holder, "this$0");
-                    v7.j_2.e(window, "$window");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(window, "$window");
                     WindowActionListener windowActionListener = holder.actionListener;
                     // Without an actionListener, the event is dropped.
                     if (windowActionListener == null) return;
                     View view = holder.itemView;
-                    v7.j_2.d(view, "itemView");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "itemView");
                     // The position is read at click time, so it reflects moves since binding. It
                     // can be RecyclerView.NO_POSITION (-1) while the item is being removed.
                     windowActionListener.onWindowClick(view, window, holder.getAdapterPosition());
@@ -37,12 +37,12 @@ public final class WindowClickListener implements View.OnClickListener {
             }
             default: {
                 {
-                    v7.j_2.e(holder, "this$0");
-                    v7.j_2.e(window, "$window");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(window, "$window");
                     WindowActionListener windowActionListener = holder.actionListener;
                     if (windowActionListener == null) return;
                     View view = holder.itemView;
-                    v7.j_2.d(view, "itemView");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "itemView");
                     windowActionListener.onWindowLongClick(view, window, holder.getAdapterPosition());
                 }
                 return;
