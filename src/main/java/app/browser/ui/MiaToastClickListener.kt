@@ -27,7 +27,7 @@ class MiaToastClickListener (view: MiaTimeCapsuleView, context: Context) : Sound
 
         val miaCallback = view.miaCallback
         if (miaCallback != null) {
-            miaCallback!!.onMiaCallback()
+            miaCallback.onMiaCallback()
         }
         view.showToastBubble()
 

@@ -19,14 +19,11 @@ public final class ActivityResultHandler implements ActivityResultCallback<Map<S
     public final Object owner;
     public ActivityResultHandler(BasePermissionActivity owner) { kind = 0; this.owner = owner; }
     public ActivityResultHandler(PermissionFragment owner) { kind = 1; this.owner = owner; }
-    @Override public final void onActivityResult(Map<String, Boolean> ret) {
+    @Override public final void onActivityResult(Map<String, Boolean> result) {
         switch (kind) {
             case 0: {
                 BasePermissionActivity ctx = (BasePermissionActivity) owner;
                 {
-                    // ret must be a map of String to Boolean. Any other result type fails here
-                    // with ClassCastException.
-                    Map<String, Boolean> result = (Map<String, Boolean>) ret;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     com.aigestudio.log.Log.Companion.with(kotlin.jvm.internal.Intrinsics.stringPlus("result", result)).e();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result");
@@ -63,7 +60,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Map<S
                 {
                     // This is the same split as the activity branch, but the raw result is not
                     // logged and the fragment's log methods are called.
-                    Map<String, Boolean> result = (Map<String, Boolean>) ret;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "this$0");
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result");
                     Map granted = new LinkedHashMap();
