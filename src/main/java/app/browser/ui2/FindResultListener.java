@@ -7,8 +7,6 @@ import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
 
 import app.browser.ui3.X5WebViewFragment;
 
-import java.util.Arrays;
-
 /**
  * The find-in-page result of an X5WebViewFragment.
  */
@@ -27,8 +25,7 @@ public final class FindResultListener implements IX5WebViewBase.FindListener {
             if (numberOfMatches != 0) {
                 fragment.mWebSearchSelectedBg.setVisibility(View.VISIBLE);
                 // activeMatchOrdinal is zero-based, so the third of five matches shows "3/5".
-                String sum = String.format("%d/%d",
-                        Arrays.copyOf(new Object[]{Integer.valueOf(activeMatchOrdinal + 1), Integer.valueOf(numberOfMatches)}, 2));
+                String sum = String.format("%d/%d", activeMatchOrdinal + 1, numberOfMatches);
                 fragment.mWebSearchSum.setText(sum);
                 // With a single match the first branch applies, leaving only the right arrow
                 // enabled.

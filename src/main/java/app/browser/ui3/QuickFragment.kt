@@ -89,9 +89,8 @@ class QuickFragment : BaseFragment(), TextWatcher {
                 // Reads the navigation list that BrowserDataStore holds. navResponse is a fresh
                 // list, but its categories' items lists are the ones the store returned, so
                 // removeAt below edits those lists.
-                val i  = BrowserDataStore.getInstance().getNavigationData()
                 val navResponse: ArrayList<NavigationCategory> = ArrayList<NavigationCategory>()
-                navResponse.addAll(i)
+                navResponse.addAll(BrowserDataStore.getInstance().getNavigationData())
                 // Removes from the server categories any item whose link matches a tile in
                 // navItems, so a link shown in the top grid is not listed again below.
                 for (j in navItems.indices){
