@@ -24,10 +24,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.browser.ui2.BasePermissionActivity as BaseActivity
+import app.browser.ui2.BasePermissionActivity
 import base.showToast
 
-import app.browser.ui.SoundClickListener as ClickSoundHandler
+import app.browser.ui.SoundClickListener
 
 import com.aigestudio.log.Log
 import com.google.gson.GsonBuilder
@@ -39,7 +39,7 @@ import com.valmevik.lib.database.mia.entity.BookmarkHistory
 import com.valmevik.lib.database.mia.entity.Window
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import app.dialog.ToastDialog as TipDialog
+import app.dialog.ToastDialog
 
 import app.util.setOnClick
 
@@ -47,8 +47,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.base.StringResponseCallback as ResponseCallback
-import app.base.StringResponseListener as ResponseListener
+import app.base.StringResponseCallback
+import app.base.StringResponseListener
 
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -58,7 +58,7 @@ import org.json.JSONArray
 
 import java.util.Collections
 
-class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
+class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatcher {
     /** 全选 */
     var allChecked = false
 
@@ -221,7 +221,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                 // In multi-select this is reached only with an empty selection, because the case
                 // with a selection has already returned above.
                 if (multiSelect && adapter!!.mutilSelectedList.size == 0) {
-                    val dialog = TipDialog(R.drawable.edit_name_succeed, R.string.bookmark_delete)
+                    val dialog = ToastDialog(R.drawable.edit_name_succeed, R.string.bookmark_delete)
                     dialog.show(supportFragmentManager, null)
                 } else if (!multiSelect) {
                     // Closing the backup menu also hides the order panel.
@@ -355,7 +355,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                     // An empty userInfo means no login. Backup and restore both show the login tip
                     // and close the menu in that case.
                     if (userInfo!!.isEmpty()) {
-                        val dialog = TipDialog(
+                        val dialog = ToastDialog(
                             R.drawable.edit_name_succeed, R.string.toast_nologin
                         )
                         dialog.show(supportFragmentManager, null)
@@ -380,7 +380,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
                             withContext(Dispatchers.Main) {
                                 findViewById<LinearLayoutCompat>(R.id.backups_layout).visibility =
                                     View.GONE
-                                val dialog = TipDialog(
+                                val dialog = ToastDialog(
                                     R.drawable.edit_name_succeed, R.string.back_bookmark
                                 )
                                 dialog.show(supportFragmentManager, null)
@@ -392,7 +392,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
             R.id.bookmark_opt -> {
                 val userInfo = MiaLib.preference().user().userInfo
                 if (userInfo!!.isEmpty()) {
-                    val dialog = TipDialog(
+                    val dialog = ToastDialog(
                         R.drawable.edit_name_succeed, R.string.toast_nologin
                     )
                     dialog.show(supportFragmentManager, null)
@@ -692,7 +692,7 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
     /** 恢复书签回调 */
     private class RestoreBookmarksCallback(
         private val mRestoreBookmarksActivity: BookmarkActivity
-    ) : ResponseListener {
+    ) : StringResponseListener {
         /**
          * Merge rule: a remote entry is added only when no local bookmark has exactly the same
          * title and both its title and url are non-empty. Local titles are read once before the
@@ -891,14 +891,14 @@ class BookmarkActivity : BaseActivity(), ClickSoundHandler, TextWatcher {
      * @param url 文件URL
      * @param newResponse 响应回调
      */
-    fun restoreBookmark(url: String, newResponse: ResponseListener) {
+    fun restoreBookmark(url: String, newResponse: StringResponseListener) {
         // Each call creates its own OkHttpClient. enqueue runs the request off the calling thread
-        // and reports through ResponseCallback.
+        // and reports through StringResponseCallback.
         val httpClient: OkHttpClient = OkHttpClient()
         val b = Request.Builder()
         b.url(url)
         val call: Call = httpClient.newCall(b.build())
-        call.enqueue(ResponseCallback(newResponse))
+        call.enqueue(StringResponseCallback(newResponse))
     }
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
