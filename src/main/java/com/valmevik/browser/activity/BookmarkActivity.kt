@@ -130,15 +130,15 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                 adapter!!.allChecked = allChecked
                 // 如果取消全选，清空选择列表
                 if (!allChecked) {
-                    adapter!!.mutilSelectedList.clear()
+                    adapter!!.multiSelectedList.clear()
                 } else {
                     // 全选时，选中 mFilterList 的全部索引
                     val itemCount = adapter!!.mFilterList.size
                     if (itemCount > 0) {
                         for (i in 0 until itemCount) {
-                            // mutilSelectedList is a set, so selecting all again adds no
+                            // multiSelectedList is a set, so selecting all again adds no
                             // duplicates.
-                            adapter!!.mutilSelectedList.add(i)
+                            adapter!!.multiSelectedList.add(i)
                         }
                     }
                 }
@@ -148,9 +148,9 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
             // multi-select with nothing selected it shows a tip, and otherwise it toggles the
             // backup menu.
             R.id.bookmark_delete_iv -> {
-                val mBookmarkHistory: ArrayList<BookmarkHistory> = arrayListOf()
+                val deletedBookmarks: ArrayList<BookmarkHistory> = arrayListOf()
                 if (multiSelect) {
-                    if (adapter!!.mutilSelectedList.size > 0) {
+                    if (adapter!!.multiSelectedList.size > 0) {
                         // multiSelect is cleared before the background work starts, so a further
                         // tap on this icon takes the menu path instead of deleting again.
                         multiSelect = false
@@ -184,24 +184,24 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                             launch(Dispatchers.IO) {
                                 multiSelect = false
                                 // 按选中位置收集要删除的书签
-                                for (position in adapter!!.mutilSelectedList) {
+                                for (position in adapter!!.multiSelectedList) {
                                     // Positions index the adapter's rows, mFilterList. Every target
                                     // is collected first and removed afterwards, because removing
                                     // them one at a time would shift the positions of those still
                                     // to come.
-                                    mBookmarkHistory.add(adapter!!.mFilterList[position])
+                                    deletedBookmarks.add(adapter!!.mFilterList[position])
                                 }
-                                for (history in mBookmarkHistory) {
+                                for (history in deletedBookmarks) {
                                     MiaLib.db().mia().bookmark().delBookmark(history)
                                 }
                                 // The shown lists change on the main thread, where the list reads them.
                                 withContext(Dispatchers.Main) {
-                                bookmarks.removeAll(mBookmarkHistory)
+                                bookmarks.removeAll(deletedBookmarks)
                                 // Right after loading, mFilterList is the same list object as
                                 // bookmarks, so this call finds nothing left to remove. Once a
                                 // search has published results it is a separate list and needs its
                                 // own removal.
-                                adapter!!.mFilterList.removeAll(mBookmarkHistory)
+                                adapter!!.mFilterList.removeAll(deletedBookmarks)
                                     if (bookmarks.isEmpty()) {
                                         llNoBookmark.visibility = View.VISIBLE
                                     }
@@ -220,7 +220,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                 }
                 // In multi-select this is reached only with an empty selection, because the case
                 // with a selection has already returned above.
-                if (multiSelect && adapter!!.mutilSelectedList.size == 0) {
+                if (multiSelect && adapter!!.multiSelectedList.size == 0) {
                     val dialog = ToastDialog(R.drawable.edit_name_succeed, R.string.bookmark_delete)
                     dialog.show(supportFragmentManager, null)
                 } else if (!multiSelect) {
@@ -371,10 +371,10 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                                 .e()
                             // The upload carries every bookmark stored in the database, not only
                             // the rows currently shown.
-                            val result3 =
+                            val response =
                                 MiaLib.http().mia().bookmark(gson.toJson(MiaLib.db().mia().bookmark().getBookmark()))
                             // A failed upload (null) shows no success.
-                            for (bookMarkResp in result3 ?: return@launch) {
+                            for (bookMarkResp in response ?: return@launch) {
                                 Log.with("strJson=${bookMarkResp}").e()
                             }
                             withContext(Dispatchers.Main) {
@@ -402,11 +402,11 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                     launch(Dispatchers.IO) {
                         // Only the first entry's file is restored. A null or empty reply does
                         // nothing.
-                        val result2 = MiaLib.http().mia().bookmarkQuery()
-                        if (result2 != null && result2.isNotEmpty()) {
+                        val response = MiaLib.http().mia().bookmarkQuery()
+                        if (response != null && response.isNotEmpty()) {
                             // restoreBookmark only enqueues the download and returns before the
                             // file arrives.
-                            restoreBookmark(result2[0].file_url, RestoreBookmarksCallback(this@BookmarkActivity))
+                            restoreBookmark(response[0].file_url, RestoreBookmarksCallback(this@BookmarkActivity))
                         }
                     }
 
@@ -417,16 +417,16 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
 
     /** 加载书签 */
     private class LoadBookmarksCoroutine(
-        private val mLoadBookmarksActivity: BookmarkActivity
+        private val activity: BookmarkActivity
     ) {
         /** 执行获取书签 */
         suspend fun invoke() {
             // Runs on the IO dispatcher. The database read happens here, and only the UI refresh
             // switches to Main.
-            mLoadBookmarksActivity.bookmarks.clear()
-            mLoadBookmarksActivity.bookmarks.addAll(MiaLib.db().mia().bookmark().getBookmark())
+            activity.bookmarks.clear()
+            activity.bookmarks.addAll(MiaLib.db().mia().bookmark().getBookmark())
             withContext(Dispatchers.Main) {
-                OnRefreshBookmarksTask(mLoadBookmarksActivity).invoke()
+                OnRefreshBookmarksTask(activity).invoke()
             }
         }
 
@@ -434,58 +434,58 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
 
     /** 刷新书签任务 */
     private class OnRefreshBookmarksTask(
-        private val mLoadBookmarksActivity: BookmarkActivity
+        private val activity: BookmarkActivity
     ) : () -> Unit {
         /** 执行任务 */
         override fun invoke() {
-            if (mLoadBookmarksActivity.bookmarks.isEmpty()) {
-                mLoadBookmarksActivity.findViewById<LinearLayoutCompat>(R.id.ll_no_bookmark).visibility =
+            if (activity.bookmarks.isEmpty()) {
+                activity.findViewById<LinearLayoutCompat>(R.id.ll_no_bookmark).visibility =
                     View.VISIBLE
             } else {
-                mLoadBookmarksActivity.findViewById<LinearLayoutCompat>(R.id.ll_no_bookmark).visibility =
+                activity.findViewById<LinearLayoutCompat>(R.id.ll_no_bookmark).visibility =
                     View.GONE
             }
             // A new adapter is built on every load, so selection and edit state held by an earlier
             // adapter are dropped. The same list is passed twice, so a later search replaces only
             // mFilterList.
-            mLoadBookmarksActivity.adapter =
-                BookmarkAdapter(mLoadBookmarksActivity.bookmarks, mLoadBookmarksActivity.bookmarks, mLoadBookmarksActivity)
-            mLoadBookmarksActivity.recyclerView!!.setAdapter(mLoadBookmarksActivity.adapter)
-            val mPreference = MiaLib.preference().user()
+            activity.adapter =
+                BookmarkAdapter(activity.bookmarks, activity.bookmarks, activity)
+            activity.recyclerView!!.setAdapter(activity.adapter)
+            val preference = MiaLib.preference().user()
             // Any value outside 0 to 2 leaves the list in database order with no order icon
             // marked.
-            val orderTypeBookmark = mPreference.orderTypeBookmark
+            val orderTypeBookmark = preference.orderTypeBookmark
             if (orderTypeBookmark == 0) {
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                activity.findViewById<ImageView>(R.id.name_order_iv)
                     .setImageResource(R.drawable.check_no)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                activity.findViewById<ImageView>(R.id.new_order_iv)
                     .setImageResource(R.drawable.check_yes)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                activity.findViewById<ImageView>(R.id.old_order_iv)
                     .setImageResource(R.drawable.check_no)
-                mLoadBookmarksActivity.oldestFirst = false
-                mLoadBookmarksActivity.bookmarks.sortByDescending { it.timestamp }
-                mLoadBookmarksActivity.adapter!!.notifyDataSetChanged()
+                activity.oldestFirst = false
+                activity.bookmarks.sortByDescending { it.timestamp }
+                activity.adapter!!.notifyDataSetChanged()
             } else if (orderTypeBookmark == 1) {
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                activity.findViewById<ImageView>(R.id.name_order_iv)
                     .setImageResource(R.drawable.check_no)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                activity.findViewById<ImageView>(R.id.new_order_iv)
                     .setImageResource(R.drawable.check_no)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                activity.findViewById<ImageView>(R.id.old_order_iv)
                     .setImageResource(R.drawable.check_yes)
-                mLoadBookmarksActivity.oldestFirst = true
-                mLoadBookmarksActivity.bookmarks.sortBy { it.timestamp }
-                mLoadBookmarksActivity.adapter!!.notifyDataSetChanged()
+                activity.oldestFirst = true
+                activity.bookmarks.sortBy { it.timestamp }
+                activity.adapter!!.notifyDataSetChanged()
             } else if (orderTypeBookmark == 2) {
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                activity.findViewById<ImageView>(R.id.name_order_iv)
                     .setImageResource(R.drawable.check_yes)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                activity.findViewById<ImageView>(R.id.new_order_iv)
                     .setImageResource(R.drawable.check_no)
-                mLoadBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                activity.findViewById<ImageView>(R.id.old_order_iv)
                     .setImageResource(R.drawable.check_no)
-                Collections.sort(mLoadBookmarksActivity.bookmarks, PinyinComparator())
-                if (mLoadBookmarksActivity.recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!mLoadBookmarksActivity.recyclerView!!.isComputingLayout) {
-                        mLoadBookmarksActivity.adapter!!.notifyDataSetChanged()
+                Collections.sort(activity.bookmarks, PinyinComparator())
+                if (activity.recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (!activity.recyclerView!!.isComputingLayout) {
+                        activity.adapter!!.notifyDataSetChanged()
                     }
                 }
             }
@@ -495,21 +495,21 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
     /**
      * 书签适配器
      *
-     * @param date 所有书签
+     * @param data 所有书签
      * @param mFilterList 过滤后的书签
      * @param activity 活动
      * @param showCheckBox 显示复选框
      * @param allChecked 是否全选
-     * @param mutilSelectedList 已选位置
+     * @param multiSelectedList 已选位置
      */
     class BookmarkAdapter(
-        private val date: ArrayList<BookmarkHistory>,
+        private val data: ArrayList<BookmarkHistory>,
         /** 搜索过滤结果集 - var 以便 Filter 更新它 */
         var mFilterList: ArrayList<BookmarkHistory>,
         private val activity: Activity,
         private var showCheckBox: Boolean = false,
         var allChecked: Boolean = false,
-        val mutilSelectedList: MutableSet<Int> = mutableSetOf(),
+        val multiSelectedList: MutableSet<Int> = mutableSetOf(),
     ) : RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>(), Filterable {
 
         /** ViewHolder */
@@ -535,7 +535,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
         override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int) {
             holder.titleText!!.text = mFilterList[position].title
 
-            holder.itemBackground!!.isSelected = mutilSelectedList.contains(position)
+            holder.itemBackground!!.isSelected = multiSelectedList.contains(position)
 
             // 背景
             if (showCheckBox) {
@@ -547,7 +547,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
             }
 
             // 选中状态
-            val isSelected = mutilSelectedList.contains(position)
+            val isSelected = multiSelectedList.contains(position)
 
             // A row shows as checked when its position is in the set or when select-all is on. The
             // visibility of sortIcon picks between the short and the full-width background.
@@ -575,7 +575,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                     // position, so the selection set grows as rows are bound. Selection is kept by
                     // position, not by bookmark, so a reorder or a new filter changes which
                     // bookmarks the set points at.
-                    mutilSelectedList.add(holder.adapterPosition)
+                    multiSelectedList.add(holder.adapterPosition)
                 }
             }
             // 点击事件
@@ -607,7 +607,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                         holder.typeIcon!!.setImageResource(R.drawable.bookmark_type_n)
                         holder.titleText!!.setTextColor(Color.parseColor("#ffffff"))
                         holder.checkIcon!!.setImageResource(R.drawable.bookmark_check_n)
-                        mutilSelectedList.remove(targetPos)
+                        multiSelectedList.remove(targetPos)
                         // Clearing allChecked here keeps the delete action from taking the
                         // clear-everything branch once any row has been deselected.
                         allChecked = false
@@ -620,7 +620,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                         holder.typeIcon!!.setImageResource(R.drawable.bookmark_type_y)
                         holder.titleText!!.setTextColor(Color.parseColor("#525558"))
                         holder.checkIcon!!.setImageResource(R.drawable.bookmark_check_y)
-                        mutilSelectedList.add(targetPos)
+                        multiSelectedList.add(targetPos)
                     }
                 }
             }
@@ -644,7 +644,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
             // off.
             showCheckBox = editing
             allChecked = false
-            mutilSelectedList.clear()
+            multiSelectedList.clear()
         }
 
         /** 书签过滤器 */
@@ -653,37 +653,37 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
         ) : Filter() {
             /** 执行过滤 */
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                // Builds a fresh list from date. The adapter's lists are not touched until
+                // Builds a fresh list from data. The adapter's lists are not touched until
                 // publishResults.
                 val results = FilterResults()
                 val filterString = charSequence.toString().trim()
-                val mFilteredList = ArrayList<BookmarkHistory>()
+                val filteredList = ArrayList<BookmarkHistory>()
 
                 // A blank or whitespace-only query keeps every bookmark. Otherwise titles are
                 // matched with a case-sensitive substring test: "New" matches "New Tab" but not
                 // "news".
                 if (filterString.isEmpty()) {
-                    mFilteredList.addAll(adapter.date)
+                    filteredList.addAll(adapter.data)
                 } else {
-                    for (item in adapter.date) {
+                    for (item in adapter.data) {
                         if (item.title.contains(filterString)) {
-                            mFilteredList.add(item)
+                            filteredList.add(item)
                         }
                     }
                 }
-                results.values = mFilteredList
+                results.values = filteredList
                 return results
             }
 
             /** 发布结果 */
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
                 // Runs on the UI thread. A search leaves mFilterList a new list that no longer
-                // shares storage with date, so sorting or removing must handle both lists; a blank
-                // query goes back to date itself, so a later reorder shows.
+                // shares storage with data, so sorting or removing must handle both lists; a blank
+                // query goes back to data itself, so a later reorder shows.
                 Log.with("results" + filterResults!!.values).e()
                 // 将从 performFiltering 计算出的数据赋值
                 @Suppress("UNCHECKED_CAST")
-                adapter.mFilterList = if (charSequence.toString().trim().isEmpty()) adapter.date else filterResults.values as ArrayList<BookmarkHistory>
+                adapter.mFilterList = if (charSequence.toString().trim().isEmpty()) adapter.data else filterResults.values as ArrayList<BookmarkHistory>
                 adapter.notifyDataSetChanged()
             }
         }
@@ -691,7 +691,7 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
 
     /** 恢复书签回调 */
     private class RestoreBookmarksCallback(
-        private val mRestoreBookmarksActivity: BookmarkActivity
+        private val activity: BookmarkActivity
     ) : StringResponseListener {
         /**
          * Merge rule: a remote entry is added only when no local bookmark has exactly the same
@@ -701,33 +701,33 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
          */
         override fun onSuccess(json: String) {
             val jsonArray = JSONArray(json)
-            val bookmarkHistoryArrayList = MiaLib.db().mia().bookmark().getBookmark()
+            val localBookmarks = MiaLib.db().mia().bookmark().getBookmark()
             val size = jsonArray.length()
             // Starts true so every remote entry passes the title check when the local list is
             // empty.
-            var flag2 = true
+            var isNewTitle = true
             if (size > 0) {
                 for (i in 0 until size) {
-                    if (bookmarkHistoryArrayList.isNotEmpty()) {
-                        val size1 = bookmarkHistoryArrayList.size
-                        for (j in 0 until size1) {
+                    if (localBookmarks.isNotEmpty()) {
+                        val localCount = localBookmarks.size
+                        for (j in 0 until localCount) {
                             if (TextUtils.equals(
                                     jsonArray.getJSONObject(i).getString("title"),
-                                    bookmarkHistoryArrayList[j].title
+                                    localBookmarks[j].title
                                 )
                             ) {
-                                flag2 = false
+                                isNewTitle = false
                                 Log.with("strJson====================").e()
                                 break
                             } else {
                                 // A miss sets the flag and a match breaks out. After the inner
                                 // loop the flag is false exactly when some local title matched.
-                                flag2 = true
+                                isNewTitle = true
                             }
                         }
 
                     }
-                    if (flag2) {
+                    if (isNewTitle) {
                         // getString throws JSONException when the key is missing, which ends the
                         // whole merge.
                         if (!TextUtils.isEmpty(jsonArray.getJSONObject(i).getString("url"))
@@ -740,17 +740,17 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
                                 )
                             )
                     }
-                    Log.with("strJson====================${flag2}").e()
+                    Log.with("strJson====================${isNewTitle}").e()
                 }
 
             }
             // Refilled from the database so it holds the old rows together with the ones just
             // added.
             val restored = MiaLib.db().mia().bookmark().getBookmark()
-            Log.with("=============BOOK=${bookmarkHistoryArrayList.size}").e()
-            mRestoreBookmarksActivity.runOnUiThread(
+            Log.with("=============BOOK=${localBookmarks.size}").e()
+            activity.runOnUiThread(
                 OnRestoreBookmarksTask(
-                    mRestoreBookmarksActivity, restored
+                    activity, restored
                 )
             )
         }
@@ -759,67 +759,67 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
 
     /** 恢复书签任务 */
     private class OnRestoreBookmarksTask(
-        private val mRestoreBookmarksActivity: BookmarkActivity,
+        private val activity: BookmarkActivity,
         private val bookmarks: List<BookmarkHistory>,
     ) : Runnable {
         /** 执行任务 */
         @SuppressLint("NotifyDataSetChanged")
         override fun run() {
             // The shown list changes on the main thread, where the list reads it.
-            mRestoreBookmarksActivity.bookmarks.clear()
-            mRestoreBookmarksActivity.bookmarks.addAll(bookmarks)
-            mRestoreBookmarksActivity.llNoBookmark.visibility =
-                if (mRestoreBookmarksActivity.bookmarks.isEmpty()) {
+            activity.bookmarks.clear()
+            activity.bookmarks.addAll(bookmarks)
+            activity.llNoBookmark.visibility =
+                if (activity.bookmarks.isEmpty()) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             // The same order codes as loading apply, on a fresh adapter built over the merged
             // list.
-            mRestoreBookmarksActivity.adapter =
-                BookmarkAdapter(mRestoreBookmarksActivity.bookmarks, mRestoreBookmarksActivity.bookmarks, mRestoreBookmarksActivity)
-            mRestoreBookmarksActivity.recyclerView!!.adapter =
-                mRestoreBookmarksActivity.adapter
+            activity.adapter =
+                BookmarkAdapter(activity.bookmarks, activity.bookmarks, activity)
+            activity.recyclerView!!.adapter =
+                activity.adapter
 
-            val mPreference = MiaLib.preference().user()
-            when (mPreference.orderTypeBookmark) {
+            val preference = MiaLib.preference().user()
+            when (preference.orderTypeBookmark) {
                 0 -> {
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                    activity.findViewById<ImageView>(R.id.name_order_iv)
                         .setImageResource(R.drawable.check_no)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                    activity.findViewById<ImageView>(R.id.new_order_iv)
                         .setImageResource(R.drawable.check_yes)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                    activity.findViewById<ImageView>(R.id.old_order_iv)
                         .setImageResource(R.drawable.check_no)
-                    mRestoreBookmarksActivity.oldestFirst = false
-                    mRestoreBookmarksActivity.bookmarks.sortByDescending { it.timestamp }
-                    mRestoreBookmarksActivity.adapter!!.notifyDataSetChanged()
+                    activity.oldestFirst = false
+                    activity.bookmarks.sortByDescending { it.timestamp }
+                    activity.adapter!!.notifyDataSetChanged()
                 }
 
                 1 -> {
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                    activity.findViewById<ImageView>(R.id.name_order_iv)
                         .setImageResource(R.drawable.check_no)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                    activity.findViewById<ImageView>(R.id.new_order_iv)
                         .setImageResource(R.drawable.check_no)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                    activity.findViewById<ImageView>(R.id.old_order_iv)
                         .setImageResource(R.drawable.check_yes)
-                    mRestoreBookmarksActivity.oldestFirst = true
-                    mRestoreBookmarksActivity.bookmarks.sortBy { it.timestamp }
-                    mRestoreBookmarksActivity.adapter!!.notifyDataSetChanged()
+                    activity.oldestFirst = true
+                    activity.bookmarks.sortBy { it.timestamp }
+                    activity.adapter!!.notifyDataSetChanged()
                 }
 
                 2 -> {
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.name_order_iv)
+                    activity.findViewById<ImageView>(R.id.name_order_iv)
                         .setImageResource(R.drawable.check_yes)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.new_order_iv)
+                    activity.findViewById<ImageView>(R.id.new_order_iv)
                         .setImageResource(R.drawable.check_no)
-                    mRestoreBookmarksActivity.findViewById<ImageView>(R.id.old_order_iv)
+                    activity.findViewById<ImageView>(R.id.old_order_iv)
                         .setImageResource(R.drawable.check_no)
                     Collections.sort(
-                        mRestoreBookmarksActivity.bookmarks, PinyinComparator()
+                        activity.bookmarks, PinyinComparator()
                     )
-                    if (mRestoreBookmarksActivity.recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if (!mRestoreBookmarksActivity.recyclerView!!.isComputingLayout) {
-                            mRestoreBookmarksActivity.adapter!!.notifyDataSetChanged()
+                    if (activity.recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                        if (!activity.recyclerView!!.isComputingLayout) {
+                            activity.adapter!!.notifyDataSetChanged()
                         }
                     }
                 }
@@ -895,13 +895,13 @@ class BookmarkActivity : BasePermissionActivity(), SoundClickListener, TextWatch
         // Each call creates its own OkHttpClient. enqueue runs the request off the calling thread
         // and reports through StringResponseCallback.
         val httpClient: OkHttpClient = OkHttpClient()
-        val b = Request.Builder()
-        b.url(url)
-        val call: Call = httpClient.newCall(b.build())
+        val builder = Request.Builder()
+        builder.url(url)
+        val call: Call = httpClient.newCall(builder.build())
         call.enqueue(StringResponseCallback(newResponse))
     }
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         // Blank input is never passed to the filter, so clearing the box keeps the last results.
         // Only cancel_tv refilters with an empty query and shows the full list again.
         if (!TextUtils.isEmpty(charSequence.toString().trim())) {
