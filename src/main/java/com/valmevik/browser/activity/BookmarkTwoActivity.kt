@@ -53,12 +53,10 @@ import app.browser.ui2.BasePermissionActivity
 import app.browser.ui2.BookmarkMoveClickListener
 import app.browser.ui2.BookmarkSortListener
 import base.showToast
-import app.data.BrowserDataStore as CacheManager
 import app.util.ViewClickUtil
 import app.dialog.OpenIeToastDialog
 import kotlinx.coroutines.launch
 import app.browser.ui.SoundClickListener
-import kotlin.jvm.internal.Ref.BooleanRef as t_2
 import java.util.ArrayList
 import java.util.Collections
 class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWatcher {
@@ -178,7 +176,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                             if (MiaLib.preference().user().userInfo!!.isEmpty()) {
                                 ToastDialog(R.drawable.edit_name_succeed, R.string.toast_nologin).show(supportFragmentManager, null)
                             } else {
-                                val dataStore = CacheManager.getInstance()
+                                val dataStore = BrowserDataStore.getInstance()
                                 if (dataStore.bookmarkData == null || dataStore.bookmarkData.size == 0) {
                                     ToastDialog(R.drawable.edit_name_succeed, R.string.no_book_data).show(supportFragmentManager, null)
                                 } else {
@@ -192,7 +190,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                                     this@BookmarkTwoActivity.launch(Dispatchers.IO) {
                                         val gson = GsonBuilder()
                                                 .disableHtmlEscaping().create()
-                                        val dataStore: CacheManager = CacheManager.getInstance()
+                                        val dataStore: BrowserDataStore = BrowserDataStore.getInstance()
                                         Log.with("strJson=" + gson.toJson(dataStore.bookmarkData)).e()
                                         val response: ArrayList<BookMarkResp>? = MiaLib.http().mia().bookmark(gson.toJson(dataStore.bookmarkData))
                                         // A failed upload (null) shows no success.
@@ -297,7 +295,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                             if (isDeleteToast) {
                                 val dialog = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
                                     override fun onOpenIe() {
-                                        CacheManager.getInstance().saveBookmarks(ArrayList())
+                                        BrowserDataStore.getInstance().saveBookmarks(ArrayList())
                                         allBookmarks.clear()
                                         adapter!!.filterList.clear()
                                         if (allBookmarks.size == 0 && pageMode != 2) {
@@ -323,7 +321,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                                 Log.with("================isDeleteToast=$isDeleteToast").e()
                                 return
                             } else {
-                                CacheManager.getInstance().saveBookmarks(ArrayList())
+                                BrowserDataStore.getInstance().saveBookmarks(ArrayList())
                                 allBookmarks.clear()
                                 adapter!!.filterList.clear()
                                 if (allBookmarks.size == 0 && pageMode != 2) {
@@ -351,7 +349,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                             adapter!!.filterList.removeAll(deletedEvents)
                             //删除数据库
                             for (bookMarkBean in deletedEvents) {
-                                CacheManager.getInstance().removeBookmark(bookMarkBean, currentFolder)
+                                BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                             }
                             isSelectMode = false
                             adapter!!.updateEditMode(isSelectMode)
@@ -390,12 +388,12 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                                     // from that folder.
                                     if (pageMode == 1) {//根目录删除
                                         for (bookMarkBean in deletedEvents) {
-                                            CacheManager.getInstance().removeBookmark(bookMarkBean, null)
+                                            BrowserDataStore.getInstance().removeBookmark(bookMarkBean, null)
                                         }
 
                                     } else {
                                         for (bookMarkBean in deletedEvents) {
-                                            CacheManager.getInstance().removeBookmark(bookMarkBean, currentFolder)
+                                            BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                                         }
                                     }
                                     if (allBookmarks.size == 0 && pageMode != 2) {
@@ -432,11 +430,11 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                         //删除数据库
                         if (pageMode == 1) {//根目录删除
                             for (bookMarkBean in deletedEvents) {
-                                CacheManager.getInstance().removeBookmark(bookMarkBean, null)
+                                BrowserDataStore.getInstance().removeBookmark(bookMarkBean, null)
                             }
                         } else {
                             for (bookMarkBean in deletedEvents) {
-                                CacheManager.getInstance().removeBookmark(bookMarkBean, currentFolder)
+                                BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                             }
                         }
                         if (allBookmarks.size == 0 && pageMode != 2) {
@@ -470,7 +468,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                         showToast("只能移动书签，文件不能移动哦~")
                         return
                     }
-                    val dataStore: CacheManager = CacheManager.getInstance()
+                    val dataStore: BrowserDataStore = BrowserDataStore.getInstance()
                     // A move needs at least one folder to act as the target.
                     if (dataStore.getBookmarksByType(1).size == 0) {
                         showToast("没有可移动的文件夹哦~")
@@ -532,7 +530,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                 if (MiaLib.preference().user().userInfo!!.isEmpty()) {
                     ToastDialog(R.drawable.edit_name_succeed, R.string.toast_nologin).show(supportFragmentManager, null)
                 } else {
-                    val dataStore = CacheManager.getInstance()
+                    val dataStore = BrowserDataStore.getInstance()
                     if (dataStore.bookmarkData == null || dataStore.bookmarkData.size == 0) {
                         ToastDialog(R.drawable.edit_name_succeed, R.string.no_book_data).show(supportFragmentManager, null)
                     } else {
@@ -684,8 +682,8 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         allBookmarks.clear()
         folders.clear()
         bookmarks.clear()
-        folders.addAll(CacheManager.getInstance().getBookmarksByType(1))
-        bookmarks.addAll(CacheManager.getInstance().getBookmarksByType(0))
+        folders.addAll(BrowserDataStore.getInstance().getBookmarksByType(1))
+        bookmarks.addAll(BrowserDataStore.getInstance().getBookmarksByType(0))
         // Just loaded, the lists are in stored (newest first) order.
         isSorted = false
         allBookmarks.addAll(folders)
@@ -1061,7 +1059,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
 
             //普通点击事件
             ViewClickUtil.setClick(holder.itemView, BookmarkItemClickListener(this, holder))
-            val longPressState = t_2()
+            val longPressState = Ref.BooleanRef()
             holder.itemView.setOnLongClickListener(BookmarkItemLongClickListener(this, holder, longPressState))
         }
 
