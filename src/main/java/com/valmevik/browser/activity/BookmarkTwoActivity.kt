@@ -266,7 +266,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
             //删除
             R.id.bookmark_delete_icon -> {
                 //删除选中的书签或文件夹
-                val deletedEvents = ArrayList<BookMarkBean>()
+                val deletedBookmarks = ArrayList<BookMarkBean>()
                 // Deleting needs edit mode and at least one selection. Edit mode is switched off
                 // at once, so a second tap does nothing until edit mode is entered again.
                 if (editMode && adapter!!.selectedPositions.size > 0) {
@@ -342,13 +342,13 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                             // index one at a time would shift every later index.
                             val allDelete = adapter!!.selectedPositions
                             for (index in allDelete) {
-                                deletedEvents.add(allBookmarks[index])
+                                deletedBookmarks.add(allBookmarks[index])
                             }
                             //删除列表
-                            allBookmarks.removeAll(deletedEvents)
-                            adapter!!.filterList.removeAll(deletedEvents)
+                            allBookmarks.removeAll(deletedBookmarks)
+                            adapter!!.filterList.removeAll(deletedBookmarks)
                             //删除数据库
-                            for (bookMarkBean in deletedEvents) {
+                            for (bookMarkBean in deletedBookmarks) {
                                 BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                             }
                             isSelectMode = false
@@ -368,31 +368,31 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                         editMode = false
                         //删除选中的事件
                         val allDelete = adapter!!.selectedPositions
-                        var MARK = false
+                        var hasFolder = false
                         for (index in allDelete) {
-                            deletedEvents.add(allBookmarks[index])
-                            if (!MARK && allBookmarks[index].type == 1) {
-                                MARK = true
+                            deletedBookmarks.add(allBookmarks[index])
+                            if (!hasFolder && allBookmarks[index].type == 1) {
+                                hasFolder = true
                             }
                         }
                         // A folder in the selection needs confirmation before anything is removed.
                         // Without a folder, the deletion happens at once with no dialog.
-                        if (MARK) {//需要弹框提醒是否需要删除文件夹
+                        if (hasFolder) {//需要弹框提醒是否需要删除文件夹
                             val dialog = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
                                 override fun onOpenIe() {
                                     //删除数据库
-                                    allBookmarks.removeAll(deletedEvents)
-                                    adapter!!.filterList.removeAll(deletedEvents)
+                                    allBookmarks.removeAll(deletedBookmarks)
+                                    adapter!!.filterList.removeAll(deletedBookmarks)
                                     // At the root the beans are removed with a null folder; inside
                                     // a folder, currentFolder is passed so the cache removes them
                                     // from that folder.
                                     if (pageMode == 1) {//根目录删除
-                                        for (bookMarkBean in deletedEvents) {
+                                        for (bookMarkBean in deletedBookmarks) {
                                             BrowserDataStore.getInstance().removeBookmark(bookMarkBean, null)
                                         }
 
                                     } else {
-                                        for (bookMarkBean in deletedEvents) {
+                                        for (bookMarkBean in deletedBookmarks) {
                                             BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                                         }
                                     }
@@ -424,16 +424,16 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                             dialog.show(supportFragmentManager, null)
                             return
                         } else {
-                            allBookmarks.removeAll(deletedEvents)
-                            adapter!!.filterList.removeAll(deletedEvents)
+                            allBookmarks.removeAll(deletedBookmarks)
+                            adapter!!.filterList.removeAll(deletedBookmarks)
                         }
                         //删除数据库
                         if (pageMode == 1) {//根目录删除
-                            for (bookMarkBean in deletedEvents) {
+                            for (bookMarkBean in deletedBookmarks) {
                                 BrowserDataStore.getInstance().removeBookmark(bookMarkBean, null)
                             }
                         } else {
-                            for (bookMarkBean in deletedEvents) {
+                            for (bookMarkBean in deletedBookmarks) {
                                 BrowserDataStore.getInstance().removeBookmark(bookMarkBean, currentFolder)
                             }
                         }
@@ -869,11 +869,11 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
             this.activity = activity
         }
 
-        override fun onSuccess(respon: String) {
+        override fun onSuccess(response: String) {
             val fileBookList: ArrayList<BookMarkBean> = ArrayList<BookMarkBean>()
 
             try {
-                var strBook = respon
+                var strBook = response
 
                 if (!flag.element) {
                     val bytes = Base64.decode(strBook, Base64.DEFAULT)
@@ -1069,13 +1069,13 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
          * Leaves edit mode and clears the selection, because the old positions do not match the
          * new rows.
          */
-        fun replaceData(dateTwo: ArrayList<BookMarkBean>) {
+        fun replaceData(newData: ArrayList<BookMarkBean>) {
             isEditMode = false
             selectedPositions.clear()
             sourceList.clear()
-            sourceList.addAll(dateTwo)
+            sourceList.addAll(newData)
             filterList.clear()
-            filterList.addAll(dateTwo)
+            filterList.addAll(newData)
             notifyDataSetChanged()
         }
 
@@ -1116,7 +1116,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                 return filterResults
             }
 
-            override fun publishResults(p0: CharSequence?, filterResults: FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, filterResults: FilterResults?) {
                 Log.with("results" + filterResults!!.values).e()
                 // Filter runs performFiltering on a worker thread and publishResults on the UI
                 // thread, so the list is swapped only on the UI thread.
