@@ -1003,8 +1003,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val holder = BookmarkViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_bookmark, parent, false), this)
-            return holder
+            return BookmarkViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_bookmark, parent, false), this)
         }
 
         /**
