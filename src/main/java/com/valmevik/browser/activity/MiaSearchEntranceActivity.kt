@@ -108,7 +108,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         const val DEFAULT_TYPE = 0
     }
 
-    private val handler2 = Handler()
+    private val idleHandler = Handler()
 
     // Posted after a period without interaction
     private val idleRunnable = object : Runnable {
@@ -263,7 +263,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun onDestroy() {
-        handler2.removeCallbacks(idleRunnable)
+        idleHandler.removeCallbacks(idleRunnable)
         window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(timeCapsuleView)
         MiaLib.http().ali().releasePhoneticRecognition()
         Log.with("已经释放阿里云语音识别").d()
@@ -425,7 +425,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun doClick(v: View) {
-        handler2.removeCallbacks(idleRunnable)
+        idleHandler.removeCallbacks(idleRunnable)
         FastClickCheck.check(v)
 
         when (v.id) {
@@ -641,7 +641,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     override fun keyBoardShow(p0: Int, p1: Int) {
-        handler2!!.removeCallbacks(idleRunnable)
+        idleHandler.removeCallbacks(idleRunnable)
         timeCapsuleView.hideToast()
         timeCapsuleView.updateToastState(false, 1, false)
         keyboardShown = true
@@ -773,8 +773,8 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     }
 
     fun restartIdleTimer() {
-        handler2!!.removeCallbacks(idleRunnable)
-        handler2!!.postDelayed(idleRunnable, 10000)
+        idleHandler.removeCallbacks(idleRunnable)
+        idleHandler.postDelayed(idleRunnable, 10000)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -96,7 +96,7 @@ class HomePageStartTest {
         home.restartIdleTimer()
         controller.pause().stop().destroy()
         val field = { name: String -> MiaSearchEntranceActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(home) }
-        assertFalse((field("handler2") as android.os.Handler).hasCallbacks(field("idleRunnable") as Runnable))
+        assertFalse((field("idleHandler") as android.os.Handler).hasCallbacks(field("idleRunnable") as Runnable))
     }
 
     @Test
