@@ -189,8 +189,8 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             if (lastVersion != null && lastVersion?.force_update != 0 && MiaContext.getVersionCode() < lastVersion?.version_code!!) {
                 val updateDialog = UpdateDialog(object : UpdateDialog.OnDismissListener {
                     override fun onDismiss() {
-                        val executePwd = MiaLib.preference().user().password
-                        if (executePwd!!.length > 0 && MiaLib.preference().user().isOpenPassword && intent.getIntExtra("type", DEFAULT_TYPE) != 100) {
+                        val password = MiaLib.preference().user().password
+                        if (password!!.length > 0 && MiaLib.preference().user().isOpenPassword && intent.getIntExtra("type", DEFAULT_TYPE) != 100) {
                             passwordDialog = PasswordFragment(4, "", object : PasswordFragment.PasswordListener {
                                 override fun onVerified() {
                                     showHeadDialogOrOpenWeb()
@@ -205,8 +205,8 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
                 })
                 updateDialog.show(supportFragmentManager, null)
             } else {
-                val executePwd = MiaLib.preference().user().password
-                if (executePwd!!.length > 0 && MiaLib.preference().user().isOpenPassword && intent.getIntExtra("type", DEFAULT_TYPE) != 100) {
+                val password = MiaLib.preference().user().password
+                if (password!!.length > 0 && MiaLib.preference().user().isOpenPassword && intent.getIntExtra("type", DEFAULT_TYPE) != 100) {
                     passwordDialog = PasswordFragment(4, "", object : PasswordFragment.PasswordListener {
                         override fun onVerified() {
                             this@MiaSearchEntranceActivity.showHeadDialogOrOpenWeb()
@@ -238,10 +238,10 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         UserUtil().getUserInfo()
         if (intent.data != null) {
             val data = intent.data.toString()
-            val intent1 = Intent(this, WindowFragmentActivity::class.java)
-            intent1.putExtra("key_extra_window", Window(urlStart = data))
-            intent1.putExtra("key_is_back_open", false)
-            startActivity(intent1)
+            val windowIntent = Intent(this, WindowFragmentActivity::class.java)
+            windowIntent.putExtra("key_extra_window", Window(urlStart = data))
+            windowIntent.putExtra("key_is_back_open", false)
+            startActivity(windowIntent)
             if (TextUtils.isEmpty(data)) {
                 MobclickAgent.onEvent(this, "search_content_count")
             } else {
@@ -353,14 +353,14 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
     override fun onSubmit(content: String,
                           type: SearchInputEditText.SearchType) {
 
-        val checkTaBoo = SensitiveFilter.Holder.instance.check(content)
-        if (!TextUtils.isEmpty(checkTaBoo)) {
-            if (TextUtils.isEmpty(checkTaBoo)) {
+        val tabooWord = SensitiveFilter.Holder.instance.check(content)
+        if (!TextUtils.isEmpty(tabooWord)) {
+            if (TextUtils.isEmpty(tabooWord)) {
                 MobclickAgent.onEvent(this, "sensitivewords_stop_count")
             } else {
-                MobclickAgent.onEvent(this, "sensitivewords_stop_count", checkTaBoo)
+                MobclickAgent.onEvent(this, "sensitivewords_stop_count", tabooWord)
             }
-            showToast(checkTaBoo + "存在不良内容，搜搜别的内容吧~")
+            showToast(tabooWord + "存在不良内容，搜搜别的内容吧~")
             timeCapsuleView.setText("")
             return
         }
@@ -532,12 +532,12 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         return "click_effect_sound"
     }
 
-    override fun onNuiNeedAudioData(p0: ByteArray?, p1: Int): Int {
+    override fun onNuiNeedAudioData(buffer: ByteArray?, length: Int): Int {
         if (audioRecord == null || audioRecord!!.state != AudioRecord.STATE_INITIALIZED) {
             return -1
         }
 
-        return audioRecord?.read(p0!!, 0, p1) ?: 0
+        return audioRecord?.read(buffer!!, 0, length) ?: 0
     }
 
     override fun onRecognitionStart() {
@@ -566,7 +566,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         }
     }
 
-    override fun onNuiEventCallback(nuiEvent: Constants.NuiEvent?, i: Int, i1: Int, i2: KwsResult?, asrResult: AsrResult?) {
+    override fun onNuiEventCallback(nuiEvent: Constants.NuiEvent?, resultCode: Int, arg2: Int, kwsResult: KwsResult?, asrResult: AsrResult?) {
         when (nuiEvent) {
             Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT -> {
                 val jsonObject = JSONObject(asrResult!!.asrResult)
@@ -634,13 +634,13 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         }
     }
 
-    override fun onNuiAudioRMSChanged(p0: Float) {
+    override fun onNuiAudioRMSChanged(rms: Float) {
     }
 
-    override fun onNuiVprEventCallback(p0: Constants.NuiVprEvent?) {
+    override fun onNuiVprEventCallback(event: Constants.NuiVprEvent?) {
     }
 
-    override fun keyBoardShow(p0: Int, p1: Int) {
+    override fun keyBoardShow(oldHeight: Int, newHeight: Int) {
         idleHandler.removeCallbacks(idleRunnable)
         timeCapsuleView.hideToast()
         timeCapsuleView.updateToastState(false, 1, false)
@@ -661,7 +661,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         }
     }
 
-    override fun keyBoardHide(p0: Int) {
+    override fun keyBoardHide(height: Int) {
         restartIdleTimer()
         timeCapsuleView.hideToast()
         timeCapsuleView.updateToastState(false, 1, true)
@@ -677,18 +677,18 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
 
     fun showHeadDialogOrOpenWeb() {
         if (MiaLib.preference().user().userInfo!!.length > 0 && MiaLib.preference().user().headToast == 0) {
-            val updateDialog = OpenIeToastDialog(
+            val headDialog = OpenIeToastDialog(
                 WindowLoginPromptListener(this), "Mia上新头像啦，更多可爱的Mia在等你哦！快快来更换吧\n" +
                         " =￣ω￣=", "取消", "确认"
             )
-            updateDialog.show(supportFragmentManager, null)
+            headDialog.show(supportFragmentManager, null)
             MiaLib.preference().user().headToast = 1
         } else {
             launch(Dispatchers.IO) {
                 try {
                     if (MiaLib.preference().user().isIEViewOff == 1 && !MiaLib.db().mia().window().allWindow.isEmpty()) {
-                        val updateDialog = OffIeDialog()
-                        withContext(Dispatchers.Main) { updateDialog.show(supportFragmentManager, null) }
+                        val restoreDialog = OffIeDialog()
+                        withContext(Dispatchers.Main) { restoreDialog.show(supportFragmentManager, null) }
                     } else if (MiaLib.preference().user().isIEViewOff == 2 && !MiaLib.db().mia().window().allWindow.isEmpty()) {
                         launch(Dispatchers.IO) {
                             val windows = MiaLib.db().mia().window().allWindow
@@ -707,9 +707,9 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
 
     override fun onInputChanged(content: String) {
         Log.with("TEXT=$content").e()
-        val checkTaBoo = SensitiveFilter.Holder.instance.check(content)
-        if (keyboardShown && TextUtils.isEmpty(checkTaBoo)) {
-            val handler = object : StringResponseListener {
+        val tabooWord = SensitiveFilter.Holder.instance.check(content)
+        if (keyboardShown && TextUtils.isEmpty(tabooWord)) {
+            val suggestionListener = object : StringResponseListener {
                 override fun onSuccess(t: String) {
                     Log.with("TEXT=$t").e()
                     try {
@@ -729,7 +729,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             val client = OkHttpClient()
             val request: Request = Request.Builder().url((System.getProperty("suggest.host") ?: getString(R.string.suggest_host)) + "sugrec?prod=wise&wd=" + Uri.encode(content)).build()
             val call = client.newCall(request)
-            call.enqueue(StringResponseCallback(handler))
+            call.enqueue(StringResponseCallback(suggestionListener))
         }
     }
 
@@ -781,10 +781,10 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         super.onNewIntent(intent)
         if (intent.data != null) {
             val data = intent.data.toString()
-            val intent1 = Intent(this, WindowFragmentActivity::class.java)
-            intent1.putExtra("key_extra_window", Window(urlStart = data))
-            intent1.putExtra("key_is_back_open", false)
-            startActivity(intent1)
+            val windowIntent = Intent(this, WindowFragmentActivity::class.java)
+            windowIntent.putExtra("key_extra_window", Window(urlStart = data))
+            windowIntent.putExtra("key_is_back_open", false)
+            startActivity(windowIntent)
             if (TextUtils.isEmpty(data)) {
                 MobclickAgent.onEvent(this, "search_content_count")
             } else {
