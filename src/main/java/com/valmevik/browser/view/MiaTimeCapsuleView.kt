@@ -91,13 +91,13 @@ class MiaTimeCapsuleView(
     var adapter: QuickAdapter? = null
 
 
-    fun animateBackgroundAlpha(f: Float, f2: Float) {
-        // Skips when already at the target. Otherwise the alpha jumps to f first, then animates to
-        // f2 over 500 ms.
-        if (background.alpha == f2) {
+    fun animateBackgroundAlpha(fromAlpha: Float, toAlpha: Float) {
+        // Skips when already at the target. Otherwise the alpha jumps to fromAlpha first, then animates to
+        // toAlpha over 500 ms.
+        if (background.alpha == toAlpha) {
             return
         }
-        ObjectAnimator.ofFloat(background, "alpha", f, f2).setDuration(500L).start()
+        ObjectAnimator.ofFloat(background, "alpha", fromAlpha, toAlpha).setDuration(500L).start()
     }
 
     fun animateHideToast() {
@@ -161,7 +161,7 @@ class MiaTimeCapsuleView(
         contentRv.adapter = adapter
     }
 
-    fun setTimeCapsuleDoing(str: String) {
+    fun setTimeCapsuleDoing(text: String) {
         // Posted to the view's queue, so the change runs on the UI thread after pending layout. It
         // resets any other state first, so DOING always starts from the idle visuals.
         this.post(object : Runnable {
@@ -184,7 +184,7 @@ class MiaTimeCapsuleView(
                 popup.visibility = GONE
                 lineView.cancelAnimation()
                 lineView.visibility = GONE
-                hint.text = str
+                hint.text = text
                 hint.visibility = View.VISIBLE
                 retry.visibility = GONE
                 hideSoftKeyboard()
@@ -263,10 +263,10 @@ class MiaTimeCapsuleView(
         // The visible display frame is read from the Activity window. Any other context, such as a
         // wrapper, skips keyboard tracking entirely.
         if (context !is Activity) return
-        val r = Rect()
+        val visibleFrame = Rect()
         (context as Activity).window?.decorView?.run {
-            getWindowVisibleDisplayFrame(r)
-            val currentHeight = r.height()
+            getWindowVisibleDisplayFrame(visibleFrame)
+            val currentHeight = visibleFrame.height()
             when {
                 lastKeyboardHeight == 0 -> lastKeyboardHeight = currentHeight
                 lastKeyboardHeight == currentHeight -> return@run
@@ -399,15 +399,15 @@ class MiaTimeCapsuleView(
                         try {
                             // Takes up to two chars, so a symbol stored as a surrogate pair is
                             // seen whole by the pattern.
-                            var re = items[position].title.substring(0, 1)
+                            var prefix = items[position].title.substring(0, 1)
                             if (items[position].title.length >= 2) {
-                                re = items[position].title.substring(0, 2)
+                                prefix = items[position].title.substring(0, 2)
                             }
                             val pattern = Pattern.compile(
                                 "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]",
                                 Pattern.UNICODE_CASE or Pattern.CASE_INSENSITIVE
                             )
-                            val matcher = pattern.matcher(re)
+                            val matcher = pattern.matcher(prefix)
                             var isEmoji = false
                             if (matcher.find()) {
                                 isEmoji = true
@@ -666,8 +666,8 @@ class MiaTimeCapsuleView(
         weiboIcon.setOnTouchListener(TimeCapsuleDragListener(startTouch, this, startLayout))
     }
 
-    fun setText(str: String) {
-        searchEdit.setText(str)
+    fun setText(text: String) {
+        searchEdit.setText(text)
     }
 
 
@@ -701,8 +701,8 @@ class MiaTimeCapsuleView(
 
     private var phoneticCallback: PhoneticRecognitionCallback? = null
 
-    fun setMiaCallback(miaCallbackT: MiaCallback) {
-        miaCallback = miaCallbackT
+    fun setMiaCallback(callback: MiaCallback) {
+        miaCallback = callback
     }
 
     fun setPhoneticRecognitionCallback(callback: PhoneticRecognitionCallback) {
