@@ -136,8 +136,8 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
     }
 
     override fun doClick(v: View) {
-        val i: Int = v.id
-        if (i == R.id.history_delete_iv) {
+        val viewId: Int = v.id
+        if (viewId == R.id.history_delete_iv) {
             // With nothing loaded there is nothing to delete, and edit mode stays as it is.
             if (histories.size == 0) {
                 return
@@ -220,7 +220,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
 
                 }
             }
-        } else if (i == R.id.history_back_iv) {
+        } else if (viewId == R.id.history_back_iv) {
             // Back first leaves edit mode. It only closes the screen when edit mode is already
             // off.
             if (GlobalFlags.enabled) {
@@ -233,7 +233,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                 return
             }
             finish()
-        } else if (i == R.id.history_item_1) {
+        } else if (viewId == R.id.history_item_1) {
 
             // 匹配状态
             if (GlobalFlags.enabled && adapter!!.selectMode) {
@@ -268,7 +268,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             edit_view.visibility = View.GONE
             search_view.visibility = View.VISIBLE
 
-        } else if (i == R.id.history_edit) {
+        } else if (viewId == R.id.history_edit) {
             // Edit mode needs the adapter to exist, which happens only after the first page has
             // loaded, and at least one entry.
             if (histories.size == 0 || adapter == null) {
@@ -282,33 +282,33 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             GlobalFlags.enabled = true
 
             adapter?.notifyDataSetChanged() ?: return
-        }else if (i == R.id.cancel_tv){
+        }else if (viewId == R.id.cancel_tv){
             edit_view.visibility = View.VISIBLE
             search_view.visibility = View.GONE
             history_search_et.setText("")
             // If the input method service cannot be obtained, the keyboard is simply left open.
             val imm =getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager?:return
             imm.hideSoftInputFromWindow(history_search_et.windowToken, 0)
-        }else if (i == R.id.search_close_iv){
+        }else if (viewId == R.id.search_close_iv){
             history_search_et.setText("")
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Filtering is asynchronous. Results reach publishResults on the main thread after this
         // call returns.
-        adapter?.filter?.filter(p0)
-        if (!TextUtils.isEmpty(p0)){
+        adapter?.filter?.filter(s)
+        if (!TextUtils.isEmpty(s)){
             search_close_iv.visibility = View.VISIBLE
         } else{
             search_close_iv.visibility = View.GONE
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 
@@ -381,16 +381,16 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
          * loaded entries.
          */
         class HistoryFilter(private val adapter: HistoryAdapter): Filter() {
-            override fun performFiltering(p0: CharSequence?): FilterResults {
-                val results = p0.toString()
-                Log.with("results=$results").e()
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
+                val query = constraint.toString()
+                Log.with("results=$query").e()
                 val list = arrayListOf<WebHistory>()
-                if (results.isEmpty()){
+                if (query.isEmpty()){
                     list.addAll(adapter.data)
                 }else{
                     adapter.data.forEach {
                         // Entries with an empty title never match a non-empty query.
-                        if (!TextUtils.isEmpty(it.title) && it.title.contains(results)){
+                        if (!TextUtils.isEmpty(it.title) && it.title.contains(query)){
                             list.add(it)
                         }
                     }
@@ -400,11 +400,11 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                 return filterResults
             }
 
-            override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
-                Log.with("results${p1!!.values}").e()
+            override fun publishResults(constraint: CharSequence?, filterResults: FilterResults?) {
+                Log.with("results${filterResults!!.values}").e()
                 // A search shows a separate list; an empty query goes back to the loaded list
                 // itself, so entries that load-more adds to histories show again.
-                adapter.mFilterList = if (p0.isNullOrEmpty()) adapter.data else p1.values as ArrayList<WebHistory>
+                adapter.mFilterList = if (constraint.isNullOrEmpty()) adapter.data else filterResults.values as ArrayList<WebHistory>
                 adapter.notifyDataSetChanged()
             }
         }
