@@ -84,16 +84,16 @@ class EditNameActivity : BasePermissionActivity(), TextWatcher  {
             MobclickAgent.onEvent(this@EditNameActivity, "username_page_show", vipTypeString)
         }
     }
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // Keeps the counter in step with every edit, including deletions.
-        name_num_tv.setText("${p0!!.length}/8")
+        name_num_tv.setText("${s!!.length}/8")
     }
 
 }
