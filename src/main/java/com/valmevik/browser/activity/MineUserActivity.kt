@@ -63,13 +63,13 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
     lateinit var idTextView: TextView
     lateinit var homeSoundTextView: TextView
 
-    lateinit var correspondLayout: View//个人信息布局
-    lateinit var correspondIconImageView: AppCompatImageView //书签图标
-    lateinit var correspondTextView: TextView //书签文字
+    lateinit var infoLayout: View//个人信息布局
+    lateinit var bookmarkIconImageView: AppCompatImageView //书签图标
+    lateinit var bookmarkTextView: TextView //书签文字
     lateinit var historyIconImageView: AppCompatImageView //历史图标
     lateinit var historyTextView: TextView //历史文字
-    lateinit var individualIconImageView: AppCompatImageView//个人配置图标
-    lateinit var individualTextView: TextView//个人配置文字
+    lateinit var settingIconImageView: AppCompatImageView//个人配置图标
+    lateinit var settingTextView: TextView//个人配置文字
     lateinit var downloadIconImageView: AppCompatImageView//下载图标
     lateinit var downloadTextView: TextView //下载文字
 
@@ -309,8 +309,8 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
      * target opens once. A grant of WRITE alone does nothing.
      */
     override fun onItemsAdded(permissions: Set<String>) {
-        for (no in permissions) {
-            if (TextUtils.equals(no, READ_EXTERNAL_STORAGE)) {
+        for (permission in permissions) {
+            if (TextUtils.equals(permission, READ_EXTERNAL_STORAGE)) {
                 if (action == 1) {
                     //下载
                     startTypedActivity(
@@ -362,31 +362,31 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
         idTextView = findViewById(R.id.id_user_tv)
         homeSoundTextView = findViewById(R.id.mine_home_sound_title)
 
-        correspondLayout = findViewById(R.id.view_info)//个人信息布局
-        correspondIconImageView = findViewById(R.id.user_invisible_iv)
-        correspondTextView = findViewById(R.id.user_invisible_tv)
+        infoLayout = findViewById(R.id.view_info)//个人信息布局
+        bookmarkIconImageView = findViewById(R.id.user_invisible_iv)
+        bookmarkTextView = findViewById(R.id.user_invisible_tv)
         historyTextView = findViewById(R.id.user_night_tv)
         historyIconImageView = findViewById(R.id.user_night_iv)
-        individualTextView = findViewById(R.id.user_setting_tv)
-        individualIconImageView = findViewById(R.id.user_setting_iv)
+        settingTextView = findViewById(R.id.user_setting_tv)
+        settingIconImageView = findViewById(R.id.user_setting_iv)
         downloadTextView = findViewById(R.id.user_download_tv)
         downloadIconImageView = findViewById(R.id.user_download_iv)
 
         //Bookmark
-        correspondIconImageView.setOnClickListener(this)
-        correspondTextView.setOnClickListener(this)
+        bookmarkIconImageView.setOnClickListener(this)
+        bookmarkTextView.setOnClickListener(this)
         //history
         historyIconImageView.setOnClickListener(this)
         historyTextView.setOnClickListener(this)
         //More Settings
-        individualIconImageView.setOnClickListener(this)
-        individualTextView.setOnClickListener(this)
+        settingIconImageView.setOnClickListener(this)
+        settingTextView.setOnClickListener(this)
         //download
         downloadIconImageView.setOnClickListener(this)
         downloadTextView.setOnClickListener(this)
         //个人信息
         headImageView.setOnClickListener(this)
-        correspondLayout.setOnClickListener(this)
+        infoLayout.setOnClickListener(this)
         //昵称
         editNameImageView.setOnClickListener(this)
 
