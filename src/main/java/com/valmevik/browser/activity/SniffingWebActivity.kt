@@ -341,8 +341,8 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
     override fun onItemsAdded(permissions: Set<String>) {
         // Only the READ_EXTERNAL_STORAGE entry triggers a download, so one grant set starts at
         // most one download.
-        for (item in permissions) {
-            if (item == Manifest.permission.READ_EXTERNAL_STORAGE) {
+        for (permission in permissions) {
+            if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
                 try {
                     // Type 1 downloads as audio, anything else as an image. A null currentSniffing
                     // throws in the else branch, and the catch below swallows it.
@@ -372,15 +372,15 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
             } else {
                 dir.mkdirs()
             }
-            var mp4File = File(dir, saveFileName)
+            var audioFile = File(dir, saveFileName)
             // Rejects names that resolve outside the download folder. For example, title "../a"
             // resolves to "<defaultPath>/a.mp3", which does not start with the folder path, so
             // nothing is downloaded.
-            if (!mp4File.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+            if (!audioFile.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
                 return
             }
             val task = DownloadTask(
-                url, mp4File.toUri(), 0, 4096, 16384, 65536, 2000, true, 30,
+                url, audioFile.toUri(), 0, 4096, 16384, 65536, 2000, true, 30,
                 null, null, false, false, null, null, null
             )
             task.enqueue(object : DownloadListener2() {
