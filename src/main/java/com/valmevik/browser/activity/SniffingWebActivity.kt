@@ -360,7 +360,6 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
     private fun downloadAudio(url: String, title: String) {
         // The title becomes the file name unchanged, so it may contain path parts.
         val fileName = "$title.mp3"
-        val saveFileName: String = fileName
         if (!TextUtils.isEmpty(FileUtils.defaultPath)) {
             // 校验是否是合法链接
             if (!URLUtil.isValidUrl(url)) {
@@ -372,7 +371,7 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
             } else {
                 dir.mkdirs()
             }
-            var audioFile = File(dir, saveFileName)
+            var audioFile = File(dir, fileName)
             // Rejects names that resolve outside the download folder. For example, title "../a"
             // resolves to "<defaultPath>/a.mp3", which does not start with the folder path, so
             // nothing is downloaded.
@@ -414,7 +413,6 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
         } else {
             System.currentTimeMillis().toString() + ".png"
         }
-        val saveFileName: String = fileName
         if (!TextUtils.isEmpty(FileUtils.defaultPath)) {
             /** 检查该链接是否是合法的下载链接  **/
             if (!URLUtil.isValidUrl(url)) return
@@ -425,7 +423,7 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                 appDir.mkdirs()
             }
             // Named by the current time in milliseconds, so two downloads rarely collide.
-            val file = File(appDir, saveFileName)
+            val file = File(appDir, fileName)
             Log.with("hitTestResult=" + file.absolutePath).e()
             val task = DownloadTask(
                 url, file.toUri(), 0, 4096, 16384, 65536, 2000, true, 30,
