@@ -452,36 +452,36 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                             //创建目录
                             File(directory).mkdirs()
                             //声明文件对象
-                            var f = File(directory, System.currentTimeMillis().toString() + ".gif")
+                            var galleryFile = File(directory, System.currentTimeMillis().toString() + ".gif")
                             //判断是否是gif动态图
                             if (suffix.endsWith(".gif")) {
                                 //获取文件
-                                f = File(directory, System.currentTimeMillis().toString() + ".gif")
+                                galleryFile = File(directory, System.currentTimeMillis().toString() + ".gif")
                             } else {
                                 //获取文件
-                                f = File(directory, System.currentTimeMillis().toString() + ".png")
+                                galleryFile = File(directory, System.currentTimeMillis().toString() + ".png")
                             }
 
                             // The streams are closed only when the copy finishes. After that the
                             // private copy is deleted, and the scan broadcast lets the gallery
                             // list the new file.
-                            val fi = FileInputStream(file)
-                            val fo = FileOutputStream(f)
+                            val input = FileInputStream(file)
+                            val output = FileOutputStream(galleryFile)
                             val buf = ByteArray(4096)
-                            var n = 0
+                            var count = 0
                             //读取缓冲区
-                            while (fi.read(buf).also { n = it } != -1) {
-                                fo.write(buf, 0, n)
+                            while (input.read(buf).also { count = it } != -1) {
+                                output.write(buf, 0, count)
                             }
                             //刷新
-                            fo.flush()
+                            output.flush()
                             //关闭
-                            fi.close()
-                            fo.close()
+                            input.close()
+                            output.close()
                             //删除之前的文件
                             file.delete()
                             //发送广播,通知刷新图库的显示
-                            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f))
+                            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(galleryFile))
                             sendBroadcast(intent)
                         }
                         Log.with("下载完成+" + file.absolutePath).e()
