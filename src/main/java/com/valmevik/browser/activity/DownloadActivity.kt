@@ -196,9 +196,9 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
         downloadedFiles.clear()
 
         try {
-            val offLoadPath = FileUtils.getDefaultPath() + "/offline/"
+            val offlinePath = FileUtils.getDefaultPath() + "/offline/"
 
-            val offlineFileList = GetFilesUtils.getInstance().getSonNode(offLoadPath)
+            val offlineFileList = GetFilesUtils.getInstance().getSonNode(offlinePath)
             for (map in offlineFileList) {
 
                 Log.with("ERR" + map.toString()).e()
@@ -243,7 +243,7 @@ class DownloadActivity : BasePermissionActivity(), SoundClickListener {
                 }
                 Log.with("aaaaaaaaaaa" + System.currentTimeMillis()).e()
             }
-        } catch (exipry: Exception) {
+        } catch (ignored: Exception) {
         }
 
         pagerAdapter = DownloadPagerAdapter(this, downloadedFiles, offlineFiles, object :
