@@ -241,7 +241,7 @@ class WindowGridActivity :
                     result.drawColor(0, PorterDuff.Mode.CLEAR)
                     result.drawRoundRect(rectF, 10f , 10f, paint)
                     // Detaches the bitmap from the canvas before it is returned.
-                    result.setBitmap(null as Bitmap?)
+                    result.setBitmap(null)
                 } finally {
                     lock.unlock()
                 }
