@@ -81,12 +81,11 @@ class WindowGridActivity :
         if (MiaLib.preference().user().isClickSoundEffectEnable) {
             MiaLib.sound().click().play("click_effect_sound")
         }
-        val activity: WindowGridActivity = this
 
         if (TextUtils.isEmpty("")) {
-            MobclickAgent.onEvent(activity, "window_deleteone_click")
+            MobclickAgent.onEvent(this, "window_deleteone_click")
         } else {
-            MobclickAgent.onEvent(activity, "window_deleteone_click", "")
+            MobclickAgent.onEvent(this, "window_deleteone_click", "")
         }
 
         launch {
@@ -349,22 +348,21 @@ class WindowGridActivity :
         FastClickCheck.check(v)
 
 
-        val activity: WindowGridActivity = this
         when (v.id) {
             R.id.add -> {
 
                 if (TextUtils.isEmpty("")) {
-                    MobclickAgent.onEvent(activity, "window_addnew_click")
+                    MobclickAgent.onEvent(this, "window_addnew_click")
                 } else {
-                    MobclickAgent.onEvent(activity, "window_addnew_click", "")
+                    MobclickAgent.onEvent(this, "window_addnew_click", "")
                 }
-                startTypedActivity(activity, MiaSearchEntranceActivity::class.java)
+                startTypedActivity(this, MiaSearchEntranceActivity::class.java)
             }
             R.id.back -> {
                 if (TextUtils.isEmpty("")) {
-                    MobclickAgent.onEvent(activity, "window_back0page_click")
+                    MobclickAgent.onEvent(this, "window_back0page_click")
                 } else {
-                    MobclickAgent.onEvent(activity, "window_back0page_click", "")
+                    MobclickAgent.onEvent(this, "window_back0page_click", "")
                 }
                 onBackPressed()
 
@@ -373,9 +371,9 @@ class WindowGridActivity :
             R.id.del -> {
 
                 if (TextUtils.isEmpty("")) {
-                    MobclickAgent.onEvent(activity, "window_deleteall_click")
+                    MobclickAgent.onEvent(this, "window_deleteall_click")
                 } else {
-                    MobclickAgent.onEvent(activity, "window_deleteall_click", "")
+                    MobclickAgent.onEvent(this, "window_deleteall_click", "")
                 }
 
                 launch {
