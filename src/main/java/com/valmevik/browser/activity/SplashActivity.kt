@@ -3,7 +3,6 @@ package com.valmevik.browser.activity
 import android.Manifest
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -37,7 +36,6 @@ class SplashActivity : BasePermissionActivity() {
     /// 授权提示弹出框
     private var agreementDialog: AgreementDialog? = null
 
-    private val context: Context = this
     private lateinit var splashImage: AppCompatImageView
 
     override fun onItemsAdded(permissions: Set<String>) {
@@ -108,7 +106,7 @@ class SplashActivity : BasePermissionActivity() {
                 // follow-up dialog instead.
                 agreementDialog = AgreementDialog({ dialog ->
                     MiaLib.preference().system().isAuthorized = true
-                    LocalBroadcastManager.getInstance(context)
+                    LocalBroadcastManager.getInstance(this@SplashActivity)
                             .sendBroadcast(Intent("com.valmevik.browser.action.ACTION_AUTHORIZED"))
                     requestPermissions(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
