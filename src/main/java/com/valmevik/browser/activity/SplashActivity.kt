@@ -60,10 +60,10 @@ class SplashActivity : BasePermissionActivity() {
             }
 
             val miaProtocol1 = MiaLib.http().mia()
-            val Homresponse = miaProtocol1.homeAnima()
+            val homeResponse = miaProtocol1.homeAnima()
             try {
                 homeAnimaList.clear()
-                homeAnimaList.addAll(Homresponse!!.animation)
+                homeAnimaList.addAll(homeResponse!!.animation)
             } catch (e: Exception) {
 
             }
