@@ -59,8 +59,7 @@ class SplashActivity : BasePermissionActivity() {
 
             }
 
-            val miaProtocol1 = MiaLib.http().mia()
-            val homeResponse = miaProtocol1.homeAnima()
+            val homeResponse = miaProtocol.homeAnima()
             try {
                 homeAnimaList.clear()
                 homeAnimaList.addAll(homeResponse!!.animation)
