@@ -91,11 +91,11 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
                 // The shared set is left alone while it is still running, so repeated presses do
                 // not restart the 1000 ms scale pulse.
                 if (!tabAnimator.isRunning()) {
-                    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(commitButton, "scaleX", 1.0F, 0.8F, 1.0F);
-                    ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(commitButton, "scaleY", 1.0F, 0.8F, 1.0F);
+                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(commitButton, "scaleX", 1.0F, 0.8F, 1.0F);
+                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(commitButton, "scaleY", 1.0F, 0.8F, 1.0F);
                     tabAnimator.setDuration(1000);
                     tabAnimator.setInterpolator(new DecelerateInterpolator());
-                    tabAnimator.play(objectAnimator2).with(objectAnimator3);
+                    tabAnimator.play(scaleX).with(scaleY);
                     tabAnimator.start();
                 }
                 flyAnimation.playAnimation();
@@ -225,13 +225,13 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
             // This local set shadows the field, so the tab cursor animations never touch the
             // shared set used by the commit press effect.
             AnimatorSet tabAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(leftCursor, "scaleX", 1.0F, 0.0F);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(leftCursor, "alpha", 1.0F, 0.0F);
-            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(rightCursor, "scaleX", 0.0F, 1.0F);
-            ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(rightCursor, "alpha", 0.0F, 1.0F);
+            ObjectAnimator leftScale = ObjectAnimator.ofFloat(leftCursor, "scaleX", 1.0F, 0.0F);
+            ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(leftCursor, "alpha", 1.0F, 0.0F);
+            ObjectAnimator rightScale = ObjectAnimator.ofFloat(rightCursor, "scaleX", 0.0F, 1.0F);
+            ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(rightCursor, "alpha", 0.0F, 1.0F);
             tabAnimator.setDuration(300);
             tabAnimator.setInterpolator(new DecelerateInterpolator());
-            tabAnimator.play(objectAnimator1).with(objectAnimator3).with(objectAnimator2).with(objectAnimator4);
+            tabAnimator.play(leftScale).with(rightScale).with(leftAlpha).with(rightAlpha);
             tabAnimator.start();
 
             // The text field is hidden on the image tab, so its keyboard is closed first.
@@ -253,13 +253,13 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
             textTab.setTextColor(getResources().getColor(R.color.feed_choose_color));
             textTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             AnimatorSet tabAnimator = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(leftCursor, "scaleX", 0.0F, 1.0F);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(leftCursor, "alpha", 0.0F, 1.0F);
-            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(rightCursor, "scaleX", 1.0F, 0.0F);
-            ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(rightCursor, "alpha", 1.0F, 0.0F);
+            ObjectAnimator leftScale = ObjectAnimator.ofFloat(leftCursor, "scaleX", 0.0F, 1.0F);
+            ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(leftCursor, "alpha", 0.0F, 1.0F);
+            ObjectAnimator rightScale = ObjectAnimator.ofFloat(rightCursor, "scaleX", 1.0F, 0.0F);
+            ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(rightCursor, "alpha", 1.0F, 0.0F);
             tabAnimator.setDuration(300);
             tabAnimator.setInterpolator(new DecelerateInterpolator());
-            tabAnimator.play(objectAnimator1).with(objectAnimator3).with(objectAnimator2).with(objectAnimator4);
+            tabAnimator.play(leftScale).with(rightScale).with(leftAlpha).with(rightAlpha);
             tabAnimator.start();
             textFrame.setVisibility(View.VISIBLE);
             paintFrame.setVisibility(View.INVISIBLE);
