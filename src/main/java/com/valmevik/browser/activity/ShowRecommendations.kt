@@ -5,10 +5,10 @@ import adapter.RecommendAdapter
 import org.json.JSONArray
 
 /**
- * Shows suggestions in place of the history layout; the listener keeps str for history dedup.
+ * Shows suggestions in place of the history layout; the listener keeps content for history dedup.
  */
-fun showRecommendations(activity: MiaSearchEntranceActivity, array: JSONArray, str: String) {
+fun showRecommendations(activity: MiaSearchEntranceActivity, array: JSONArray, content: String) {
     activity.recommendRv.visibility = View.VISIBLE
     activity.layoutHistory.visibility = View.GONE
-    activity.recommendRv.adapter = RecommendAdapter(RecommendClickListener(activity,str), array, str.length)
+    activity.recommendRv.adapter = RecommendAdapter(RecommendClickListener(activity,content), array, content.length)
 }
