@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import adapter.RecommendAdapter
 
-class RecommendClickListener (private val activity: MiaSearchEntranceActivity, private val str:String):
+class RecommendClickListener (private val activity: MiaSearchEntranceActivity, private val typedText:String):
     RecommendAdapter.ItemClickListener {
     override fun onItemClick(text: String) {
         // The history write runs on an IO coroutine; the page opens without waiting for it to
@@ -16,7 +16,7 @@ class RecommendClickListener (private val activity: MiaSearchEntranceActivity, p
         GlobalScope.launch(Dispatchers.IO) {
             recordRecommendSearch(
                 text,
-                str
+                typedText
             )
         }
         if (TextUtils.isEmpty("")) {
