@@ -98,13 +98,13 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
          * the callback are kept so onHideCustomView can swap them back and tell the player it left
          * full screen.
          */
-        override fun onShowCustomView(view: View?, cb: IX5WebChromeClient.CustomViewCallback?) {
+        override fun onShowCustomView(view: View?, callback: IX5WebChromeClient.CustomViewCallback?) {
             val decorView = fullScreenFrame.parent as ViewGroup
             decorView.removeView(fullScreenFrame)
             decorView.addView(view)
             myVideoView = view
             myNormalView = fullScreenFrame
-            customViewCallback = cb
+            customViewCallback = callback
             //切换成横屏属性
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             Log.with("videurl=" + mWebView.url).e()
