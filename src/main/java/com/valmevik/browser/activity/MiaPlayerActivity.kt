@@ -156,7 +156,6 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
                 TouchHelper.onTouchStart()
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        val startX = event.x
                         // touchStartY is on the activity and shared by both strips. It is set only
                         // on press, so each move event is measured from the press point and
                         // applies one step while the finger stays more than 0.5 px away.
@@ -195,7 +194,6 @@ class MiaPlayerActivity : BasePermissionActivity(), SoundClickListener {
                 TouchHelper.onTouchStart()
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        val startX = event.x
                         activity.touchStartY = event.y
                         activity.volumeInitialized = false
                     }
