@@ -188,18 +188,18 @@ class NavigationActivity : BasePermissionActivity() {
     /**
      * 更新title的icon
      */
-    fun updateTabIcon(tv: AppCompatImageView, isSelect: Boolean, pos: Int) {
-        tv.isSelected = isSelect
+    fun updateTabIcon(icon: AppCompatImageView, isSelect: Boolean, pos: Int) {
+        icon.isSelected = isSelect
         // Alpha and 1.4x scale are applied whether or not the tab is selected.
-        tv.alpha = 1f
-        tv.scaleX = 1.4f
-        tv.scaleY = 1.4f
+        icon.alpha = 1f
+        icon.scaleX = 1.4f
+        icon.scaleY = 1.4f
         // The recent category (id 0) gets the local recent drawables.
         if (categories[pos].id == ZERO_INDEX) {
             if (isSelect)
-                tv.setImageResource(R.drawable.navig_zuijin)
+                icon.setImageResource(R.drawable.navig_zuijin)
             else
-                tv.setImageResource(R.drawable.navig_zuijin_n)
+                icon.setImageResource(R.drawable.navig_zuijin_n)
         } else {
             // Selected tabs load icon and unselected tabs load click_icon, both over the same
             // placeholder.
@@ -207,12 +207,12 @@ class NavigationActivity : BasePermissionActivity() {
                 Glide.with(this)
                     .load(categories[pos].icon)
                     .placeholder(R.drawable.ic_nav_def2)
-                    .into(tv)
+                    .into(icon)
             else
                 Glide.with(this)
                     .load(categories[pos].click_icon)
                     .placeholder(R.drawable.ic_nav_def2)
-                    .into(tv)
+                    .into(icon)
         }
     }
 
