@@ -128,16 +128,15 @@ class NavigationActivity : BasePermissionActivity() {
             withContext(Dispatchers.Main) {
                 // data is the same list object as categories, so the page-change callbacks that
                 // index categories by position line up with the adapter's pages.
-                val data = categories
                 if (pager.adapter == null) {
-                    pager.adapter = NavPageAdapter(this@NavigationActivity, data)
+                    pager.adapter = NavPageAdapter(this@NavigationActivity, categories)
                     tab.addOnTabSelectedListener(tabSelectedListener)
-                    tabMediator = TabLayoutMediator(tab, pager, NavigationTabConfigurator(this@NavigationActivity, data))
+                    tabMediator = TabLayoutMediator(tab, pager, NavigationTabConfigurator(this@NavigationActivity, categories))
                     tabMediator.attach()
                     pager.setCurrentItem(0, true)
                 } else {
                     val adapter = pager.adapter as NavPageAdapter
-                    adapter.categories = data
+                    adapter.categories = categories
                     adapter.notifyDataSetChanged()
                 }
                 // With a recent tab present, page 1 (the first cached category) opens instead of
