@@ -163,11 +163,11 @@ class NavigationActivity : BasePermissionActivity() {
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // An empty title sends the event without an attribute value.
-                val data = categories[position].title
-                if (TextUtils.isEmpty(data)) {
+                val title = categories[position].title
+                if (TextUtils.isEmpty(title)) {
                     MobclickAgent.onEvent(this@NavigationActivity, "navigation_button_count")
                 } else {
-                    MobclickAgent.onEvent(this@NavigationActivity, "navigation_button_count", data)
+                    MobclickAgent.onEvent(this@NavigationActivity, "navigation_button_count", title)
                 }
             }
         })
