@@ -55,8 +55,8 @@ class QuickEditActivity:BasePermissionActivity() {
         when(currentPosition){
             1 ->{
                 try {
-                    val f = fragments[currentPosition] as BookmarkFragment
-                    f.getItemType()
+                    val bookmarkFragment = fragments[currentPosition] as BookmarkFragment
+                    bookmarkFragment.getItemType()
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
@@ -137,8 +137,8 @@ class QuickEditActivity:BasePermissionActivity() {
                 when(currentPosition){
                     1 ->{
                         try {
-                            val f = fragments[currentPosition] as BookmarkFragment
-                            f.getItemType()
+                            val bookmarkFragment = fragments[currentPosition] as BookmarkFragment
+                            bookmarkFragment.getItemType()
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
