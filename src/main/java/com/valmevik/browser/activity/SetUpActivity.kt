@@ -53,13 +53,13 @@ class SetUpActivity : BasePermissionActivity(), SoundClickListener {
         // preference after changing it so the icon stays in step.
         passWordIv.setImageResource(if (MiaLib.preference().user().isOpenPassword) R.drawable.set_open_icon else R.drawable.set_close_icon)
 
-        // Extra data goes with the event only when bdata is non-empty. With an empty value, the
+        // Extra data goes with the event only when label is non-empty. With an empty value, the
         // event is logged on its own.
-        val bdata = ""
-        if (TextUtils.isEmpty(bdata)) {
+        val label = ""
+        if (TextUtils.isEmpty(label)) {
             MobclickAgent.onEvent(this, "setup_page_show")
         } else {
-            MobclickAgent.onEvent(this, "setup_page_show", bdata)
+            MobclickAgent.onEvent(this, "setup_page_show", label)
         }
     }
 
@@ -69,29 +69,29 @@ class SetUpActivity : BasePermissionActivity(), SoundClickListener {
                 finish()
             }
             R.id.currency_layout -> {
-                val bdata = ""
-                if (TextUtils.isEmpty(bdata)) {
+                val label = ""
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(this, "setup_current_click")
                 } else {
-                    MobclickAgent.onEvent(this, "setup_current_click", bdata)
+                    MobclickAgent.onEvent(this, "setup_current_click", label)
                 }
                 startTypedActivity(this, CurrencyActivity::class.java)
             }
             R.id.privacy_layout -> {
-                val bdata = ""
-                if (TextUtils.isEmpty(bdata)) {
+                val label = ""
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(this, "setup_secret_click")
                 } else {
-                    MobclickAgent.onEvent(this, "setup_secret_click", bdata)
+                    MobclickAgent.onEvent(this, "setup_secret_click", label)
                 }
                 startTypedActivity(this, PrivacySetActivity::class.java)
             }
             R.id.about_layout -> {
-                val bdata = ""
-                if (TextUtils.isEmpty(bdata)) {
+                val label = ""
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(this, "setup_about_click")
                 } else {
-                    MobclickAgent.onEvent(this, "setup_about_click", bdata)
+                    MobclickAgent.onEvent(this, "setup_about_click", label)
                 }
                 startTypedActivity(this, AboutActivity::class.java)
             }
@@ -127,11 +127,11 @@ class SetUpActivity : BasePermissionActivity(), SoundClickListener {
                                             R.drawable.set_close_icon
                                 )
                                 ToastUtil().currencyToast(supportFragmentManager, R.string.close_password)
-                                val bdata = "关闭"
-                                if (TextUtils.isEmpty(bdata)) {
+                                val label = "关闭"
+                                if (TextUtils.isEmpty(label)) {
                                     MobclickAgent.onEvent(this@SetUpActivity, "setup_password_click")
                                 } else {
-                                    MobclickAgent.onEvent(this@SetUpActivity, "setup_password_click", bdata)
+                                    MobclickAgent.onEvent(this@SetUpActivity, "setup_password_click", label)
                                 }
                             }
 
@@ -150,21 +150,21 @@ class SetUpActivity : BasePermissionActivity(), SoundClickListener {
                         ToastUtil().currencyToast(supportFragmentManager,R.string.open_password)
                         // The label records which way the switch went, so opening and closing
                         // share one event name.
-                        val bdata = "开启"
-                        if (TextUtils.isEmpty(bdata)) {
+                        val label = "开启"
+                        if (TextUtils.isEmpty(label)) {
                             MobclickAgent.onEvent(this, "setup_password_click")
                         } else {
-                            MobclickAgent.onEvent(this, "setup_password_click", bdata)
+                            MobclickAgent.onEvent(this, "setup_password_click", label)
                         }
                     }
                 }
             }
             R.id.pass_word_edit_layout -> {
-                val bdata = ""
-                if (TextUtils.isEmpty(bdata)) {
+                val label = ""
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(this, "setup_passwordchange_click")
                 } else {
-                    MobclickAgent.onEvent(this, "setup_passwordchange_click", bdata)
+                    MobclickAgent.onEvent(this, "setup_passwordchange_click", label)
                 }
                 // This uses the same first-time flow as the set row when no password exists.
                 // Otherwise, the stored password is handed to PasswordFragment.
