@@ -117,16 +117,16 @@ class PhoneLoginActivity : BasePermissionActivity(), SoundClickListener,
             } else {
                 Log.with("================$countryCode").e()
                 launch {
-                    val datas = MiaLib.http().mia().quickLogin(
+                    val userInfo = MiaLib.http().mia().quickLogin(
                         "sms", countryCode, "", 0, "", "", "",
                         phoneLoginEt.nonSeparatorText, phoneCodeEt.text.toString(), NTAnalytics.getIMEI()
                     )
 
-                    android.util.Log.e("okHttp:", datas.toString())
+                    android.util.Log.e("okHttp:", userInfo.toString())
 
                     // A null result leaves the screen open. Otherwise the login type and user info
                     // are saved before the screen finishes.
-                    datas?.apply {
+                    userInfo?.apply {
                         MiaLib.preference().user().loginTopType = 3
                         MiaLib.preference().user().userInfo = this.toString()
                         finish()
