@@ -53,7 +53,7 @@ class PhoneLoginActivity : BasePermissionActivity(), SoundClickListener,
 
     companion object {
         /** The seconds before another code can be asked for. */
-        const val defaultValue = 60
+        const val RESEND_SECONDS = 60
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
