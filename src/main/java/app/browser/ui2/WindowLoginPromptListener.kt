@@ -12,7 +12,7 @@ class WindowLoginPromptListener(
      * Confirming opens the user info screen with 10. Closing the prompt does nothing.
      */
     override fun onOpenIe() {
-        InfoUserActivity.start(activity, 10)
+        InfoUserActivity.start(activity, InfoUserActivity.TYPE_HEAD)
     }
 
     override fun onClose() {}

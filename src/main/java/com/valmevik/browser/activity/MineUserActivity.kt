@@ -504,7 +504,7 @@ class MineUserActivity : BasePermissionActivity(), SoundClickListener {
         if (MiaLib.preference().user().getHeadToast() == 0) {
             val dialog: BaseDialog = OpenIeToastDialog(object : OpenIeToastDialog.ToastCallback {
                 override fun onOpenIe() {
-                    InfoUserActivity.start(this@MineUserActivity, 10)
+                    InfoUserActivity.start(this@MineUserActivity, InfoUserActivity.TYPE_HEAD)
                 }
 
                 override fun onClose() {}
