@@ -138,22 +138,22 @@ class BookmarkItemLongClickListener(
             val adapter: BookmarkAdapter,
             val position: Int
         ) : NewBookFileDialog.OnFileNameConfirmListener {
-            override fun onFileNameConfirmed(s: String) {
+            override fun onFileNameConfirmed(name: String) {
                 // Same folder rule as backDelete: null at top level, currentFolder inside a
                 // folder.
                 when (BookmarkTwoActivity.pageMode) {
                     1 -> BrowserDataStore.instance().renameBookmark(
                         null,
-                        adapter.filterList[position], s
+                        adapter.filterList[position], name
                     )
 
                     2 -> BrowserDataStore.instance().renameBookmark(
                         BookmarkTwoActivity.currentFolder,
                         adapter.filterList[position],
-                        s
+                        name
                     )
                 }
-                (adapter.activity as BookmarkTwoActivity).allBookmarks[position].title = s
+                (adapter.activity as BookmarkTwoActivity).allBookmarks[position].title = name
                 (adapter.activity as BookmarkTwoActivity).adapter?.notifyDataSetChanged()
             }
         }
