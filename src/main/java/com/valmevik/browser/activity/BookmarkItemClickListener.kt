@@ -96,9 +96,9 @@ class BookmarkItemClickListener(
             adapter.activity.finish()
         } else {
             (adapter.activity as BookmarkTwoActivity).setTitle(adapter.filterList[viewHolder.adapterPosition].title.toString())
-            val strJson: ArrayList<BookMarkBean> =
+            val folderItems: ArrayList<BookMarkBean> =
                 adapter.filterList[viewHolder.adapterPosition].list!!
-            Log.with("strJson=" + strJson.size).e()
+            Log.with("strJson=" + folderItems.size).e()
             // This folder name becomes the source folder for later move, delete and rename calls.
             BookmarkTwoActivity.currentFolder = adapter.filterList[viewHolder.adapterPosition].title!!
             adapter.replaceData(adapter.filterList[viewHolder.adapterPosition].list)
