@@ -53,12 +53,12 @@ class ShanYanActivity : BasePermissionActivity() {
                             val packageSign = DataProcessUtils.getPackageSign(getApplicationContext()).lowercase()
                             val token = jsonObject.optString("token")
                             // The lowercased package signature is split at 16: the first 16 chars
-                            // go to aesEncrypt as md5 and the rest as md6. A signature shorter
+                            // go to aesEncrypt as aesKey and the rest as aesIv. A signature shorter
                             // than 16 chars throws here and is only logged by the catch below.
-                            val md5 = packageSign.substring(0, 16)
-                            val md6 = packageSign.substring(16, packageSign.length)
+                            val aesKey = packageSign.substring(0, 16)
+                            val aesIv = packageSign.substring(16, packageSign.length)
                             //加密当前时间戳
-                            val timeStamp = DataProcessUtils.aesEncrypt(System.currentTimeMillis().toString() + "", md5, md6)
+                            val timeStamp = DataProcessUtils.aesEncrypt(System.currentTimeMillis().toString() + "", aesKey, aesIv)
                             val paramsMap: MutableMap<String, String> = HashMap()
                             paramsMap["token"] = token
                             paramsMap["appId"] = "YOUR_APP_ID"
