@@ -25,7 +25,7 @@ class ShanYanActivity : BasePermissionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shanyan)
         //初始化控件
-        loginButton = findViewById<View>(R.id.shanyan_dmeo_bt_one_key_login) as Button
+        loginButton = findViewById(R.id.shanyan_dmeo_bt_one_key_login)
 
         val intent = getIntent()
         //预取号
