@@ -150,7 +150,7 @@ class SniffingWebActivity : BasePermissionActivity(), SniffingResultListener {
                         // Adding a view that already has a parent throws IllegalStateException, so
                         // a reused WebView is not attached twice.
                         if (webView.parent == null) {
-                            val group = activity.findViewById<View>(android.R.id.content) as ViewGroup
+                            val group = activity.findViewById<ViewGroup>(android.R.id.content)
                             webSniffer.webView.layoutParams = ViewGroup.LayoutParams(1, 1)
                             group.addView(webSniffer.webView)
                         }
