@@ -30,8 +30,8 @@ class NavigationItemClickListener(
             if (adapter.items[holder.absoluteAdapterPosition].type == 103){
 
                 val context = holder.itemView.context
-                val id = ""
-                if (TextUtils.isEmpty(id)) {
+                val label = ""
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(
                         context,
                         "0page_addweb_click"
@@ -40,7 +40,7 @@ class NavigationItemClickListener(
                     MobclickAgent.onEvent(
                         context,
                         "0page_addweb_click",
-                        id
+                        label
                     )
                 }
                 //添加网址
