@@ -25,8 +25,8 @@ class SniffItemClickListener(val adapter: SniffingAdapter, val position: Int) :
                 adapter.selectedIndex = -1
                 adapter.notifyDataSetChanged()
             } else {
-                val s = adapter.data[position].url
-                adapter.listener.playAudio(s)
+                val audioUrl = adapter.data[position].url
+                adapter.listener.playAudio(audioUrl)
                 // Stores the playing position so the redraw can mark that item.
                 adapter.selectedIndex = position
                 adapter.notifyDataSetChanged()
