@@ -117,7 +117,7 @@ class SearchInputEditText(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
     }
 
-    override fun onEditorAction(edittext: TextView, actionId: Int, event: KeyEvent?): Boolean {
+    override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.submitSearch()
         }
@@ -129,7 +129,7 @@ class SearchInputEditText(context: Context, attrs: AttributeSet?) :
 
     }
 
-    override fun onTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
+    override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
     override fun afterTextChanged(editable: Editable?) {
