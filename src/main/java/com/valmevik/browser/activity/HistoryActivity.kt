@@ -413,16 +413,16 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
     class HistoryHolder(
         view: View,
         val adapter: HistoryAdapter,
-        val logDelete: HistoryEditListener,
+        val editListener: HistoryEditListener,
         val activity: Activity,
         val urlTv: TextView = view.findViewById(R.id.url_tv),
-        val uerTitleTv: MarqueeTextView = view.findViewById(R.id.url_title_tv),
+        val urlTitleTv: MarqueeTextView = view.findViewById(R.id.url_title_tv),
         val itemBg: ImageView = view.findViewById(R.id.item_history_bg),
         val historyCheckIv: ImageView = view.findViewById(R.id.history_check_iv)
     ) : BindableViewHolder<WebHistory>(view) {
 
         override fun bindItem(data: WebHistory, position: Int) {
-            uerTitleTv.text = data.title
+            urlTitleTv.text = data.title
             urlTv.text = data.url
             // A selected position is drawn as checked whether or not selectMode is set.
             if (adapter.mutilSelectedList.contains(position) && adapter.selectMode) {
@@ -468,7 +468,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                         // Outside edit mode, a tap opens the entry's URL in
                         // WindowFragmentActivity, hands over the entry through a static field, and
                         // closes this screen.
-                        logDelete.onEditModeChanged(false)
+                        editListener.onEditModeChanged(false)
                         val itemContext = itemBg.context
                         val url = data.url
                         WindowFragmentActivity.webHistory = data
