@@ -39,7 +39,7 @@ class EditNameActivity : BasePermissionActivity(), TextWatcher  {
         name_num_tv=findViewById(R.id.name_num_tv)
         edit_name_btn=findViewById(R.id.edit_name_btn)
         edit_name_back=findViewById(R.id.edit_name_back)
-        var vipTypeString = ""
+        var label = ""
         edit_name_et.setText(initName)
         // Set by hand because the watcher is attached only on the next line, so this setText does
         // not update the counter. The count is UTF-16 chars, shown over 8.
@@ -47,10 +47,10 @@ class EditNameActivity : BasePermissionActivity(), TextWatcher  {
         edit_name_et.addTextChangedListener(this)
         ViewClickUtil.setClickListener(edit_name_btn, object : SoundClickListener {
             override fun doClick(v: View) {
-                if (TextUtils.isEmpty(vipTypeString)) {
+                if (TextUtils.isEmpty(label)) {
                     MobclickAgent.onEvent(this@EditNameActivity, "username_surebutton_click")
                 } else {
-                    MobclickAgent.onEvent(this@EditNameActivity, "username_surebutton_click", vipTypeString)
+                    MobclickAgent.onEvent(this@EditNameActivity, "username_surebutton_click", label)
                 }
                 // The activity itself is the coroutine scope
                 this@EditNameActivity.launch {
@@ -78,10 +78,10 @@ class EditNameActivity : BasePermissionActivity(), TextWatcher  {
               finish()
             }
         })
-        if (TextUtils.isEmpty(vipTypeString)) {
+        if (TextUtils.isEmpty(label)) {
             MobclickAgent.onEvent(this@EditNameActivity, "username_page_show")
         } else {
-            MobclickAgent.onEvent(this@EditNameActivity, "username_page_show", vipTypeString)
+            MobclickAgent.onEvent(this@EditNameActivity, "username_page_show", label)
         }
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
