@@ -64,7 +64,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
     var folders: ArrayList<BookMarkBean> = ArrayList()
     var bookmarks: ArrayList<BookMarkBean> = ArrayList()
     lateinit var editIcon: ImageView//编辑
-    lateinit var deleteButton: ImageView//更多
+    lateinit var moreButton: ImageView//更多
     lateinit var deleteIcon: ImageView//删除按钮
     lateinit var searchIcon: ImageView//搜索
     lateinit var allCheckText: TextView//全选
@@ -114,7 +114,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
                     refreshBookmarks()
                     editStateLayout.visibility = View.GONE
                     startStateLayout.visibility = View.VISIBLE
-                    deleteButton.setImageResource(R.drawable.more_bookmark)
+                    moreButton.setImageResource(R.drawable.more_bookmark)
                 } else {
                     if (pageMode == 2) {
                         refreshBookmarks()
@@ -563,7 +563,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bookmark)
         editIcon = findViewById(R.id.bookmark_edit_iv)
-        deleteButton = findViewById(R.id.bookmark_delete_iv)
+        moreButton = findViewById(R.id.bookmark_delete_iv)
         searchIcon = findViewById(R.id.bookmark_search_iv)
         allCheckText = findViewById(R.id.bookmark_all_check)
         startStateLayout = findViewById(R.id.ll_start_state)
@@ -580,7 +580,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         findViewById<ImageView>(R.id.bookmark_complete).setOnClickListener(this)
         deleteIcon.setOnClickListener(this)
         editIcon.setOnClickListener(this)
-        deleteButton.setOnClickListener(this)
+        moreButton.setOnClickListener(this)
         searchIcon.setOnClickListener(this)
         allCheckText.setOnClickListener(this)
         backIcon.setOnClickListener(this)
@@ -770,7 +770,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
             adapter!!.isEditMode = false
             editStateLayout.visibility = View.GONE
             startStateLayout.visibility = View.VISIBLE
-            deleteButton.setImageResource(R.drawable.more_bookmark)
+            moreButton.setImageResource(R.drawable.more_bookmark)
             pageMode = 1
         }
     }
