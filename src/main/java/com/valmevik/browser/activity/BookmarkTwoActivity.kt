@@ -859,13 +859,13 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
         dialog.show(activity.supportFragmentManager, null)
     }
 
-    class BookmarkFileCallback(flag: Ref.BooleanRef, activity: BookmarkTwoActivity) :
+    class BookmarkFileCallback(isPlain: Ref.BooleanRef, activity: BookmarkTwoActivity) :
         StringResponseListener {
-        private val flag: Ref.BooleanRef
+        private val isPlain: Ref.BooleanRef
         private val activity: BookmarkTwoActivity
 
         init {
-            this.flag = flag
+            this.isPlain = isPlain
             this.activity = activity
         }
 
@@ -875,7 +875,7 @@ class BookmarkTwoActivity : BasePermissionActivity(), SoundClickListener, TextWa
             try {
                 var strBook = response
 
-                if (!flag.element) {
+                if (!isPlain.element) {
                     val bytes = Base64.decode(strBook, Base64.DEFAULT)
                     val decoded = String(bytes, Charsets.UTF_8)
                     Log.with("================" + decoded).e()
