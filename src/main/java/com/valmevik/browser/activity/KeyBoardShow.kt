@@ -5,6 +5,6 @@ package com.valmevik.browser.activity
  */
 fun keyBoardShow(activity: MiaSearchEntranceActivity) {
     with(activity) {
-        setHistoryMode(0)
+        setHistoryMode(MiaSearchEntranceActivity.DEFAULT_TYPE)
     }
 }
