@@ -173,7 +173,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
             Log.with("即将准备初始化阿里云语音识别").d()
             MiaLib.http().ali().initPhoneticRecognition(this@MiaSearchEntranceActivity)
         }
-        Log.with("PASSWORD" + intent.getIntExtra("type", 0)).e()
+        Log.with("PASSWORD" + intent.getIntExtra("type", DEFAULT_TYPE)).e()
         if (MiaLib.preference().user().isVerfly == 1) {
             readerButton.visibility = View.GONE
         } else {
