@@ -37,7 +37,7 @@ public final class SearchTouchListener implements View.OnTouchListener {
                     activity.timeCapsuleView.stopVoice();
                     MiaLib.INSTANCE.http().ali().stopPhoneticRecognition();
                 }
-                activity.timeCapsuleView.setGoneAddQQ(false);
+                activity.timeCapsuleView.setAddQQVisible(false);
                 Log.Companion.with("action" + motionEvent.getAction()).e();
                 // Returning false leaves the touch unconsumed, so the view still gets its normal
                 // handling.

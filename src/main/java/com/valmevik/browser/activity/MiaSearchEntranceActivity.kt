@@ -233,7 +233,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         launch {
         }
         timeCapsuleView.setOnTouchListener(SearchTouchListener(this))
-        timeCapsuleView.setGoneAddQQ(MiaLib.preference().user().homeAddMe == 1)
+        timeCapsuleView.setAddQQVisible(MiaLib.preference().user().homeAddMe == 1)
         MiaLib.preference().user().homeAddMe = MiaLib.preference().user().homeAddMe + 1
         UserUtil().getUserInfo()
         if (intent.data != null) {
@@ -645,7 +645,7 @@ class MiaSearchEntranceActivity : BasePermissionActivity(), SoundClickListener, 
         timeCapsuleView.hideToast()
         timeCapsuleView.updateToastState(false, 1, false)
         keyboardShown = true
-        timeCapsuleView.setGoneAddQQ(false)
+        timeCapsuleView.setAddQQVisible(false)
         MiaLib.http().ali().stopPhoneticRecognition()
         launch { setHistoryMode(DEFAULT_TYPE) }
         readerButton.visibility = View.GONE

@@ -629,7 +629,7 @@ class MiaTimeCapsuleView(
         IDLE, INPUT, LISTENING, RETRY, DOING
     }
 
-    fun setGoneAddQQ(showAddQq: Boolean) {
+    fun setAddQQVisible(showAddQq: Boolean) {
         homeAddMe.visibility = if (showAddQq) View.VISIBLE else View.GONE
     }
 
