@@ -59,7 +59,7 @@ class MiaToastClickListener (view: MiaTimeCapsuleView, context: Context) : Sound
                 )
                 // This runs before the asynchronous load finishes, keeping weiboIcon above the
                 // other children.
-                view.weiboIcon.bringToFront()
+                view.tailIcon.bringToFront()
             }
 
             2 -> {
@@ -70,7 +70,7 @@ class MiaToastClickListener (view: MiaTimeCapsuleView, context: Context) : Sound
                     0,
                     true
                 )
-                view.weiboIcon.bringToFront()
+                view.tailIcon.bringToFront()
             }
             3 -> {
                 LottieLoader.loadAnimation(
@@ -80,7 +80,7 @@ class MiaToastClickListener (view: MiaTimeCapsuleView, context: Context) : Sound
                     0,
                     true
                 )
-                view.weiboIcon.bringToFront()
+                view.tailIcon.bringToFront()
 
             }
         }

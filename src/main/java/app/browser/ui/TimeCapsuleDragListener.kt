@@ -28,7 +28,7 @@ internal constructor(
     ) {
 
         suspend fun snap() {
-            capsuleView.weiboIcon.let { weiboIcon ->
+            capsuleView.tailIcon.let { weiboIcon ->
                 // 回弹距离只在开始时计算一次
                 val offset = (weiboIcon.right - restRight.element) / 2
                 // Example: right 300 and rest 200 give offset 50. Right then steps 250, then 200,
@@ -64,7 +64,7 @@ internal constructor(
         // 移动大小
         val moveX = event!!.rawX.toInt() - lastRawX.element
         // 当前宽度
-        var curW = capsuleView.weiboIcon.right + moveX
+        var curW = capsuleView.tailIcon.right + moveX
         // curW is worked out for every action, but only MOVE uses it.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -73,7 +73,7 @@ internal constructor(
                 if (!capsuleView.first) {
                     // The capsule's own right edge is the furthest the icon may stretch.
                     capsuleView.lastTouchState = capsuleView.right
-                    restRight.element = capsuleView.weiboIcon.right
+                    restRight.element = capsuleView.tailIcon.right
                 }
                 capsuleView.first = true
                 lastRawX.element = event.rawX.toInt()
@@ -87,7 +87,7 @@ internal constructor(
                 if (curW <= restRight.element) {
                     curW = restRight.element
                 }
-                capsuleView.weiboIcon.let {
+                capsuleView.tailIcon.let {
                     it.layout(
                             it.left, it.top,
                             curW, it.bottom)
@@ -97,7 +97,7 @@ internal constructor(
             MotionEvent.ACTION_UP -> {
                 // 弹性效果
                 Log.with("DXDXDX=${restRight.element}").e()
-                Log.with("DXDXDX=${capsuleView.weiboIcon.right}").e()
+                Log.with("DXDXDX=${capsuleView.tailIcon.right}").e()
                 // Each UP starts its own snap, even while an earlier one is still in its 300 ms of
                 // delays.
                 GlobalScope.launch(Dispatchers.Main) {

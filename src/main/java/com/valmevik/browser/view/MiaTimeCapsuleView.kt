@@ -76,7 +76,7 @@ class MiaTimeCapsuleView(
     private val retry: AppCompatButton = findViewById(R.id.retry)
     val miaToastTv: TextView = findViewById(R.id.mia_toast_tv)
     val toastText get() = miaToastTv
-    val weiboIcon: ImageView = findViewById(R.id.mai_weiba)
+    val tailIcon: ImageView = findViewById(R.id.mai_weiba)
     val toastLottie: ImageView = findViewById(R.id.mia_toast_lot)
     private val closeEdit: ImageView = findViewById(R.id.close_edittext)
     var mStatus: Status = Status.IDLE
@@ -663,7 +663,7 @@ class MiaTimeCapsuleView(
         contentRv.setClickListener(ResetAdapterFlagClick(this))
         val startLayout = Ref.IntRef()
         val startTouch = Ref.IntRef()
-        weiboIcon.setOnTouchListener(TimeCapsuleDragListener(startTouch, this, startLayout))
+        tailIcon.setOnTouchListener(TimeCapsuleDragListener(startTouch, this, startLayout))
     }
 
     fun setText(text: String) {
