@@ -56,7 +56,7 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
     // 1 = text tab, 2 = image tab
     public int tabIndex = 1;
 
-    public AnimatorSet tabAnimator = new AnimatorSet();
+    public AnimatorSet commitAnimator = new AnimatorSet();
     public LoadingDialog feedDialog;
 
     /**
@@ -90,13 +90,13 @@ public class FeedBackActivity extends BasePermissionActivity implements View.OnC
                 commitButton.setClickable(false);
                 // The shared set is left alone while it is still running, so repeated presses do
                 // not restart the 1000 ms scale pulse.
-                if (!tabAnimator.isRunning()) {
+                if (!commitAnimator.isRunning()) {
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(commitButton, "scaleX", 1.0F, 0.8F, 1.0F);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(commitButton, "scaleY", 1.0F, 0.8F, 1.0F);
-                    tabAnimator.setDuration(1000);
-                    tabAnimator.setInterpolator(new DecelerateInterpolator());
-                    tabAnimator.play(scaleX).with(scaleY);
-                    tabAnimator.start();
+                    commitAnimator.setDuration(1000);
+                    commitAnimator.setInterpolator(new DecelerateInterpolator());
+                    commitAnimator.play(scaleX).with(scaleY);
+                    commitAnimator.start();
                 }
                 flyAnimation.playAnimation();
                 starAnimation.playAnimation();
