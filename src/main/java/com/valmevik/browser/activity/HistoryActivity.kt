@@ -173,7 +173,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             val deleteHistoryList: MutableList<WebHistory> = mutableListOf()
             // At least one row must be selected. Otherwise a toast is shown and nothing is
             // deleted.
-            if (adapter!!.mutilSelectedList.size == 0) {
+            if (adapter!!.multiSelectedList.size == 0) {
                 UserUtil().toast(this, "请选择删除的历史哦~")
                 return
             }
@@ -183,8 +183,8 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                 MobclickAgent.onEvent(this, "history_deleteway_count", "多选")
             }
 
-            if (GlobalFlags.enabled && adapter!!.mutilSelectedList.size > 0) {
-                for (pos in adapter!!.mutilSelectedList) {
+            if (GlobalFlags.enabled && adapter!!.multiSelectedList.size > 0) {
+                for (pos in adapter!!.multiSelectedList) {
                     Log.with("HHHHHHH+$pos").e()
                     // The selected positions are row indexes taken when the rows were bound, so they
                     // index the rows shown, mFilterList.
@@ -248,7 +248,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                 // the loaded history.
                 val posNum = adapter!!.mFilterList.size
                 for (j in 0 until posNum) {
-                    adapter!!.mutilSelectedList.add(j)
+                    adapter!!.multiSelectedList.add(j)
                 }
                 adapter!!.notifyDataSetChanged()
                 historyItem1.setImageResource(R.drawable.all_check_item_n)
@@ -331,7 +331,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
     }
 
     /**
-     * data holds every loaded entry, and mFilterList holds the rows shown. mutilSelectedList
+     * data holds every loaded entry, and mFilterList holds the rows shown. multiSelectedList
      * stores row positions in mFilterList. selectMode means every shown row is selected.
      */
     class HistoryAdapter(
@@ -340,7 +340,7 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
         val data: ArrayList<WebHistory>,
         var mFilterList: ArrayList<WebHistory>,
         val inflater: LayoutInflater = LayoutInflater.from(context),
-        var mutilSelectedList: MutableSet<Int> = mutableSetOf(),
+        var multiSelectedList: MutableSet<Int> = mutableSetOf(),
         var selectMode: Boolean = false
     ): RecyclerView.Adapter<HistoryHolder>(), Filterable {
 
@@ -362,13 +362,13 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
         }
 
         fun clearSelection() {
-            mutilSelectedList.clear()
+            multiSelectedList.clear()
             notifyDataSetChanged()
         }
 
         fun exitSelectMode() {
             selectMode = false
-            mutilSelectedList.clear()
+            multiSelectedList.clear()
             notifyDataSetChanged()
         }
 
@@ -425,11 +425,11 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
             urlTitleTv.text = data.title
             urlTv.text = data.url
             // A selected position is drawn as checked whether or not selectMode is set.
-            if (adapter.mutilSelectedList.contains(position) && adapter.selectMode) {
+            if (adapter.multiSelectedList.contains(position) && adapter.selectMode) {
                 Log.with("results==").e()
                 itemBg.setBackgroundResource(R.drawable.history_item_bg_y)
                 historyCheckIv.setImageResource(R.drawable.reader_book_yes)
-            } else if (adapter.mutilSelectedList.contains(position)) {
+            } else if (adapter.multiSelectedList.contains(position)) {
                 Log.with("results==").e()
                 itemBg.setBackgroundResource(R.drawable.history_item_bg_y)
                 historyCheckIv.setImageResource(R.drawable.reader_book_yes)
@@ -448,18 +448,18 @@ class HistoryActivity : BasePermissionActivity(), SoundClickListener, TextWatche
                         (activity as HistoryActivity).updateSelectAllIcon(false)
                         // position was captured at bind time. It stays correct only until the list
                         // changes and the rows are rebound.
-                        if (adapter.mutilSelectedList.contains(position)) {
-                            adapter.mutilSelectedList.remove(position)
+                        if (adapter.multiSelectedList.contains(position)) {
+                            adapter.multiSelectedList.remove(position)
                             itemBg.isSelected = false
                             itemBg.setBackgroundResource(R.drawable.history_item_bg_n)
                             historyCheckIv.setImageResource(R.drawable.reader_book_no)
                         } else {
-                            adapter.mutilSelectedList.add(position)
+                            adapter.multiSelectedList.add(position)
                             itemBg.isSelected = true
                             itemBg.setBackgroundResource(R.drawable.history_item_bg_y)
                             historyCheckIv.setImageResource(R.drawable.reader_book_yes)
 
-                            if (adapter.mutilSelectedList.size == adapter.mFilterList.size) {
+                            if (adapter.multiSelectedList.size == adapter.mFilterList.size) {
                                 adapter.selectMode = true
                                 (activity as HistoryActivity).updateSelectAllIcon(true)
                             }
