@@ -100,12 +100,12 @@ class NavItemClickListener(
                     // Same-title entries from getBookmark(0) are removed before the add, which
                     // keeps one entry per title among them. Any exception drops the rest silently,
                     // so the add may be skipped.
-                    MiaLib.db().mia().navigation().getBookmark(0).forEach {
+                    MiaLib.db().mia().navigation().getHistory(0).forEach {
                         if (TextUtils.equals(it.name, item.title)) {
-                            MiaLib.db().mia().navigation().delBookmark(it)
+                            MiaLib.db().mia().navigation().delHistory(it)
                         }
                     }
-                    MiaLib.db().mia().navigation().addBookmark(
+                    MiaLib.db().mia().navigation().addHistory(
                         NavigationHistory(item.id, item.title, item.link, item.desc, item.cover)
                     )
                 } catch (e: Exception) {

@@ -91,12 +91,12 @@ class NavTileClickListener(
                     // Entries from getBookmark(0) with the same title are deleted before the add.
                     // A title already present moves to a fresh entry instead of being stored
                     // twice.
-                    MiaLib.db().mia().navigation().getBookmark(0).forEach {
+                    MiaLib.db().mia().navigation().getHistory(0).forEach {
                         if (TextUtils.equals(it.name, item.title)) {
-                            MiaLib.db().mia().navigation().delBookmark(it)
+                            MiaLib.db().mia().navigation().delHistory(it)
                         }
                     }
-                    MiaLib.db().mia().navigation().addBookmark(
+                    MiaLib.db().mia().navigation().addHistory(
                             NavigationHistory(item.id, item.title, item.link, item.desc, item.cover)
                     )
                 } catch (e: Exception) {

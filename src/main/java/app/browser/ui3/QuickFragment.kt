@@ -78,8 +78,8 @@ class QuickFragment : BaseFragment(), TextWatcher {
                 // Adds the first two entries of getBookmark(0). If fewer exist, the index throws
                 // and the empty catch keeps whatever was added, so one bookmark gives one extra
                 // tile and none gives none.
-                navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getBookmark(0)[0].name,"",MiaLib.db().mia().navigation().getBookmark(0)[0].url,MiaLib.db().mia().navigation().getBookmark(0)[0].cover_img,"",))
-                navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getBookmark(0)[1].name,"",MiaLib.db().mia().navigation().getBookmark(0)[1].url,MiaLib.db().mia().navigation().getBookmark(0)[1].cover_img,"",))
+                navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getHistory(0)[0].name,"",MiaLib.db().mia().navigation().getHistory(0)[0].url,MiaLib.db().mia().navigation().getHistory(0)[0].cover_img,"",))
+                navItems.add(NavigationCategory.Item(0,0,MiaLib.db().mia().navigation().getHistory(0)[1].name,"",MiaLib.db().mia().navigation().getHistory(0)[1].url,MiaLib.db().mia().navigation().getHistory(0)[1].cover_img,"",))
             } catch (ignored: Exception) {}
             navFetch.join()
             // Both adapters are attached on the main thread, after the IO reads above, because

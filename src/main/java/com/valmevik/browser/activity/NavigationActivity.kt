@@ -89,7 +89,7 @@ class NavigationActivity : BasePermissionActivity() {
         launch(Dispatchers.IO) {
             val mia = MiaLib.db().mia()
 
-            val localBooks = mia.navigation().getBookmark(0)
+            val localBooks = mia.navigation().getHistory(0)
             localBooks.forEach {
                 Log.with("最近使用" + it).e()
                 recentItems.add(

@@ -72,17 +72,17 @@ class NavigationActivityTest {
         var activity = open()
         tile(activity, 0, 1).findViewById<View>(R.id.nav_content_frame).performClick()
         assertEquals(base + "static/page.html?help", started(activity, WindowFragmentActivity::class.java).getParcelableExtra<Window>("key_extra_window")!!.urlStart)
-        waitUntil { io { MiaLib.db().mia().navigation().getBookmark(0) }.size == 1 }
+        waitUntil { io { MiaLib.db().mia().navigation().getHistory(0) }.size == 1 }
 
         activity = open()
         assertEquals(listOf("最近浏览", "热门", "工具"), titles(activity))
         // With a recent tab the first server category shows first.
         assertEquals(1, activity.pager.currentItem)
         // A recent tile opened again moves to a new entry rather than showing twice.
-        val recorded = io { MiaLib.db().mia().navigation().getBookmark(0) }.single().id
+        val recorded = io { MiaLib.db().mia().navigation().getHistory(0) }.single().id
         tile(activity, 0, 0).findViewById<View>(R.id.nav_content_frame1).performClick()
         assertEquals(base + "static/page.html?help", started(activity, WindowFragmentActivity::class.java).getParcelableExtra<Window>("key_extra_window")!!.urlStart)
-        waitUntil { io { MiaLib.db().mia().navigation().getBookmark(0) }.none { it.id == recorded } }
-        assertEquals(listOf("Mia 帮助"), io { MiaLib.db().mia().navigation().getBookmark(0) }.map { it.name })
+        waitUntil { io { MiaLib.db().mia().navigation().getHistory(0) }.none { it.id == recorded } }
+        assertEquals(listOf("Mia 帮助"), io { MiaLib.db().mia().navigation().getHistory(0) }.map { it.name })
     }
 }

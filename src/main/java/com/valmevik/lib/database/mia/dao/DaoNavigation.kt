@@ -12,13 +12,13 @@ interface DaoNavigation {
      * The key is generated, so repeated navigId values become separate rows.
      */
     @Insert
-    fun addBookmark(vararg histories: NavigationHistory)
+    fun addHistory(vararg histories: NavigationHistory)
 
     @Delete
-    fun delBookmark(vararg histories: NavigationHistory)
+    fun delHistory(vararg histories: NavigationHistory)
 
     @Query("SELECT  * FROM navigation_history ORDER BY id DESC LIMIT :size OFFSET :from")
-    fun getBookmark(from: Long, size: Int = 30): List<NavigationHistory>
+    fun getHistory(from: Long, size: Int = 30): List<NavigationHistory>
     /**
      * 清空
      */
