@@ -57,7 +57,7 @@ class MiaToastClickListener (view: MiaTimeCapsuleView, context: Context) : Sound
                     0,
                     true
                 )
-                // This runs before the asynchronous load finishes, keeping weiboIcon above the
+                // This runs before the asynchronous load finishes, keeping tailIcon above the
                 // other children.
                 view.tailIcon.bringToFront()
             }

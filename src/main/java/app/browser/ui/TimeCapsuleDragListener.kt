@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Drags the right edge of weiboIcon sideways. lastRawX holds the previous raw X. restRight
+ * Drags the right edge of tailIcon sideways. lastRawX holds the previous raw X. restRight
  * holds the resting right edge recorded on the first touch.
  */
 class TimeCapsuleDragListener
@@ -28,30 +28,30 @@ internal constructor(
     ) {
 
         suspend fun snap() {
-            capsuleView.tailIcon.let { weiboIcon ->
+            capsuleView.tailIcon.let { tailIcon ->
                 // 回弹距离只在开始时计算一次
-                val offset = (weiboIcon.right - restRight.element) / 2
+                val offset = (tailIcon.right - restRight.element) / 2
                 // Example: right 300 and rest 200 give offset 50. Right then steps 250, then 200,
                 // and is finally set to 200, while bottom grows by 10 and shrinks back.
-                weiboIcon.layout(
-                        weiboIcon.left,
-                        weiboIcon.top,
-                        weiboIcon.right - offset,
-                        weiboIcon.bottom + 10
+                tailIcon.layout(
+                        tailIcon.left,
+                        tailIcon.top,
+                        tailIcon.right - offset,
+                        tailIcon.bottom + 10
                 )
                 delay(150)
-                weiboIcon.layout(
-                        weiboIcon.left,
-                        weiboIcon.top,
-                        weiboIcon.right - offset,
-                        weiboIcon.bottom - 10
+                tailIcon.layout(
+                        tailIcon.left,
+                        tailIcon.top,
+                        tailIcon.right - offset,
+                        tailIcon.bottom - 10
                 )
                 delay(150)
-                weiboIcon.layout(
-                        weiboIcon.left,
-                        weiboIcon.top,
+                tailIcon.layout(
+                        tailIcon.left,
+                        tailIcon.top,
                         restRight.element,
-                        weiboIcon.bottom
+                        tailIcon.bottom
                 )
             }
         }
