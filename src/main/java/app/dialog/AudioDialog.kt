@@ -188,7 +188,7 @@ class AudioDialog constructor(private val audioCallBack: AudioCallback? = null) 
             ViewUtils.setClickListener(audioViewHolder.rightCover, BackgroundMusicClickListener(this, position))
 
 
-            ViewUtils.setClickListener(audioViewHolder.rightAudioLayout,SoundItemClickListener(position, this))
+            ViewUtils.setClickListener(audioViewHolder.rightAudioLayout,SoundEffectClickListener(position, this))
 
             ViewUtils.setClickListener(audioViewHolder.leftAudioLayout, SoundEffectClickListener(position, this))
         }
