@@ -70,19 +70,19 @@ internal constructor(
             MotionEvent.ACTION_DOWN -> {
                 // The limits are recorded on the first touch only. Later touches would otherwise
                 // record an already stretched width as the resting edge.
-                if (!capsuleView.first) {
+                if (!capsuleView.edgesRecorded) {
                     // The capsule's own right edge is the furthest the icon may stretch.
-                    capsuleView.lastTouchState = capsuleView.right
+                    capsuleView.maxRight = capsuleView.right
                     restRight.element = capsuleView.tailIcon.right
                 }
-                capsuleView.first = true
+                capsuleView.edgesRecorded = true
                 lastRawX.element = event.rawX.toInt()
             }
             MotionEvent.ACTION_MOVE -> {
-                // Clamped to [restRight, lastTouchState]. The lower bound is applied last, so it
+                // Clamped to [restRight, maxRight]. The lower bound is applied last, so it
                 // wins if the range is empty.
-                if (curW >= capsuleView.lastTouchState) {
-                    curW = capsuleView.lastTouchState
+                if (curW >= capsuleView.maxRight) {
+                    curW = capsuleView.maxRight
                 }
                 if (curW <= restRight.element) {
                     curW = restRight.element

@@ -680,8 +680,8 @@ class MiaTimeCapsuleView(
         const val DEFAULT_VALUE = 0
     }
 
-    var first = false
-    var lastTouchState = 0
+    var edgesRecorded = false
+    var maxRight = 0
     private var lastY = 0
 
     // 空实现
